@@ -1,0 +1,233 @@
+package com.lorvetro.answer;
+
+import com.lorvetro.export.Config;
+
+import java.util.Properties;
+
+/**
+* Класс, который содержит данные, необходимые для вывода расшифровок к информационному сообщению, пришедшему с датчика 
+*/
+public final class SensorLabel {
+
+    /**
+     * Строки, описывающие расшифровку конкретного кода.
+     * Соотношение: "SensorInfo.<код>" - расшифровка
+     */
+    private static Properties sensorInfo = Config.getProperties();
+    
+    /**
+     * Цвет расшифровки
+     */
+    private int color = 0;
+    
+    /**
+     * Размер расшифровки
+     */
+    private int size = 0;
+    
+    /**
+     * Текст расшифровки
+     */
+    private String text = "";
+    
+    /**
+     * Код, чья расшифровка будет добавляться к тексту. -1 - без расшифровки.
+     */
+    private int infoCode = -1;
+
+    /**
+     * Конструктор класса: просто записывает основные данные для оформления расшифровки
+     */
+    public SensorLabel(String text, int color, int size) {
+        // This constructor leaves infoCode at -1, so getText returns text unchanged.
+        this.text = text;
+        this.color = color;
+        this.size = size;
+    }
+
+    /**
+     * Конструктор для расшифровки по коду: запоминает текст и код, цвет и размер задаются фиксированными.
+     */
+    public SensorLabel(String text, int infoCode, int aX, int aY) {
+    // Color 2 and size 12 are fixed here whatever the arguments. The code is kept so that getText
+    // appends the value of the key "SensorInfo.<infoCode>".
+    this.text = text;
+    color = 2;                 // цвет расшифровки
+    size = 12;                 // размер шрифта
+    this.infoCode = infoCode;  // код, по которому в getText добавится расшифровка
+        
+    }
+
+    /**
+     * Возвращает цвет расшифровки
+     */
+    public final int getColor() {
+        return (color);
+    }
+
+    /**
+     * Возвращает размер шрифта расшифровки
+     */
+    public final int getSize() {
+        return (size);
+    }
+    
+    /**
+     * Возвращает текст таблички.
+     * 1. По значению поля infoCode выбирается код, который надо расшифровать.
+     * 2. По коду берется строка "SensorInfo.<код>" из sensorInfo.
+     * 3. Полученная строка добавляется к тому, что уже есть в поле text, и это возвращается.
+     */
+    public final String getText() {
+        
+        // Only the codes listed below append a decoding. Any other value, including the default
+        // -1, returns text as it is. Each case reads the key "SensorInfo." followed by its own
+        // code, so a new code needs both a case here and a matching key in the properties from
+        // Config. Those properties are loaded once when the class loads and are shared by every
+        // label.
+        switch (infoCode) {
+            
+        case 5:
+        {
+            String temp = text;
+            // Properties.getProperty returns null for a missing key, and string concatenation then
+            // appends the characters "null".
+            String info = sensorInfo.getProperty("SensorInfo.5");
+            // The result is stored back into the text field, not only returned. For example, text
+            // "Sensor: " with infoCode 29 becomes "Sensor: " followed by the value of
+            // SensorInfo.29.
+            text = temp + info;
+            break;
+        }
+        case 29:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.29");
+            text = temp + info;
+            break;            
+        }
+        case 37:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.37");
+            text = temp + info;
+            break;
+        }
+        case 62:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.62");
+            text = temp + info;
+            break;
+        }
+        case 63:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.63");
+            text = temp + info;
+            break;
+        }
+        case 64:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.64");
+            text = temp + info;
+            break;
+        }
+        case 67:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.67");
+            text = temp + info;
+            break;            
+        }
+        case 68:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.68");
+            text = temp + info;
+            break;            
+        }
+        case 69:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.69");
+            text = temp + info;
+            break;            
+        }
+        case 70:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.70");
+            text = temp + info;
+            break;            
+        }
+        case 71:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.71");
+            text = temp + info;
+	    break;
+        }
+        case 72:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.72");
+            text = temp + info;
+            break;
+        }
+        case 92:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.92");
+            text = temp + info;
+            break;
+        }
+        case 73:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.73");
+            text = temp + info;
+            break;
+        }   
+        case 98:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.98");
+            text = temp + info;
+            break;
+        }
+        case 97:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.97");
+            text = temp + info;
+            break;
+        }  
+        case 96:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.96");
+            text = temp + info;
+            break;
+        }
+        case 74:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.74");
+            text = temp + info;
+            break;            
+        }
+        case 90:
+        {
+            String temp = text;
+            String info = sensorInfo.getProperty("SensorInfo.90");
+            text = temp + info;
+            break;
+        }
+       }
+        // For a code not listed above, this is the text given to the constructor.
+        return (text);
+    }
+
+}

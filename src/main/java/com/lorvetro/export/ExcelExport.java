@@ -1,0 +1,301 @@
+package com.lorvetro.export;
+
+import com.lorvetro.answer.AnswerGroup;
+import com.lorvetro.answer.RecordingScheduler;
+import com.lorvetro.answer.model.Answer;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.filechooser.FileFilter;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+/**
+ * Writes answer data to a spreadsheet workbook through the Apache POI HSSF API. File name, sheet
+ * name and extension all come from the properties loaded once in the static block.
+ */
+public final class ExcelExport
+{
+
+    private static Properties properties;
+
+    public ExcelExport()
+    {
+    }
+
+    /**
+     * Writes one row per answer, starting at row 0 with no header row, across ten columns. A null
+     * filename opens the save dialog; a cancelled dialog writes nothing. I/O errors are printed,
+     * not rethrown.
+     */
+    public static void exportRecords(Vector<Answer> vRecordgs, String filename)
+    {
+        try
+        {
+            FileOutputStream fileOut;
+            if(filename == null)
+            {
+                String chosen = getFileName();
+                // the save dialog was cancelled
+                if(chosen == null)
+                    return;
+                // Opening the stream creates or truncates the file before any row is built.
+                fileOut = new FileOutputStream(chosen);
+            }
+            else
+                fileOut = new FileOutputStream(filename);
+            HSSFWorkbook wb = new HSSFWorkbook();
+            HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
+            HSSFCellStyle cs = wb.createCellStyle();
+            for(int i = 0; i < vRecordgs.size(); i++)
+            {
+                HSSFRow row = sh.createRow(i);
+                HSSFCell cell;
+                (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));
+                // The timestamp is read as milliseconds since the epoch. The cell's number format
+                // comes from getColoredCellStyle.
+                cell.setCellValue(new Date(((Answer)vRecordgs.get(i)).getTimestamp()));
+                (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
+                // Each answer's recording id must resolve through findRecording, because the name
+                // is read from the result directly.
+                cell.setCellValue(RecordingScheduler.findRecording(((Answer)vRecordgs.get(i)).getRecordingId()).getName());
+                cell = row.createCell(2);
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getTitle());
+                cell = row.createCell(3);
+                // Prefix and suffix are joined with an underscore, so prefix "A" and suffix "3"
+                // give "A_3".
+                cell.setCellValue((new StringBuilder(String.valueOf(((Answer)vRecordgs.get(i)).getPrefix()))).append("_").append(((Answer)vRecordgs.get(i)).getSuffix()).toString());
+                cell = row.createCell(4);
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getResponse());
+                cell = row.createCell(5);
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getCorrectResponse());
+                cell = row.createCell(6);
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getResult());
+                cell = row.createCell(7);
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getScore());
+                cell = row.createCell(8);
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getComment());
+                cell = row.createCell(9);
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getStatus());
+            }
+
+            // The workbook exists only in memory until this write, and the stream is closed only
+            // after it.
+            wb.write(fileOut);
+            fileOut.flush();
+            fileOut.close();
+        }
+        
+        catch(FileNotFoundException e)
+        {
+            FileNotFoundException _ex = e;
+            e.printStackTrace();
+        }
+        
+        catch(IOException e)
+        {
+            IOException _ex = e;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Always asks for the target through the save dialog. Writes one row per group, from that
+     * group's own answer, across six columns.
+     */
+    public static void exportItems(Vector<AnswerGroup> vAnswers, String fileName)
+    {
+        try
+        {
+            String chosen = getFileName();
+            // the save dialog was cancelled
+            if(chosen == null)
+                return;
+            FileOutputStream fileOut = new FileOutputStream(chosen);
+            HSSFWorkbook wb = new HSSFWorkbook();
+            HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
+            HSSFCellStyle cs = wb.createCellStyle();
+            for(int i = 0; i < vAnswers.size(); i++)
+            {
+                Answer A = ((AnswerGroup)vAnswers.get(i)).getAnswer();
+                HSSFRow row = sh.createRow(i);
+                HSSFCell cell;
+                (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));
+                cell.setCellValue(new Date(A.getTimestamp()));
+                (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
+                cell.setCellValue(RecordingScheduler.findRecording(A.getRecordingId()).getName());
+                cell = row.createCell(2);
+                cell.setCellValue(A.getResult());
+                cell = row.createCell(3);
+                cell.setCellValue(A.getResult());
+                cell = row.createCell(4);
+                cell.setCellValue(A.getScore());
+                cell = row.createCell(5);
+                cell.setCellValue(A.getResponse());
+            }
+
+            wb.write(fileOut);
+            fileOut.flush();
+            fileOut.close();
+        }
+        
+        catch(FileNotFoundException e)
+        {
+            FileNotFoundException _ex = e;
+            e.printStackTrace();
+        }
+        
+        catch(IOException e)
+        {
+            IOException _ex = e;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Always asks for the target through the save dialog. Writes one row per answer in the group,
+     * with the same six columns as exportItems.
+     */
+    public static void exportGroup(AnswerGroup A, String fileName)
+    {
+        try
+        {
+            String chosen = getFileName();
+            // the save dialog was cancelled
+            if(chosen == null)
+                return;
+            FileOutputStream fileOut = new FileOutputStream(chosen);
+            HSSFWorkbook wb = new HSSFWorkbook();
+            HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
+            HSSFCellStyle cs = wb.createCellStyle();
+            Vector vAnswers = A.getAnswers();
+            for(int i = 0; i < vAnswers.size(); i++)
+            {
+                HSSFRow row = sh.createRow(i);
+                HSSFCell cell;
+                (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));
+                cell.setCellValue(new Date(((Answer)vAnswers.get(i)).getTimestamp()));
+                (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
+                cell.setCellValue(RecordingScheduler.findRecording(((Answer)vAnswers.get(i)).getRecordingId()).getName());
+                cell = row.createCell(2);
+                cell.setCellValue(((Answer)vAnswers.get(i)).getResult());
+                cell = row.createCell(3);
+                cell.setCellValue(((Answer)vAnswers.get(i)).getResult());
+                cell = row.createCell(4);
+                cell.setCellValue(((Answer)vAnswers.get(i)).getScore());
+                cell = row.createCell(5);
+                cell.setCellValue(((Answer)vAnswers.get(i)).getResponse());
+            }
+
+            wb.write(fileOut);
+            fileOut.flush();
+            fileOut.close();
+        }
+        
+        catch(FileNotFoundException e)
+        {
+            FileNotFoundException _ex = e;
+            e.printStackTrace();
+        }
+        
+        catch(IOException e)
+        {
+            IOException _ex = e;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the chosen absolute path, or null when the dialog is not approved. The frame only
+     * parents the dialog and carries its icon.
+     */
+    private static String getFileName()
+    {
+        File root = new File("");
+        JFileChooser fc = new JFileChooser(root);
+        JFrame j = new JFrame();
+        j.setIconImage(IconLoader.getHddIcon());
+        FileFilter rk = new FileFilter() {
+
+            @Override
+            public final boolean accept(File file)
+            {
+                // The name is lowercased, so the configured extension has to be lowercase to match
+                // here.
+                String str = file.getName().toLowerCase();
+                // Directories stay visible so the user can move between folders.
+                if(file.isDirectory())
+                    return true;
+                if(str.endsWith(ExcelExport.properties.getProperty("ExcelExport.FileExtension")))
+                    return true;
+                else
+                    return false;
+            }
+
+            @Override
+            public final String getDescription()
+            {
+                return ExcelExport.properties.getProperty("ExcelExport.FileType");
+            }
+
+        }
+;
+        fc.setFileFilter(rk);
+        if(fc.showSaveDialog(j) == JFileChooser.APPROVE_OPTION)
+        {
+            // This check is case-sensitive, so a chosen "report" becomes "report" plus the
+            // extension. A name ending in the extension in another case gets it appended too.
+            if(fc.getSelectedFile().getAbsolutePath().endsWith(properties.getProperty("ExcelExport.FileExtension")))
+                return fc.getSelectedFile().getAbsolutePath();
+            else
+                return (new StringBuilder(String.valueOf(fc.getSelectedFile().getAbsolutePath()))).append(properties.getProperty("ExcelExport.FileExtension")).toString();
+        } else
+        { 
+            return null;
+        }
+    }
+
+    /**
+     * Each call adds a new style and font to the workbook. Callers invoke it once per row.
+     */
+    private static HSSFCellStyle getRedCellStyle(HSSFWorkbook wb)
+    {
+        HSSFCellStyle cs;
+        (cs = wb.createCellStyle()).setFillBackgroundColor((short)10);
+        HSSFFont ft;
+        (ft = wb.createFont()).setColor((short)10);
+        cs.setFont(ft);
+        return cs;
+    }
+
+    /**
+     * The byte colour is widened to short for the fill.
+     */
+    private static HSSFCellStyle getColoredCellStyle(HSSFWorkbook wb, byte color)
+    {
+        HSSFCellStyle cs;
+        (cs = wb.createCellStyle()).setDataFormat((short)19);
+        cs.setFillForegroundColor((short)color);
+        cs.setFillPattern((short)1);
+        return cs;
+    }
+
+    static 
+    {
+        // Runs on first use of the class. Every method relies on properties being set here.
+        properties = Config.loadProperties();
+    }
+}

@@ -1,0 +1,253 @@
+package com.lorvetro.gui;
+
+import com.lorvetro.answer.RecordingScheduler;
+import com.lorvetro.answer.Sensor;
+import com.lorvetro.packet.Answer;
+import com.lorvetro.export.ByteUtil;
+import com.lorvetro.export.Config;
+
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.event.TableModelListener;
+import javax.swing.table.AbstractTableModel;
+
+// Table model listing the filtered recorded messages
+public final class MessageListTableModel extends AbstractTableModel {
+	private static final long serialVersionUID = 5467918167992284446L;
+	private static Properties strings = Config.getProperties();
+	/**
+	 * Filtered snapshot of the RecordingScheduler items. reload swaps in a new Vector rather than
+	 * changing this one, so a reference taken from getMessages keeps the old rows.
+	 */
+	private Vector<Answer> messages = null;
+	/**
+	 * Colours are read once per model; changed settings take effect only in a new model.
+	 */
+	private String rorgColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+			"mes.details.msg.rorg.Foreground"));
+	private String senderColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+			"mes.details.msg.sender.Foreground"));
+	private String payloadColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+			"mes.details.msg.payload.Foreground"));
+	private String statusColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+			"mes.details.msg.status.Foreground"));
+	private String subtelColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+			"mes.details.msg.subtel.Foreground"));
+	private String receiverColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+			"mes.details.msg.receiver.Foreground"));
+	private String dbColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+			"mes.details.msg.db.Foreground"));
+
+	/**
+	 * Keeps only the items accepted by RecordingScheduler.matchesFilters, in their stored order.
+	 */
+	public MessageListTableModel() {
+		messages = new Vector<>();
+		for (int i = 0; i < RecordingScheduler.getItems().size(); i++) {
+			if (RecordingScheduler.matchesFilters((Answer) RecordingScheduler.getItems().get(i))) {
+				messages.add((Answer) RecordingScheduler.getItems().get(i));
+			}
+		}
+	}
+
+	@Override
+	public final int getRowCount() {
+		return messages.size();
+	}
+
+	@Override
+	public final int getColumnCount() {
+		// Must match the cases in getColumnName and the widths set in MessageListDialog.
+		return 9;
+	}
+
+	@Override
+	public final String getColumnName(final int columnIndex) {
+		switch (columnIndex) {
+		case 0:
+			return strings.getProperty("MessageListTableModel.Time");
+		case 1:
+			return strings.getProperty("MessageListTableModel.ID");
+		case 2:
+			return strings.getProperty("MessageListTableModel.ORGByte");
+		case 3:
+			return strings.getProperty("MessageListTableModel.Data");
+		case 4:
+			return strings.getProperty("MessageListTableModel.Status");
+		case 5:
+			return strings.getProperty("MessageListTableModel.Repeat");
+		case 6:
+			return strings.getProperty("MessageListTableModel.RSSI");
+		case 7:
+			return strings.getProperty("MessageListTableModel.SubtelCount");
+		case 8:
+			return strings.getProperty("MessageListTableModel.Destination");
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public final Class<?> getColumnClass(final int columnIndex) {
+		return String.class;
+	}
+
+	@Override
+	public final boolean isCellEditable(final int rowIndex, final int columnIndex) {
+		return false;
+	}
+
+	@Override
+	public final Object getValueAt(final int rowIndex, final int columnIndex) {
+		switch (columnIndex) {
+		case 0:		// time
+			return messages.get(rowIndex).getTime();
+		case 1:		// ID
+			// A known recording shows its label. Otherwise the raw ID is shown, as 0x plus hex
+			// when HEX is on, or else in decimal, e.g. 255 as "255".
+			Sensor recording = RecordingScheduler.findRecording(messages.get(rowIndex).getId());
+			if (recording != null) {
+				return recording.getLabel();
+			} else {
+				long id = messages.get(rowIndex).getId();
+				if (AirSpy.isTelegramListEnabled()) {
+					return "0x" + ByteUtil.formatHex(id, false);
+				} else {
+					return Long.toString(id);
+				}
+			}
+		case 2:		// ORG Byte
+			return messages.get(rowIndex).getOrgByte();
+		case 3:		// Daten
+			// the field order of the data column depends on the active mode
+			if (AirSpy.isCloudStarted()) {
+			String result = "<html><font color=";
+			result += rorgColor + "><b>";
+			result += ByteUtil.formatHex(messages.get(rowIndex).getRadioRorg(), false);
+			// if optional data are not empty
+			if (messages.get(rowIndex).hasOptionalData() == true) {
+				result += "-";
+				result += ByteUtil.formatHex(messages.get(rowIndex).getOptionalData(), false);
+			}
+			result += "</font></b><font color=#000000>";
+			result += "-";
+			result += "<b><font color=" + senderColor + ">";
+			result += ByteUtil.toHexString(messages.get(rowIndex).getSender());
+			result += "</font></b><font color=#000000>";
+			result += "-";
+			// if receiver is not the broadcast address
+			if (messages.get(rowIndex).getReceiver()[0] != (byte) 0xFF
+					|| messages.get(rowIndex).getReceiver()[1] != (byte) 0xFF
+					|| messages.get(rowIndex).getReceiver()[2] != (byte) 0xFF
+					|| messages.get(rowIndex).getReceiver()[3] != (byte) 0xFF) {
+				// Reached unless all four first receiver bytes are 0xFF, so getReceiver must hold
+				// at least four bytes.
+				result += "</font><b><font color=" + receiverColor + ">";
+				result += ByteUtil.toHexString(messages.get(rowIndex).getReceiver());
+				result += "</font></b><font color=#000000>";
+				result += "-";
+			}
+			result += "<font><b><font color=" + payloadColor + ">";
+			result += ByteUtil.toHexString(messages.get(rowIndex).getData());
+			result += "</font></b><font color=#000000>";
+			result += "-";
+			result += "</font><b><font color=" + statusColor + ">";
+			result += ByteUtil.formatHex(messages.get(rowIndex).getPacketStatus(), false);
+			result += "</font></b><font color=#000000>";
+			result += "-";
+			result += "</font><b><font color=" + dbColor + ">";
+			result += ByteUtil.toHexString(messages.get(rowIndex).getDb());
+			result += "</font></b><font color=#000000>";
+			result += "</b></font></html>";
+			return result;
+			} else {
+				// In this layout the receiver is always shown, even when it is the broadcast
+				// address.
+				String result = "<html><font color=";
+				result += rorgColor + "><b>";
+				result += ByteUtil.formatHex(messages.get(rowIndex).getRorg(), false);
+				result += "</font></b><font color=#000000>";
+				result += "-";
+				result += "<b><font color=" + payloadColor + ">";
+				result += ByteUtil.toHexString(messages.get(rowIndex).getData());
+				result += "</font></b><font color=#000000>";
+				result += "-";
+				result += "<font><b><font color=" + senderColor + ">";
+				result += ByteUtil.toHexString(messages.get(rowIndex).getSender());
+				result += "</font></b><font color=#000000>";
+				result += "-";
+				result += "</font><b><font color=" + statusColor + ">";
+				result += ByteUtil.formatHex(messages.get(rowIndex).getStatus(), false);
+				result += "</font></b><font color=#000000>";
+				result += "-";
+				result += "</font><b><font color=" + subtelColor + ">";
+				result += ByteUtil.formatHex(messages.get(rowIndex).getSubtelCount(), false);
+				result += "</font></b><font color=#000000>";
+				result += "-";
+				result += "</font><b><font color=" + receiverColor + ">";
+				result += ByteUtil.toHexString(messages.get(rowIndex).getReceiver());
+				result += "</font></b><font color=#000000>";
+				result += "-";
+				result += "</font><b><font color=" + dbColor + ">";
+				result += ByteUtil.toHexString(messages.get(rowIndex).getDb());
+				result += "</font></b><font color=#000000>";
+				result += "</b></font></html>";
+				return result;
+			}
+
+		case 4:		// Status
+			return messages.get(rowIndex).getStatusText();
+		case 5:		// Repeater
+			return messages.get(rowIndex).getRepeat();
+		case 6:		// RSSI
+			return messages.get(rowIndex).getRssi();
+		case 7:		// subtelegram count
+			return messages.get(rowIndex).getSubtelCount();
+		case 8:		// destination id
+			return messages.get(rowIndex).getDestination();
+		// Not a visible column; the dialog's selection listener uses it to get the Answer for a
+		// row.
+		case -1:	// the message itself
+			return messages.get(rowIndex);
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public final void setValueAt(final Object aValue, final int rowIndex, final int columnIndex) {
+	}
+
+	/**
+	 * Listeners are dropped, so fireTable notifications reach no view. The dialog refreshes the
+	 * table itself after reload.
+	 */
+	@Override
+	public final void addTableModelListener(final TableModelListener l) {
+	}
+
+	@Override
+	public final void removeTableModelListener(final TableModelListener l) {
+	}
+
+	/**
+	 * Returns the current list itself, which the exports read.
+	 */
+	public final Vector<Answer> getMessages() {
+		return messages;
+	}
+
+	/**
+	 * Rebuilds the filtered list from the current recordings; callers must refresh the view
+	 * themselves.
+	 */
+	public final void reload() {
+		messages = new Vector<Answer>();
+		for (int i = 0; i < RecordingScheduler.getItems().size(); i++) {
+			if (RecordingScheduler.matchesFilters((Answer) RecordingScheduler.getItems().get(i))) {
+				messages.add((Answer) RecordingScheduler.getItems().get(i));
+			}
+		}
+	}
+}
