@@ -1,6 +1,6 @@
 package com.lorvetro.answer;
 
-import com.lorvetro.answer.packet.Answer;
+import com.lorvetro.packet.Answer;
 import com.lorvetro.sensordb.SensorInfoDao;
 import com.lorvetro.export.Config;
 import com.lorvetro.export.ScheduledJob;
@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
  */
 public class RecordingScheduler {
 
-	private static Properties settings = Config.getProperties();
+	private static Properties settings = Config.getLanguageProperties();
 	private static Vector<Long> longIds;
 	private static Vector<Sensor> recordings;
 	private static Vector<DeviceType> manufacturers;
@@ -91,7 +91,7 @@ public class RecordingScheduler {
 		loadManufacturerIds();
         loadFunctions();
 		loadFunRetCodes();
-		if(currentSettings != null && (currentSettings.isSaveEnabled() || currentSettings.isSendEnabled()))
+		if(currentSettings != null && (currentSettings.isFtpEnabled() || currentSettings.isMailEnabled()))
 			startTimer();
 	}
 	
@@ -148,7 +148,7 @@ public class RecordingScheduler {
 						}
 					}
 					// the database is asked only once for each sensor that is not cached
-					if(!cached && Config.databaseEnabled && id > 0x0) {
+					if(!cached && Config.cloudEnabled && id > 0x0) {
 						boolean alreadySeen = false;
 						for(int i = 0; i < longIds.size() && !alreadySeen; i++) {
 							if(longIds.get(i) == id)
@@ -156,7 +156,7 @@ public class RecordingScheduler {
 						}
 						if(!alreadySeen) {
 							longIds.add(id);
-							SensorInfo detailedInfo = SensorInfoDao.findSensor(id);
+							SensorInfo detailedInfo = SensorInfoDao.getSensorInfo(id);
 							if(detailedInfo != null) {
 								previousProfile = detailedInfo.getProfile();
 								cachedProfiles.add(detailedInfo);
@@ -170,7 +170,7 @@ public class RecordingScheduler {
 					// A learn telegram always wins: if the stored profile differs, it is
 					// overwritten in the cache entry and in the database with the reported
 					// profile.
-					SensorInfo info = SensorInfoDao.findSensor(id);
+					SensorInfo info = SensorInfoDao.getSensorInfo(id);
 					if(info == null) {
 						updateProfile(id, knownProfile);
 					}
@@ -439,7 +439,7 @@ public class RecordingScheduler {
 	public static String getProfileValue(String fullName) {
 		for(int i = 0; i < profiles.size(); i++) {
 			if(profiles.get(i).getProfile().equals(fullName))
-				return profiles.get(i).getValue();
+				return profiles.get(i).getTitle();
 		}
 		return "";
 	}
@@ -467,7 +467,7 @@ public class RecordingScheduler {
 	 */
 	public static EepProfile findProfileWithValue(String profileName, String profileValue) {
 		for(int i = 0; i < profiles.size(); i++) {
-			if(profiles.get(i).getProfile().equals(profileName) && profiles.get(i).getValue().equals(profileValue))
+			if(profiles.get(i).getProfile().equals(profileName) && profiles.get(i).getTitle().equals(profileValue))
 				return profiles.get(i);
 		}
 		return null;
@@ -508,6 +508,7 @@ public class RecordingScheduler {
 	 * @param f The filter being added
 	 */
 	public static void addFilter(Filter f) {
+		f.setIndex(filters.size());
 		filters.add(f);
 	}
 
@@ -585,7 +586,7 @@ public class RecordingScheduler {
 				Filter filter = filters.get(i);
 				// A 0 in the filter's category, type or sender ID acts as a wildcard for that
 				// field.
-				if(filter.getCategory() == 0 || filter.getCategory() == answer.getCategory()) {
+				if(filter.getCategory() == 0 || filter.getCategory() == answer.getRorg()) {
 					if(filter.getType() == 0 || filter.getType() == answer.getType()) {
 						if(filter.getSenderId() == 0 || filter.getSenderId() == answer.getSenderId()) {
 							if(filter.getComparison() == 0)
@@ -598,19 +599,19 @@ public class RecordingScheduler {
 									case 0:
 										return true;
 									case 1: //equal
-										if(filter.getValue() == answer.getFirstValue())
+										if(filter.getValue() == answer.getRssi())
 											return true;
 										else
 											return false;
 									// This passes when the answer's first value is below the
 									// filter value. For example, filter 20 and value 15 pass.
 									case 2: //filter value greater
-										if(filter.getValue() > answer.getFirstValue())
+										if(filter.getValue() > answer.getRssi())
 											return true;
 										else
 											return false;
 									case 3: //filter value smaller
-										if(filter.getValue() < answer.getFirstValue())
+										if(filter.getValue() < answer.getRssi())
 											return true;
 										else
 											return false;
@@ -690,7 +691,7 @@ public class RecordingScheduler {
 		Vector<int[]> frequencyRanges = new Vector<int[]>();
 		for(int i = 0; i < items.size(); i++) {
 			if(items.get(i).getSenderId() == commandID)
-				frequencyRanges.add(new int[]{items.get(i).getFirstValue(), items.get(i).getSecondValue()});
+				frequencyRanges.add(new int[]{items.get(i).getRssi(), items.get(i).getSubtelCount()});
 		}
 		return frequencyRanges;
 	}
@@ -716,7 +717,7 @@ public class RecordingScheduler {
 		FileDialogs.saveReport(settings);
 		// When neither sending nor saving is on, both schedulers are shut down. Any other
 		// combination reschedules from scratch through startTimer.
-		if(!(currentSettings.isSendEnabled() || currentSettings.isSaveEnabled())) {
+		if(!(currentSettings.isMailEnabled() || currentSettings.isFtpEnabled())) {
 	        try {
 	        	scheduler.shutdown();
 	        	secondScheduler.shutdown();
@@ -747,7 +748,7 @@ public class RecordingScheduler {
 		}
     	// Frequency 0 is hourly, 1 is daily at the first hour, and 2 is daily at both hours. Any
     	// other value leaves nothing scheduled.
-    	switch(currentSettings.getFrequency()) {
+    	switch(currentSettings.getInterval()) {
     	case 0: //hourly
 	        try {
 	        	// The first hourly run is one hour after scheduling, not at the top of the hour.
@@ -775,7 +776,7 @@ public class RecordingScheduler {
     		try {
     			CronTrigger trigger = TriggerBuilder.newTrigger()
                         .withIdentity("Once", "airSpy")
-                        .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getFirstHour()), 0))
+                        .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getLabel()), 0))
                         .build();
                 JobDetail job = JobBuilder.newJob(ScheduledJob.class)
                         .withIdentity("Once", "airSpy")
@@ -792,11 +793,11 @@ public class RecordingScheduler {
     			//two report gens
     			CronTrigger trigger = (CronTrigger) TriggerBuilder.newTrigger()
                         .withIdentity("Twice1", "airSpy")
-                        .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getFirstHour()), 0))
+                        .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getLabel()), 0))
                         .build();
                 CronTrigger trigger2 = (CronTrigger) TriggerBuilder.newTrigger()
                         .withIdentity("Twice2", "airSpy")
-                        .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getSecondHour()), 0))
+                        .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getCode()), 0))
                         .build();
                 // Both jobs are in the "airSpy" group, so they need distinct names to have
                 // distinct keys.
@@ -918,9 +919,9 @@ public class RecordingScheduler {
             detailedInfo = new SensorInfo(enoceanId, newOem, newModel);
             cachedProfiles.add(detailedInfo);
         }
-        // The updated flag is set only when the database is enabled and renameSensor returns
+        // The updated flag is set only when the database is enabled and saveSensorDescription returns
         // false. The cache file is written in every case.
-        if(Config.databaseEnabled && !SensorInfoDao.renameSensor(enoceanId, oldProfileName, newOem, newModel))
+        if(Config.cloudEnabled && !SensorInfoDao.saveSensorDescription(enoceanId, oldProfileName, newOem, newModel))
             detailedInfo.setUpdated();
         FileDialogs.saveSensorInfo(cachedProfiles);
     }
@@ -947,14 +948,14 @@ public class RecordingScheduler {
             boolean exists = false;
             // A new sensor is inserted into the database only when it is enabled. The entry is
             // flagged as updated when insertSensor returns true.
-            if(Config.databaseEnabled)
+            if(Config.cloudEnabled)
                 exists = SensorInfoDao.insertSensor(id, profile);
             if(exists)
                 detailedInfo.setUpdated();
             cachedProfiles.add(detailedInfo);
             FileDialogs.saveSensorInfo(cachedProfiles);
         } else if(replaced) {
-            // This database update runs whether or not Config.databaseEnabled is set.
+            // This database update runs whether or not Config.cloudEnabled is set.
             if(SensorInfoDao.updateProfile(id, profile))
                 detailedInfo.setUpdated();
             FileDialogs.saveSensorInfo(cachedProfiles);

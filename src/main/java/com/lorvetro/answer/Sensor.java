@@ -85,7 +85,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 	/** Initialize */
 	static {
 		/** Load properties */
-		properties = Config.getProperties();
+		properties = Config.getLanguageProperties();
 	}
 
 	/** 
@@ -106,7 +106,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 		
 		this.id = id;
 		// The hex form always carries a "0x" prefix before the ByteUtil digits.
-		this.hexId = "0x" + ByteUtil.toHexString(this.id, false);
+		this.hexId = "0x" + ByteUtil.toHex(this.id, false);
 		this.rorg = rorg;
 		this.learning = learning;
 		this.channel = channel;
@@ -170,7 +170,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 		// This constructor does not call updateTime, so elapsedTime stays 0 and no time difference
 		// is shown. Names are taken as given, with no lookup.
 		this.id = id;
-		this.hexId = "0x" + ByteUtil.toHexString(this.id, false);
+		this.hexId = "0x" + ByteUtil.toHex(this.id, false);
 		this.rorg = rorg;
 		this.shortDesc = shortDesc;
 		this.longDesc = longDesc;
@@ -451,9 +451,9 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 			/** EEP profile F6-10-01: Window Handle */
 			} else if (this.profile.equals("F6-10-01")) {
 				String text;
-				// The values 15, 14/12 and 13 map to the same texts as 0xF0, 0xE0/0xC0 and 0xD0 in
-				// F6-10-00.
-				switch(ByteUtil.extractBits(this.telegram.getData()[0], 3, 4)) {
+				// The handle value is the low four bits: 15, 14/12 and 13 map to the same texts as
+				// 0xF0, 0xE0/0xC0 and 0xD0 in F6-10-00.
+				switch(ByteUtil.extractBits(this.telegram.getData()[0], 4, 0)) {
 				case 15:
 					text = properties.getProperty("Sensor.Handle.closed"); break;
 				case 14:
@@ -709,7 +709,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 					
 				}
 				
-				datafields = profile.dataFields;
+				datafields = profile.getDataFields();
 				
 				
 				for (int i=0; i<datafields.size(); i++) {
@@ -722,7 +722,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						data.add(new SensorLabel(f.getDescription(), 1, 10));
 						
 						/** "true" value */
-						if (ByteUtil.readBit(payload, f.getOffset()) == 1) {
+						if (ByteUtil.readBit(payload, f.getBitOffset()) == 1) {
 
 							data.add(new SensorLabel(f.getTrueText(), 2, 12));
 							
@@ -738,12 +738,12 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 
 						data.add(new SensorLabel(f.getDescription(), 1, 10));
 						
-						long dataValue = ByteUtil.readBits(payload, f.getOffset(), f.getLength());
-						Double displayValue = ByteUtil.scaleToDouble(dataValue,
+						long dataValue = ByteUtil.readBits(payload, f.getBitOffset(), f.getBitLength());
+						Double displayValue = ByteUtil.rawToValue(dataValue,
 								                         f.getMin(),
 								                         f.getMax(),
-								                         f.getScaleMin(),
-								                         f.getScaleMax());
+								                         f.getRawMin(),
+								                         f.getRawMax());
 
 						// The value gets grouping separators and two decimals in the default
 						// locale. For example, 1234.5 gives "1,234.50" in an English locale.
@@ -756,7 +756,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						/** Print out description */
 						data.add(new SensorLabel(f.getDescription(), 1, 10));
 						
-						long dataValue = ByteUtil.readBits(payload, f.getOffset(), f.getLength());
+						long dataValue = ByteUtil.readBits(payload, f.getBitOffset(), f.getBitLength());
 
 						Vector choiceitems = f.getChoices();
 						
@@ -781,12 +781,12 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						
 						data.add(new SensorLabel(f.getDescription(), 1, 10));
 						
-						long dataValue = ByteUtil.readBits(payload, f.getOffset(), f.getLength());
-						Double displayValue = ByteUtil.scaleToDouble(dataValue,
-								                         f.getRangeMin(),
-								                         f.getRangeMax(),
-								                         f.getScaleMin(),
-				                                         f.getScaleMax());
+						long dataValue = ByteUtil.readBits(payload, f.getBitOffset(), f.getBitLength());
+						Double displayValue = ByteUtil.rawToValue(dataValue,
+								                         f.getLowerLimit(),
+								                         f.getUpperLimit(),
+								                         f.getRawMin(),
+				                                         f.getRawMax());
 
 						data.add(new SensorLabel(String.format("%1$,.2f", displayValue), f.getUnit(), 2, 12));								
 
@@ -797,12 +797,12 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						/** Print out description */
 						data.add(new SensorLabel(f.getDescription(), 1, 10));
 						
-						long dataValue = ByteUtil.readBits(payload, f.getOffset(), f.getLength());
-						Integer displayValue = ByteUtil.scaleToInt(dataValue,
+						long dataValue = ByteUtil.readBits(payload, f.getBitOffset(), f.getBitLength());
+						Integer displayValue = ByteUtil.rawToValue(dataValue,
 								                               f.getMin(),
 								                               f.getMax(),
-								                               f.getScaleMin(),
-								                               f.getScaleMax());
+								                               f.getRawMin(),
+								                               f.getRawMax());
 
 						// The value gets grouping separators in the default locale. For example,
 						// 12345 gives "12,345".
@@ -814,12 +814,12 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						
 						data.add(new SensorLabel(f.getDescription(), 1, 10));
 						
-						long dataValue = ByteUtil.readBits(payload, f.getOffset(), f.getLength());
-						Long displayValue = ByteUtil.scaleToLong(dataValue,
+						long dataValue = ByteUtil.readBits(payload, f.getBitOffset(), f.getBitLength());
+						Long displayValue = ByteUtil.rawToValue(dataValue,
 								                       f.getMin(),
 								                       f.getMax(),
-								                       f.getScaleMin(),
-								                       f.getScaleMax());
+								                       f.getRawMin(),
+								                       f.getRawMax());
 
 						data.add(new SensorLabel(String.format("%,d", displayValue), f.getUnit(), 2, 12));
 
@@ -877,7 +877,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 	/** Returns profile description */
 	public final String getProfileName() {
 		// The description is looked up again on every call, using the current profile.
-		return RecordingScheduler.findProfile(this.profile).getProfileDescription();
+		return RecordingScheduler.findProfile(this.profile).getDescription();
 	}
 
 	/** Returns RSSI */

@@ -13,7 +13,7 @@ public final class SensorLabel {
      * Строки, описывающие расшифровку конкретного кода.
      * Соотношение: "SensorInfo.<код>" - расшифровка
      */
-    private static Properties sensorInfo = Config.getProperties();
+    private static Properties sensorInfo = Config.getLanguageProperties();
     
     /**
      * Цвет расшифровки

@@ -73,7 +73,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
   private byte alternateFlags = 48; 
   
   /** language properties set */
-  private static  Properties properties = Config.getProperties();
+  private static  Properties properties = Config.getLanguageProperties();
 
   /** Main content panel */
   private final   JPanel   contentPanel = new JPanel();
@@ -272,7 +272,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       } catch (Exception e) {
 
         // A rejected insertion flashes the field and leaves the document text unchanged.
-        ByteUtil.flashField(textField, Color.RED, 2);
+        ByteUtil.flashBorder(textField, Color.RED, 2);
         return;
       }
 
@@ -1062,10 +1062,10 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
 
               displayValueFields.get(k).setDocument(new DecimalDocument(fdf.getMax(), fdf.getMin(), 1));
             }
-            displayValueFields.get(k).setText(""+decimalFormat.format(ByteUtil.rawToValue(0L, fdf.getMin(), fdf.getMax(), fdf.getRawLow(), fdf.getRawHigh()))); 
+            displayValueFields.get(k).setText(""+decimalFormat.format(ByteUtil.rawToValue(0L, fdf.getMin(), fdf.getMax(), fdf.getRawMin(), fdf.getRawMax()))); 
             if ((displayValueFields.get(k).getText()).equals("-0")) displayValueFields.get(k).setText("0"); 
          
-            byteRangeLabels.get(k).setText("Byte: "+fdf.getRawLow()+".."+fdf.getRawHigh());
+            byteRangeLabels.get(k).setText("Byte: "+fdf.getRawMin()+".."+fdf.getRawMax());
 
             descriptionLabels.add(new JLabel(dataField.getDescription()));
             descriptionLabels.lastElement().setFont(new Font("Tahoma", Font.BOLD | Font.ITALIC, 9));
@@ -1119,7 +1119,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             rawValueFields.get(k).setEnabled(true); 
             displayValueFields.get(k).setEnabled(true); 
             rawValueFields.get(k).setText("0");
-            displayValueFields.get(k).setText(""+(ByteUtil.rawToValue(0L, idf.getMin(), idf.getMax(), idf.getRawLow(), idf.getRawHigh())));
+            displayValueFields.get(k).setText(""+(ByteUtil.rawToValue(0L, idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax())));
    
             // Same digit count as the int case, computed in long so wide ranges do not overflow
             // int.
@@ -1137,10 +1137,10 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             } else {
               displayValueFields.get(k).setDocument(new StyledLongDocument(count, idf.getMin(), idf.getMax()));
             }
-            byteRangeLabels.get(k).setText("Byte: "+idf.getRawLow()+".."+idf.getRawHigh());
+            byteRangeLabels.get(k).setText("Byte: "+idf.getRawMin()+".."+idf.getRawMax());
 
             // Re-sets the text lost when setDocument replaced the document.
-            displayValueFields.get(k).setText(""+(ByteUtil.rawToValue(0L, idf.getMin(), idf.getMax(), idf.getRawLow(), idf.getRawHigh())));
+            displayValueFields.get(k).setText(""+(ByteUtil.rawToValue(0L, idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax())));
 
             descriptionLabels.add(new JLabel(dataField.getDescription()));
             descriptionLabels.lastElement().setFont(new Font("Tahoma", Font.BOLD | Font.ITALIC, 9));
@@ -1266,7 +1266,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
                   
                   if (m == c.get(l).getIndex()) {
                     
-                    ByteUtil.setBits(dbs, c.get(l).getValue(), dataField.getBitOffset(), dataField.getBitLength());
+                    ByteUtil.setBits(dbs, c.get(l).getRangeStart(), dataField.getBitOffset(), dataField.getBitLength());
                     break;
                   }
                 }
@@ -1274,9 +1274,9 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
               }
               // Fixed bits are written again after every field. Because this runs last in each
               // pass, they win over any field bits that overlap them.
-              if (selectedProfile.hasFixedBits()) {
+              if (selectedProfile.isFunctionProfile()) {
                 
-                ByteUtil.setBits(dbs, selectedProfile.getFixedValue(), selectedProfile.getFixedOffset(), selectedProfile.getFixedSize());
+                ByteUtil.setBits(dbs, selectedProfile.getPosition(), selectedProfile.getKeyOffset(), selectedProfile.getKeyLength());
               }
             }
             // set the learn bit
@@ -1636,15 +1636,15 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
                   
                   if (m == c.get(l).getIndex()) {
                     
-                    ByteUtil.setBits(dbs, c.get(l).getValue(), dataField.getBitOffset(), dataField.getBitLength());
+                    ByteUtil.setBits(dbs, c.get(l).getRangeStart(), dataField.getBitOffset(), dataField.getBitLength());
                     break;
                   }
                 }
                 choiceIndex++;
               }
-              if (selectedProfile.hasFixedBits()) {
+              if (selectedProfile.isFunctionProfile()) {
                 
-                ByteUtil.setBits(dbs, selectedProfile.getFixedValue(), selectedProfile.getFixedOffset(), selectedProfile.getFixedSize());
+                ByteUtil.setBits(dbs, selectedProfile.getPosition(), selectedProfile.getKeyOffset(), selectedProfile.getKeyLength());
               }
             }
 
@@ -2015,7 +2015,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
           }
            rawValueFields.get(i).setText(
               ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
-                   fdf.getMin(), fdf.getMax(), fdf.getRawLow(), fdf.getRawHigh()));
+                   fdf.getMin(), fdf.getMax(), fdf.getRawMin(), fdf.getRawMax()));
         } else if (df instanceof LongDataField) {
           LongDataField idf = (LongDataField) df;
           if (Long.parseLong(displayValueFields.get(i).getText()) < idf.getMin()) {
@@ -2027,7 +2027,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
           }
            rawValueFields.get(i).setText(
               ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
-                   idf.getMin(), idf.getMax(), idf.getRawLow(), idf.getRawHigh()));
+                   idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax()));
         }
       }
     }
@@ -2057,13 +2057,13 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             displayValueFields.get(i).setText(
                 ""+ decimalFormat.format(ByteUtil.rawToValue(
                     Long.parseLong(rawValueFields.get(i).getText()), 
-                    ddf.getMin(), ddf.getMax(), ddf.getRawLow(), ddf.getRawHigh())));
+                    ddf.getMin(), ddf.getMax(), ddf.getRawMin(), ddf.getRawMax())));
           } else if (df instanceof LongDataField) {
             LongDataField idf = (LongDataField) df;
             displayValueFields.get(i).setText(
                 ""+ ByteUtil.rawToValue(
                     Long.parseLong(rawValueFields.get(i).getText()), 
-                    idf.getMin(), idf.getMax(), idf.getRawLow(), idf.getRawHigh()));
+                    idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax()));
           }
         }
       }

@@ -256,8 +256,7 @@ public final class Config
 	 */
 	private static void loadDefaultLanguage()
 	{
-		Object object = new Object();
-		InputStream languageFile = object.getClass().getResourceAsStream("/language.properties");
+		InputStream languageFile = Config.class.getResourceAsStream("/language.properties");
 		
 		languageProperties = new Properties();
 		

@@ -1,8 +1,8 @@
 package com.lorvetro.export;
 
-import com.lorvetro.answer.Answer;
+import com.lorvetro.answer.PendingAnswer;
 import com.lorvetro.answer.RecordingScheduler;
-import com.lorvetro.answer.packet.Telegram;
+import com.lorvetro.packet.Answer;
 
 import java.awt.Image;
 import java.io.File;
@@ -20,12 +20,12 @@ import javax.swing.filechooser.FileFilter;
  */
 public final class CsvExport {
 	
-	private static Properties properties = Config.getProperties();
+	private static Properties properties = Config.getLanguageProperties();
 	
 	/**
 	 * With a null path the user picks a file in a save dialog.
 	 */
-	public static void exportTelegrams(Vector<Telegram> telegrams, String filePath) {
+	public static void exportTelegrams(Vector<Answer> telegrams, String filePath) {
 		try {
 			
 			FileWriter writer;
@@ -67,26 +67,26 @@ public final class CsvExport {
 				writer.append(',');
 				// The object id column shows the recording's id text, so each telegram's object id
 				// must map to a recording.
-				writer.append(RecordingScheduler.findRecording(telegrams.get(i).getObjectId()).getIdText());
+				writer.append(RecordingScheduler.findRecording(telegrams.get(i).getSenderId()).getLabel());
 				writer.append(',');
-				writer.append(telegrams.get(i).getOrg());
+				writer.append(ByteUtil.toHex(telegrams.get(i).getRorg(), false));
 				writer.append(',');
 				// Data and optional data share one column, joined by an underscore.
-				writer.append(telegrams.get(i).getData() + "_" + telegrams.get(i).getOptionalData() );
+				writer.append(ByteUtil.toHexString(telegrams.get(i).getData()) + "_" + ByteUtil.toHexString(telegrams.get(i).getOptionalData()));
 				writer.append(',');
-				writer.append(telegrams.get(i).getStatus());
+				writer.append(ByteUtil.toHex(telegrams.get(i).getStatus(), false));
 				writer.append(',');
-				writer.append(telegrams.get(i).getRepeated());
+				writer.append(telegrams.get(i).getRepeated() + "");
 				writer.append(',');
-				writer.append(telegrams.get(i).getRssi());	
+				writer.append(telegrams.get(i).getRssi() + "");	
 				writer.append(',');
 				// Concatenating with an empty string turns the int into text, because append takes
 				// a CharSequence.
-				writer.append(telegrams.get(i).getSubTelCount() + "");
+				writer.append(telegrams.get(i).getSubtelCount() + "");
 				writer.append(',');
-				writer.append(telegrams.get(i).getSecurity());			
+				writer.append(telegrams.get(i).getSecurityLevel() + "");			
 				writer.append(',');
-				writer.append(telegrams.get(i).getDestination());
+				writer.append(ByteUtil.toHex(telegrams.get(i).getDestinationId(), false));
 				writer.append('\n');
 
 			}
@@ -104,7 +104,7 @@ public final class CsvExport {
 	 * The target file is always chosen through the save dialog. Each row comes from one answer's
 	 * telegram.
 	 */
-	public static void exportOutputs(Vector<Answer> outputs, String filePath) {
+	public static void exportOutputs(Vector<PendingAnswer> outputs, String filePath) {
 		
 		try {
 			
@@ -129,18 +129,21 @@ public final class CsvExport {
 
 			for (int i = 0; i < outputs.size(); i++) {
 
-				Telegram telegram = outputs.get(i).getTelegram();
+				Answer telegram = outputs.get(i).getAnswer();
+				// no row for a device whose latest answer was missed
+				if(telegram == null)
+					continue;
 				writer.append(telegram.getTime());
 				writer.append(',');
-				writer.append(RecordingScheduler.findRecording(telegram.getObjectId()).getIdText());
+				writer.append(RecordingScheduler.findRecording(telegram.getSenderId()).getLabel());
 				writer.append(',');
-				writer.append(telegram.getRssi());
+				writer.append(telegram.getRssi() + "");
 				writer.append(',');
-				writer.append(telegram.getRssi());
+				writer.append(telegram.getRssi() + "");
 				writer.append(',');
-				writer.append(telegram.getSubTelCount() + "");
+				writer.append(telegram.getSubtelCount() + "");
 				writer.append(',');
-				writer.append(telegram.getStatus());			
+				writer.append(ByteUtil.toHex(telegram.getStatus(), false));			
 				writer.append('\n');
 
 			}
@@ -158,7 +161,7 @@ public final class CsvExport {
 	/**
 	 * Exports all telegrams of one device in the same row layout as exportOutputs.
 	 */
-	public static void exportDevice(Answer device, String filePath) {
+	public static void exportDevice(PendingAnswer device, String filePath) {
 		
 		try {
 			
@@ -181,22 +184,24 @@ public final class CsvExport {
 			writer.append(properties.getProperty("CSVExport.Status_IN"));
 			writer.append('\n');
 			
-			Vector<Telegram> telegrams = device.getTelegrams();
+			Vector<Answer> telegrams = device.getAnswers();
 
 			for (int i = 0; i < telegrams.size(); i++) {
 
-				
+				// no row for a missed answer
+				if(telegrams.get(i) == null)
+					continue;
 				writer.append(telegrams.get(i).getTime());
 				writer.append(',');
-				writer.append(RecordingScheduler.findRecording(telegrams.get(i).getObjectId()).getIdText());
+				writer.append(RecordingScheduler.findRecording(telegrams.get(i).getSenderId()).getLabel());
 				writer.append(',');
-				writer.append(telegrams.get(i).getRssi());
+				writer.append(telegrams.get(i).getRssi() + "");
 				writer.append(',');
-				writer.append(telegrams.get(i).getRssi());
+				writer.append(telegrams.get(i).getRssi() + "");
 				writer.append(',');
-				writer.append(telegrams.get(i).getSubTelCount() + "");
+				writer.append(telegrams.get(i).getSubtelCount() + "");
 				writer.append(',');
-				writer.append(telegrams.get(i).getStatus());			
+				writer.append(ByteUtil.toHex(telegrams.get(i).getStatus(), false));			
 				writer.append('\n');
 
 			}

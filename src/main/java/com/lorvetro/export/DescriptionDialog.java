@@ -33,7 +33,7 @@ public final class DescriptionDialog extends JDialog implements
 		ActionListener {
 	private static final long serialVersionUID = 3124515714752308336L;
 
-	private static Properties messages = Config.getProperties();
+	private static Properties messages = Config.getLanguageProperties();
 
 	private JPanel mainPanel;
 

@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
  */
 public final class EepProfileLoader {
 	private static Properties properties = Config
-			.getProperties();
+			.getLanguageProperties();
 
 	/**
 	 * Any exception is caught and printed. Profiles registered before the failure stay registered,
@@ -39,7 +39,7 @@ public final class EepProfileLoader {
 		try {
 			File file;
 			// Only one of the two files is ever read, chosen by the flag.
-			if (Config.useAltEepFile)
+			if (Config.useFahrenheit)
 				file = new File("includes/eep_f.xml");
 			else
 				file = new File("includes/eep_c.xml");
@@ -396,11 +396,15 @@ public final class EepProfileLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// the fixed RPS/1BS set of the same unit, which also builds the profile names
+		if (Config.useFahrenheit)
+			registerAltProfiles();
+		else
+			registerDefaultProfiles();
 	}
 
 	/**
-	 * Registers the fixed default set. buildProfileNames runs last, after every entry is in place;
-	 * loadProfiles does not call it.
+	 * Registers the fixed default set. buildProfileNames runs last, after every entry is in place.
 	 */
 	public static void registerDefaultProfiles() {
 		// Property keys are the profile code with the dashes removed. For example, "F6-02-01"

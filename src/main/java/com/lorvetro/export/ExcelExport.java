@@ -1,8 +1,8 @@
 package com.lorvetro.export;
 
-import com.lorvetro.answer.AnswerGroup;
 import com.lorvetro.answer.RecordingScheduler;
-import com.lorvetro.answer.model.Answer;
+import com.lorvetro.answer.PendingAnswer;
+import com.lorvetro.packet.Answer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,25 +71,25 @@ public final class ExcelExport
                 (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
                 // Each answer's recording id must resolve through findRecording, because the name
                 // is read from the result directly.
-                cell.setCellValue(RecordingScheduler.findRecording(((Answer)vRecordgs.get(i)).getRecordingId()).getName());
+                cell.setCellValue(RecordingScheduler.findRecording(((Answer)vRecordgs.get(i)).getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getTitle());
+                cell.setCellValue(ByteUtil.toHex(((Answer)vRecordgs.get(i)).getRorg(), false));
                 cell = row.createCell(3);
                 // Prefix and suffix are joined with an underscore, so prefix "A" and suffix "3"
                 // give "A_3".
-                cell.setCellValue((new StringBuilder(String.valueOf(((Answer)vRecordgs.get(i)).getPrefix()))).append("_").append(((Answer)vRecordgs.get(i)).getSuffix()).toString());
+                cell.setCellValue((new StringBuilder(ByteUtil.toHexString(((Answer)vRecordgs.get(i)).getData()))).append("_").append(ByteUtil.toHexString(((Answer)vRecordgs.get(i)).getOptionalData())).toString());
                 cell = row.createCell(4);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getResponse());
+                cell.setCellValue(ByteUtil.toHex(((Answer)vRecordgs.get(i)).getStatus(), false));
                 cell = row.createCell(5);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getCorrectResponse());
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getRepeated());
                 cell = row.createCell(6);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getResult());
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getRssi());
                 cell = row.createCell(7);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getScore());
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getSubtelCount());
                 cell = row.createCell(8);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getComment());
+                cell.setCellValue(((Answer)vRecordgs.get(i)).getSecurityLevel());
                 cell = row.createCell(9);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getStatus());
+                cell.setCellValue(ByteUtil.toHex(((Answer)vRecordgs.get(i)).getDestinationId(), false));
             }
 
             // The workbook exists only in memory until this write, and the stream is closed only
@@ -116,7 +116,7 @@ public final class ExcelExport
      * Always asks for the target through the save dialog. Writes one row per group, from that
      * group's own answer, across six columns.
      */
-    public static void exportItems(Vector<AnswerGroup> vAnswers, String fileName)
+    public static void exportItems(Vector<PendingAnswer> vAnswers, String fileName)
     {
         try
         {
@@ -130,21 +130,24 @@ public final class ExcelExport
             HSSFCellStyle cs = wb.createCellStyle();
             for(int i = 0; i < vAnswers.size(); i++)
             {
-                Answer A = ((AnswerGroup)vAnswers.get(i)).getAnswer();
+                Answer A = ((PendingAnswer)vAnswers.get(i)).getAnswer();
+                // no row for a device whose latest answer was missed
+                if(A == null)
+                    continue;
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
                 (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));
                 cell.setCellValue(new Date(A.getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
-                cell.setCellValue(RecordingScheduler.findRecording(A.getRecordingId()).getName());
+                cell.setCellValue(RecordingScheduler.findRecording(A.getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(A.getResult());
+                cell.setCellValue(A.getRssi());
                 cell = row.createCell(3);
-                cell.setCellValue(A.getResult());
+                cell.setCellValue(A.getRssi());
                 cell = row.createCell(4);
-                cell.setCellValue(A.getScore());
+                cell.setCellValue(A.getSubtelCount());
                 cell = row.createCell(5);
-                cell.setCellValue(A.getResponse());
+                cell.setCellValue(ByteUtil.toHex(A.getStatus(), false));
             }
 
             wb.write(fileOut);
@@ -169,7 +172,7 @@ public final class ExcelExport
      * Always asks for the target through the save dialog. Writes one row per answer in the group,
      * with the same six columns as exportItems.
      */
-    public static void exportGroup(AnswerGroup A, String fileName)
+    public static void exportGroup(PendingAnswer A, String fileName)
     {
         try
         {
@@ -184,20 +187,23 @@ public final class ExcelExport
             Vector vAnswers = A.getAnswers();
             for(int i = 0; i < vAnswers.size(); i++)
             {
+                // no row for a missed answer
+                if(vAnswers.get(i) == null)
+                    continue;
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
                 (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));
                 cell.setCellValue(new Date(((Answer)vAnswers.get(i)).getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
-                cell.setCellValue(RecordingScheduler.findRecording(((Answer)vAnswers.get(i)).getRecordingId()).getName());
+                cell.setCellValue(RecordingScheduler.findRecording(((Answer)vAnswers.get(i)).getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(((Answer)vAnswers.get(i)).getResult());
+                cell.setCellValue(((Answer)vAnswers.get(i)).getRssi());
                 cell = row.createCell(3);
-                cell.setCellValue(((Answer)vAnswers.get(i)).getResult());
+                cell.setCellValue(((Answer)vAnswers.get(i)).getRssi());
                 cell = row.createCell(4);
-                cell.setCellValue(((Answer)vAnswers.get(i)).getScore());
+                cell.setCellValue(((Answer)vAnswers.get(i)).getSubtelCount());
                 cell = row.createCell(5);
-                cell.setCellValue(((Answer)vAnswers.get(i)).getResponse());
+                cell.setCellValue(ByteUtil.toHex(((Answer)vAnswers.get(i)).getStatus(), false));
             }
 
             wb.write(fileOut);
@@ -296,6 +302,6 @@ public final class ExcelExport
     static 
     {
         // Runs on first use of the class. Every method relies on properties being set here.
-        properties = Config.loadProperties();
+        properties = Config.getLanguageProperties();
     }
 }

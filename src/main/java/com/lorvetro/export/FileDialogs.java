@@ -44,7 +44,7 @@ import org.simpleframework.xml.core.Persister;
 public final class FileDialogs {
 
   /** the loaded settings-file */
-  private static Properties settings = Config.getProperties();
+  private static Properties settings = Config.getLanguageProperties();
 
   /**
    * Open an object stream that only resolves classes of the platform's java packages and of this application
@@ -410,7 +410,7 @@ public final class FileDialogs {
       Vector<Filter> sensorList = readSensorList(f);
       if(sensorList != null) {
         for(int i = 0; i < sensorList.size(); i++) {
-          RecordingScheduler.addCachedProfile(sensorList.get(i));
+          RecordingScheduler.addFilter(sensorList.get(i));
         }
       }
     }
@@ -615,7 +615,7 @@ public final class FileDialogs {
       // yet marked updated are queued for upload.
       for(int x = 0; x < list.size(); x++) {
         if(list.get(x).getEnoceanId() > 0 && list.get(x).getProfile() != null) {
-          RecordingScheduler.addSensorInfo(list.get(x));
+          RecordingScheduler.addCachedProfile(list.get(x));
 
           if(list.get(x).isUpdated() == false) {
             toUpload.add(list.get(x));

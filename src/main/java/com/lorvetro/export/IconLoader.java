@@ -17,7 +17,7 @@ public class IconLoader {
 	 * Loaded once when the class loads. Every icon file name below is looked up here by key, and a
 	 * missing key gives a null name, which loadImage turns into a null image.
 	 */
-	private static Properties properties = Config.getProperties();
+	private static Properties properties = Config.getLanguageProperties();
 
 	/**
 	 * Keyed by file name and never emptied, so each image stays for the life of the JVM once it

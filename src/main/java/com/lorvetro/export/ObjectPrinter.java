@@ -25,7 +25,7 @@ public final class ObjectPrinter {
 	 * runs.
 	 */
 	private static Object payload; // Objekt (Typ offen)
-	private static Properties settings = Config.getProperties();
+	private static Properties settings = Config.getLanguageProperties();
 	
 	private static Color color1 = null;
 	private static Color color2 = null;
@@ -144,7 +144,7 @@ public final class ObjectPrinter {
 			int yPos = y;
 			g2.setFont(titleFont);
 			g2.setColor(color1);
-			g2.drawString("ID: 0x" + ByteUtil.toHexString(sensor.getID(), false), xPos, yPos);
+			g2.drawString("ID: 0x" + ByteUtil.toHex(sensor.getID(), false), xPos, yPos);
 			
 			yPos += 20;
 			g2.setColor(color2);

@@ -1,9 +1,9 @@
 package com.lorvetro.export;
 
-import com.lorvetro.gui.AirSpy;
-
+import java.util.ArrayList;
 import java.util.List;
 
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -12,10 +12,25 @@ import org.simpleframework.xml.Root;
 @Root(name = "SensorInfoList")
 public final class SensorInfoListXml {
 
+	/**
+	 * An empty list is written as no entry; the reader then keeps the empty list of the empty
+	 * constructor.
+	 */
+	@ElementList(name = "SensorInfo", inline = true, required = false)
+	public List<SensorInfoXml> sensorInfos;
+
 	public SensorInfoListXml(List<SensorInfoXml> arg) {
 
 	
-		new StringBuilder("0x").append(AirSpy.getDeviceIdHex());
+		sensorInfos = arg;
 
+	}
+
+	/**
+	 * The empty constructor lets the XML reader create an instance and then fill the annotated
+	 * fields.
+	 */
+	private SensorInfoListXml() {
+		sensorInfos = new ArrayList<SensorInfoXml>();
 	}
 }

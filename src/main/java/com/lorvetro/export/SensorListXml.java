@@ -1,9 +1,9 @@
 package com.lorvetro.export;
 
-import com.lorvetro.gui.AirSpy;
-
+import java.util.ArrayList;
 import java.util.List;
 
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -12,10 +12,24 @@ import org.simpleframework.xml.Root;
 @Root(name = "SensorList")
 public final class SensorListXml {
 
+	/**
+	 * An empty list is written as no entry; the reader then keeps the empty list of the empty
+	 * constructor.
+	 */
+	@ElementList(name = "Sensor", inline = true, required = false)
+	public List<SensorXml> sensors;
+
 	public SensorListXml(List<SensorXml> arg) {
 
-		new StringBuilder("0x").append(AirSpy.getDeviceIdHex());
+		sensors = arg;
 
 	}
 
+	/**
+	 * The empty constructor lets the XML reader create an instance and then fill the annotated
+	 * fields.
+	 */
+	private SensorListXml() {
+		sensors = new ArrayList<SensorXml>();
+	}
 }

@@ -1,5 +1,6 @@
 package com.lorvetro.export;
 
+import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 /**
@@ -8,8 +9,41 @@ import org.simpleframework.xml.Root;
 @Root(name = "Sensor")
 public final class SensorXml {
 
-	public SensorXml(long ObjId, int rec, String profile, String caption, int rssi, int repeated, String descr) {
+	@Attribute(name = "id")
+	public long objId;
 
+	@Attribute(name = "rorg")
+	public int rec;
+
+	@Attribute(name = "profile", required = false)
+	public String profile;
+
+	@Attribute(name = "caption", required = false)
+	public String caption;
+
+	@Attribute(name = "rssi")
+	public int rssi;
+
+	@Attribute(name = "repeated")
+	public int repeated;
+
+	@Attribute(name = "descr", required = false)
+	public String descr;
+
+	public SensorXml(long ObjId, int rec, String profile, String caption, int rssi, int repeated, String descr) {
+		this.objId = ObjId;
+		this.rec = rec;
+		this.profile = profile;
+		this.caption = caption;
+		this.rssi = rssi;
+		this.repeated = repeated;
+		this.descr = descr;
 		};
 
+	/**
+	 * The empty constructor lets the XML reader create an instance and then fill the annotated
+	 * fields.
+	 */
+	private SensorXml() {
+	}
 }

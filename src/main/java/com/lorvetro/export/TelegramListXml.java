@@ -1,9 +1,9 @@
 package com.lorvetro.export;
 
-import com.lorvetro.gui.AirSpy;
-
+import java.util.ArrayList;
 import java.util.List;
 
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -12,9 +12,24 @@ import org.simpleframework.xml.Root;
 @Root(name = "SensorInfoList")
 public final class TelegramListXml {
 
+	/**
+	 * An empty list is written as no entry; the reader then keeps the empty list of the empty
+	 * constructor.
+	 */
+	@ElementList(name = "Telegram", inline = true, required = false)
+	public List<TelegramXml> telegrams;
+
 	public TelegramListXml(List<TelegramXml> arg) {
 
-		new StringBuilder("0x").append(AirSpy.getDeviceIdHex());
+		telegrams = arg;
 
+	}
+
+	/**
+	 * The empty constructor lets the XML reader create an instance and then fill the annotated
+	 * fields.
+	 */
+	private TelegramListXml() {
+		telegrams = new ArrayList<TelegramXml>();
 	}
 }

@@ -2,6 +2,9 @@ package com.lorvetro.export;
 
 import com.lorvetro.packet.Packet;
 
+import java.util.HexFormat;
+
+import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 /**
@@ -10,7 +13,34 @@ import org.simpleframework.xml.Root;
 @Root(name = "Telegram")
 public final class TelegramXml {
 
-	public TelegramXml( Packet arg){
+	@Attribute(name = "time")
+	public long time;
 
+	@Attribute(name = "rorg")
+	public int rorg;
+
+	@Attribute(name = "sender")
+	public long sender;
+
+	@Attribute(name = "status")
+	public int status;
+
+	/** The data bytes as hex text, two digits a byte. */
+	@Attribute(name = "data")
+	public String data;
+
+	public TelegramXml( Packet arg){
+		time = arg.getTimestamp();
+		rorg = arg.getCommandCode();
+		sender = arg.getSourceId();
+		status = arg.getStatus();
+		data = HexFormat.of().formatHex(arg.getData());
 		};
+
+	/**
+	 * The empty constructor lets the XML reader create an instance and then fill the annotated
+	 * fields.
+	 */
+	private TelegramXml() {
+	}
 }

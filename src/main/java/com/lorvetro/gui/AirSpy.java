@@ -19,6 +19,7 @@ import com.lorvetro.export.IconLoader;
 import com.lorvetro.export.XmlExporter;
 import com.lorvetro.license.LicenseDialog;
 import com.lorvetro.sensordb.SensorInfoDao;
+import com.lorvetro.sensordb.SensorInfoUploader;
 import com.lorvetro.update.UpdateChecker;
 
 import java.awt.Color;
@@ -102,7 +103,7 @@ public class AirSpy extends JFrame implements ActionListener {
 	private static JToggleButton answerButton;
 	private static JToggleButton rssiButton;
 	private static JToggleButton scrollButton;
-	private static DetailsFrame detailsFrame = null;
+	private static MessageListDialog detailsFrame = null;
 	private static MessageSendDialog sendFrame = null;
 	private static ProfileSendDialog sendDialog = null;
 	private static AnswerListDialog answerFrame = null;
@@ -156,7 +157,7 @@ public class AirSpy extends JFrame implements ActionListener {
 	/******************************************************************************/
 	public static void main(String[] args) {
 		Config.readConfiguration();
-		properties = Config.getProperties();
+		properties = Config.getLanguageProperties();
 
 		// get os
 		if (System.getProperty("os.name").toLowerCase().contains("windows")) {
@@ -222,7 +223,7 @@ public class AirSpy extends JFrame implements ActionListener {
 		rssiRed = uiDefaults.getColor("mes.list.rssi.red");
 
 		// This runs before the UI exists, so setCloudConnected only records the result here.
-		if (Config.cloudOnStartup) {
+		if (Config.cloudEnabled) {
 			if (SensorInfoDao.connect())
 				setCloudConnected(true);
 			else
@@ -272,55 +273,55 @@ public class AirSpy extends JFrame implements ActionListener {
 		//set labels and tooltips
 		applyTexts();
 
-		listenButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_listen"))));
-		listenButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_listen_r"))));
+		listenButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_listen"))));
+		listenButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_listen_r"))));
 
-		logButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_log"))));
-		logButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_log_r"))));
+		logButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_log"))));
+		logButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_log_r"))));
 
-		subtelegramButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_subon"))));
-		subtelegramButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_subon_r"))));
+		subtelegramButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_subon"))));
+		subtelegramButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_subon_r"))));
 
-		connectButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_enocean"))));
-		connectButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_enocean_b"))));
+		connectButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_enocean"))));
+		connectButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_enocean_b"))));
 
-		filterButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_filter"))));
-		filterButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_filter_r"))));
+		filterButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_filter"))));
+		filterButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_filter_r"))));
 
-		reportButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_report"))));
-		reportButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_report_r"))));
+		reportButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_report"))));
+		reportButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_report_r"))));
 
-		clearButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_Clear"))));
-		clearButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_Clear_r"))));
+		clearButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_Clear"))));
+		clearButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_Clear_r"))));
 
-		repeat1Button.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_repeater"))));
-		repeat1Button.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_repeater_r"))));
+		repeat1Button.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_repeater"))));
+		repeat1Button.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_repeater_r"))));
 
-		repeat2Button.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_repeater2"))));
-		repeat2Button.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_repeater2_r"))));
+		repeat2Button.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_repeater2"))));
+		repeat2Button.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_repeater2_r"))));
 
-		detailsButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_details"))));
-		detailsButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_details_r"))));
+		detailsButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_details"))));
+		detailsButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_details_r"))));
 
-		sendButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_send1"))));
-		sendButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_send1_h"))));
+		sendButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_send1"))));
+		sendButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_send1_h"))));
 
-		eepButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_EEP.off"))));
-		eepButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_EEP.on"))));
+		eepButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_EEP.off"))));
+		eepButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_EEP.on"))));
 
-		answerButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_Answer"))));
-		answerButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_Answer_h"))));
+		answerButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_Answer"))));
+		answerButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_Answer_h"))));
 
 		//language box and license button
-		languageBox = new JComboBox(IconLoader.getLanguageNames(Integer.parseInt(properties.getProperty("CommListener.USBOEMID"))));
-		IconCellRenderer renderer = new IconCellRenderer(IconLoader.getLanguageIcons(Integer.parseInt(properties.getProperty("CommListener.USBOEMID"))));
-		licenseButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_license"))));
+		languageBox = new JComboBox(IconLoader.getFlagIndexes(Integer.parseInt(properties.getProperty("CommListener.USBOEMID"))));
+		IconCellRenderer renderer = new IconCellRenderer(IconLoader.getFlagIcons(Integer.parseInt(properties.getProperty("CommListener.USBOEMID"))));
+		licenseButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_license"))));
 		dbButton = new JButton();
 		languageBox.setRenderer(renderer);
 		languageBox.setMaximumRowCount(3);
 		// The index is set here, before the constructor adds the action listener. Because of that
 		// order, startup does not fire a "language" action.
-		languageBox.setSelectedIndex(Config.getLanguageIndex());
+		languageBox.setSelectedIndex(Config.getLanguage());
 
 		//text areas
 		telegramPane = new JTextPane();
@@ -333,7 +334,7 @@ public class AirSpy extends JFrame implements ActionListener {
 
 		//show mainframe
 		mainFrame = new AirSpy();
-		mainFrame.setIconImage(IconLoader.getAppIcon());
+		mainFrame.setIconImage(IconLoader.getOemSoftwareIcon());
 		mainFrame.setVisible(true);
 
 		languageBox.setBackground(mainFrame.getBackground());
@@ -411,7 +412,7 @@ public class AirSpy extends JFrame implements ActionListener {
 		}
 
 		if (UpdateChecker.connect()) {
-			UpdateChecker.checkForUpdates(connection.getDeviceInfo());
+			UpdateChecker.checkForUpdates(connection.getDeviceId());
 		}
 
 		// This flag must be set before the second setCloudConnected call. Until then
@@ -548,14 +549,14 @@ public class AirSpy extends JFrame implements ActionListener {
 
 		//search background, shown until a device is connected
 		try {
-			BufferedImage searchImg = IconLoader.loadImage(properties.getProperty("Filenames.BackGround.SearchUSB"));
+			BufferedImage searchImg = IconLoader.getImage(properties.getProperty("Filenames.BackGround.SearchUSB"));
 			searchBackground = new JLabel(new ImageIcon(searchImg));
 			searchBackground.setBounds(0, 20, 778, 512);
 			mainPanel.add(searchBackground);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new SensorListPanel(Config.sensorListSettings);
+		new SensorListPanel(Config.guiRefreshDelay);
 		listScroll = SensorListPanel.getScrollPane();
 		listScroll.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
 		mainPanel.add(listScroll);
@@ -640,8 +641,8 @@ public class AirSpy extends JFrame implements ActionListener {
 		answerButton.setVisible(false);
 
 		scrollButton.setActionCommand("scroll");
-		scrollButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_scroll"))));
-		scrollButton.setSelectedIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btn_scroll_h"))));
+		scrollButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_scroll"))));
+		scrollButton.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_scroll_h"))));
 		scrollButton.addActionListener(this);
 		scrollButton.setVisible(false);
 		mainPanel.add(scrollButton);
@@ -670,7 +671,7 @@ public class AirSpy extends JFrame implements ActionListener {
 
 		//add background logo
 		try {
-			BufferedImage img = IconLoader.loadImage(properties.getProperty("Filenames.BackGround.Main"));
+			BufferedImage img = IconLoader.getImage(properties.getProperty("Filenames.BackGround.Main"));
 			mainBackground = new JLabel(new ImageIcon(img));
 			mainPanel.add(mainBackground);
 		} catch (Exception e) {
@@ -698,7 +699,7 @@ public class AirSpy extends JFrame implements ActionListener {
 		mainPanel.add(connectIndicator);
 
 		//RSSI indicator
-		rssiButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.RSSI.x"))));
+		rssiButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.RSSI.x"))));
 		rssiButton.setActionCommand("rssi");
 		rssiButton.setContentAreaFilled(false);
 		rssiButton.addActionListener(this);
@@ -777,7 +778,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				if (logButton.isSelected()) {
 					// The log interval is given in seconds. For example, 30 gives a period of
 					// 30000 ms, and the first write happens at once (delay 0).
-					File log = new File(Config.logDirectory + Config.logFileName);
+					File log = new File(Config.logDir + Config.logFileName);
 					boolean replace = true;
 					if (log.exists()) {
 						if ((JOptionPane.showConfirmDialog(null, this.properties.getProperty("LogFileOverrideMsg.Text"), this.properties.getProperty("LogFileOverrideMsg.Title"), JOptionPane.YES_NO_OPTION)) != JOptionPane.YES_OPTION) {
@@ -791,7 +792,7 @@ public class AirSpy extends JFrame implements ActionListener {
 							public final void run() {
 								XmlExporter.writeLog();
 							}
-						}, 0, Config.logInterval * 1000);
+						}, 0, Config.logFrequency * 1000);
 					}
 				} else if (logTimer != null) {
 					XmlExporter.writeLog();
@@ -843,7 +844,7 @@ public class AirSpy extends JFrame implements ActionListener {
 						detailsFrame = null;
 					}
 				} else {
-					detailsFrame = new DetailsFrame();
+					detailsFrame = new MessageListDialog();
 					detailsFrame.setVisible(true);
 				}
 				break;
@@ -939,9 +940,8 @@ public class AirSpy extends JFrame implements ActionListener {
 				}
 				break;
 			case "language":
-				Config.setLanguageIndex(languageBox.getSelectedIndex());
-				Config.reloadLanguage();
-				this.properties = Config.getProperties();
+				Config.setLanguage(languageBox.getSelectedIndex());
+				this.properties = Config.getLanguageProperties();
 				applyTexts();
 
 				break;
@@ -978,6 +978,11 @@ public class AirSpy extends JFrame implements ActionListener {
 				}
 				break;
 			case "license":
+				// With a stick found at start, the dialog was not created then.
+				if (licenseDialog == null) {
+					licenseDialog = new LicenseDialog(mainFrame, true);
+					licenseDialog.loadLicense();
+				}
 				licenseDialog.setVisible(true);
 				break;
 		}
@@ -1179,7 +1184,7 @@ public class AirSpy extends JFrame implements ActionListener {
 
 			appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.DeviceStatus") + "\n", 16, headerColor, true);
 
-			String data = sensor.getTelegram().getDataHex();
+			String data = ByteUtil.toHexString(sensor.getTelegram().getData());
 
 			appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.DataByte") + "\n", 10, headerColor, true);
 			appendTelegramText(false, ("0x" + data + "\n"), 12, textColor, true);
@@ -1209,7 +1214,7 @@ public class AirSpy extends JFrame implements ActionListener {
 			appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.DeviceStatus") + "\n", 16, headerColor, true);
 			appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.DataBytes") + "\n", 10, headerColor, true);
 
-			String data = sensor.getTelegram().getDataHex();
+			String data = ByteUtil.toHexString(sensor.getTelegram().getData());
 			String telegramContent = "";
 
 			int charCounter = 0;
@@ -1241,7 +1246,7 @@ public class AirSpy extends JFrame implements ActionListener {
 		} else if ((sensor.getChannel() == 210)) { // VLD
 			appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.VLDMessage") + "\n", 16, textColor, true);
 
-			String data = sensor.getTelegram().getDataHex();
+			String data = ByteUtil.toHexString(sensor.getTelegram().getData());
 			String telegramContent = "";
 
 			int charCounter = 0;
@@ -1265,7 +1270,7 @@ public class AirSpy extends JFrame implements ActionListener {
 		} else if ((sensor.getChannel() == 212)) { // UTE
 			appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.UTEMessage") + "\n", 16, textColor, true);
 
-			String data = sensor.getTelegram().getDataHex();
+			String data = ByteUtil.toHexString(sensor.getTelegram().getData());
 			String telegramContent = "";
 
 			int charCounter = 0;
@@ -1305,7 +1310,7 @@ public class AirSpy extends JFrame implements ActionListener {
 
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.DeviceStatus") + "\n", 16, headerColor, true);
 
-				String data = sensor.getTelegram().getDataHex();
+				String data = ByteUtil.toHexString(sensor.getTelegram().getData());
 
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.DataBytes") + "\n", 10, textColor, true);
 
@@ -1333,7 +1338,7 @@ public class AirSpy extends JFrame implements ActionListener {
 			} else {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.MSCMessage") + "\n", 16, headerColor, true);
 
-				String data = sensor.getTelegram().getDataHex();
+				String data = ByteUtil.toHexString(sensor.getTelegram().getData());
 				String telegramContent = "";
 
 				int charCounter = 0;
@@ -1365,26 +1370,26 @@ public class AirSpy extends JFrame implements ActionListener {
 			// signal. Red is tested before yellow, so the red threshold must not be lower than the
 			// yellow one. For example, with thresholds of 90 and 80, a value of 85 is shown in
 			// yellow and 95 in red.
-			if (rssi >= Config.rssiRedThreshold) {
+			if (rssi >= Config.thresholdB) {
 				appendRssiText(" -" + answer.getRssi(), rssiRed);
-			} else if (rssi >= Config.rssiYellowThreshold) {
+			} else if (rssi >= Config.thresholdA) {
 				appendRssiText(" -" + answer.getRssi(), rssiYellow);
 			} else {
 				appendRssiText(" -" + answer.getRssi(), rssiGreen);
 			}
 			// RSSI level icon
-			if (rssi >= Config.rssiLevel0) {
-				rssiButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.RSSI.0"))));
-			} else if (rssi >= Config.rssiLevel1) {
-				rssiButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.RSSI.1"))));
-			} else if (rssi >= Config.rssiLevel2) {
-				rssiButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.RSSI.2"))));
-			} else if (rssi >= Config.rssiLevel3) {
-				rssiButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.RSSI.3"))));
-			} else if (rssi >= Config.rssiLevel4) {
-				rssiButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.RSSI.4"))));
+			if (rssi >= Config.threshold0) {
+				rssiButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.RSSI.0"))));
+			} else if (rssi >= Config.threshold1) {
+				rssiButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.RSSI.1"))));
+			} else if (rssi >= Config.threshold2) {
+				rssiButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.RSSI.2"))));
+			} else if (rssi >= Config.threshold3) {
+				rssiButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.RSSI.3"))));
+			} else if (rssi >= Config.threshold4) {
+				rssiButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.RSSI.4"))));
 			} else {
-				rssiButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.RSSI.5"))));
+				rssiButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.RSSI.5"))));
 			}
 		} else {
 			// Without a telegram, the RSSI pane shows the "not available" text in black and the
@@ -1463,19 +1468,19 @@ public class AirSpy extends JFrame implements ActionListener {
 		rssiButton.setVisible(true);
 		indicatorLocked = false;
 
-		if (Config.autoLogging) {
+		if (Config.autoLog) {
 			logButton.setSelected(true);
 			Config.logFileName = System.currentTimeMillis() + "_" + properties.getProperty("Filenames.Files.Logging");
 			logTimer = new Timer();
 			// With auto-logging, the file name gets a millisecond-timestamp prefix, such as
-			// "<millis>_<name>". This timer fires once, after logInterval seconds. Unlike the log
+			// "<millis>_<name>". This timer fires once, after logFrequency seconds. Unlike the log
 			// button, it has no repeat period.
 			logTimer.schedule(new TimerTask() {
 				@Override
 				public final void run() {
 					XmlExporter.writeLog();
 				}
-			}, Config.logInterval * 1000);
+			}, Config.logFrequency * 1000);
 		} else {
 			Config.logFileName = properties.getProperty("Filenames.Files.Logging");
 		}
@@ -1648,9 +1653,9 @@ public class AirSpy extends JFrame implements ActionListener {
 		// getAddressBytes: slot 3 here is base ID + 2, which is also what getAddressBytes(3)
 		// returns.
 		String[] hexAddresses = new String[129];
-		hexAddresses[0] = "0x" + ByteUtil.longToHex(connection.getDeviceId(), false);
+		hexAddresses[0] = "0x" + ByteUtil.toHex(connection.getDeviceId(), false);
 		for (int j = 0; j < 127; j++) {
-			hexAddresses[j + 1] = "0x" + ByteUtil.longToHex(connection.getBaseId() + j, false);
+			hexAddresses[j + 1] = "0x" + ByteUtil.toHex(connection.getBaseId() + j, false);
 		}
 		return (hexAddresses);
 	}
@@ -1806,9 +1811,11 @@ public class AirSpy extends JFrame implements ActionListener {
 		if (initialized) {
 			if (cloudConnected) {
 				dbButton.setEnabled(true);
-				dbButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btnDB.ok"))));
+				dbButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btnDB.ok"))));
+				// cached entries not yet stored go to the cloud now
+				new SensorInfoUploader(RecordingScheduler.getCachedProfiles());
 			} else {
-				dbButton.setIcon(new ImageIcon(IconLoader.loadImage(properties.getProperty("Filenames.Icons.btnDB.nok"))));
+				dbButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btnDB.nok"))));
 			}
 		}
 	}

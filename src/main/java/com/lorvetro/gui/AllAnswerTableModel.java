@@ -12,13 +12,13 @@ public final class AllAnswerTableModel extends AbstractTableModel {
 
   private static final long serialVersionUID = 5467918167992284446L;
 
-  private static java.util.Properties labels = com.lorvetro.export.Config.getProperties();
+  private static java.util.Properties labels = com.lorvetro.export.Config.getLanguageProperties();
 
   /**
    * Each entry must supply either an answer packet or, when that is null, a missing-signal packet;
    * getValueAt reads the second one whenever the first is null.
    */
-  java.util.Vector<com.lorvetro.answer.Answer> answers = null;
+  java.util.Vector<com.lorvetro.answer.PendingAnswer> answers = null;
 
   public AllAnswerTableModel() {
     answers = new java.util.Vector<>();
@@ -77,11 +77,11 @@ public final class AllAnswerTableModel extends AbstractTableModel {
   public final Object getValueAt(final int aRow,
                                  final int aColumn) {
     // | time | ID | RSSI_OUT | RSSI_IN | subtelegramcount | status |
-    com.lorvetro.answer.packet.Answer answer;
+    com.lorvetro.packet.Answer answer;
 
     // The answer packet wins; a row is drawn from the missing-signal packet only when no answer
     // packet is present.
-    if ((answer = answers.get(aRow).getAnswerPacket()) != null) {
+    if ((answer = answers.get(aRow).getAnswer()) != null) {
       // Answer packet present
       switch (aColumn) {
         case 0:
@@ -91,19 +91,19 @@ public final class AllAnswerTableModel extends AbstractTableModel {
           final com.lorvetro.answer.Sensor s;
           // Shows the recorded sensor's label if one matches the ID. Otherwise the ID is shown in
           // hex with "0x" when the telegram list is enabled, else in decimal.
-          return (s = com.lorvetro.answer.RecordingScheduler.findRecording(answer.getId())) != null ? s.getLabel() : AirSpy
+          return (s = com.lorvetro.answer.RecordingScheduler.findRecording(answer.getSenderId())) != null ? s.getLabel() : AirSpy
                   .isTelegramListEnabled() ? "0x"
-                  + com.lorvetro.export.ByteUtil.toHex(answer.getId(), false) : Long.toString(answer.getId());
+                  + com.lorvetro.export.ByteUtil.toHex(answer.getSenderId(), false) : Long.toString(answer.getSenderId());
 
         case 2:
           // Byte 4 of the packet data is negated for display, so a stored 70 shows as -70.
           return -answer.getData()[4];
 
         case 3:
-          return answer.getRssiIn();
+          return answer.getRssi();
 
         case 4:
-          return answer.getSubtelegramCount();
+          return answer.getSubtelCount();
 
         case 5:
           return answer.getStatus();
@@ -113,7 +113,7 @@ public final class AllAnswerTableModel extends AbstractTableModel {
 
     // no Answer, must be MissingSignal
 
-    final com.lorvetro.answer.packet.Answer ms = answers.get(aRow).getMissingSignalPacket();
+    final com.lorvetro.packet.Answer ms = answers.get(aRow).getMissingSignalPacket();
     switch (aColumn) {
       case 0:
         // Missing-signal rows show a fixed label in the time column instead of a timestamp.
@@ -121,18 +121,18 @@ public final class AllAnswerTableModel extends AbstractTableModel {
 
       case 1:
         final com.lorvetro.answer.Sensor s;
-        return (s = com.lorvetro.answer.RecordingScheduler.findRecording(ms.getId())) != null ? s.getLabel()
+        return (s = com.lorvetro.answer.RecordingScheduler.findRecording(ms.getSenderId())) != null ? s.getLabel()
                 : (AirSpy.isTelegramListEnabled() ? "0x"
-                + com.lorvetro.export.ByteUtil.toHex(ms.getId(), false) : Long.toString(ms.getId()));
+                + com.lorvetro.export.ByteUtil.toHex(ms.getSenderId(), false) : Long.toString(ms.getSenderId()));
 
       case 2:
         return -ms.getData()[4];
 
       case 3:
-        return ms.getRssiIn();
+        return ms.getRssi();
 
       case 4:
-        return ms.getSubtelegramCount();
+        return ms.getSubtelCount();
 
       case 5:
         return ms.getStatus();

@@ -1,6 +1,6 @@
 package com.lorvetro.gui;
 
-import com.lorvetro.answer.Answer;
+import com.lorvetro.answer.PendingAnswer;
 import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.export.Config;
 import com.lorvetro.export.CsvExport;
@@ -35,7 +35,7 @@ import javax.swing.border.TitledBorder;
 public final class AnswerListDialog extends JDialog implements ActionListener, MouseListener
 {
 	private static final long serialVersionUID = 8289766069309744824L;
-	private static Properties properties = Config.getProperties();
+	private static Properties properties = Config.getLanguageProperties();
 	private final JPanel contentPanel = new JPanel();
 	private static JTable table;
 	private static AllAnswerTableModel model = null;
@@ -75,7 +75,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 
 		table = new JTable(model);
 
-		table.setDefaultRenderer(Object.class, new IconCellRenderer());
+		table.setDefaultRenderer(Object.class, new AnswerCellRenderer());
 		table.getColumn(table.getColumnName(0)).setPreferredWidth(130);
 		table.getColumn(table.getColumnName(1)).setPreferredWidth(80);
 		table.getColumn(table.getColumnName(2)).setPreferredWidth(40);
@@ -146,7 +146,8 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 		{
 		case "details":
 		{
-			int[] rows = table.getSelectedRows();
+			// the table sorts, so the selected view row is turned into its model row
+			int[] rows = { table.convertRowIndexToModel(table.getSelectedRow()) };
 			boolean detailsOpened = false;
 			for (int i = 0; i < historyDialogs.size(); i++) 
 			{
@@ -203,8 +204,8 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 
 				for (int i = 0; i < rows.length; i++) 
 				{
-					RecordingScheduler.stopPendingItem(Long
-							.parseLong((String) model.getValueAt(rows[i], 1)));
+					// the device of the model row, as the ID column may show a name or hex
+					RecordingScheduler.stopPendingItem(model.answers.get(table.convertRowIndexToModel(rows[i])).getId());
 				}
 
 				this.reloadAnswers();
@@ -246,13 +247,13 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 	public final void reloadAnswers() 
 	{
 		// reset the model before rebuilding it
-		model.answers = new Vector<Answer>();
+		model.answers = new Vector<PendingAnswer>();
 
-		Vector<Answer> extractedAnswers = RecordingScheduler.getPendingItems(); // extract all answers from the internal database
+		Vector<PendingAnswer> extractedAnswers = RecordingScheduler.getPendingItems(); // extract all answers from the internal database
 		for (int i = 0; i < extractedAnswers.size(); i++) // iterate through the list
 		{
 			// keep only the active answers
-			if (((Answer) extractedAnswers.elementAt(i)).isActive())
+			if (((PendingAnswer) extractedAnswers.elementAt(i)).isActive())
 			{
 				model.answers.add(extractedAnswers.elementAt(i));
 			}

@@ -42,7 +42,7 @@ import javax.swing.text.PlainDocument;
 public final class FilterDialog extends JDialog implements ActionListener
 {
   private static final long serialVersionUID = 1L;
-  private static Properties bundle = Config.getBundle();
+  private static Properties bundle = Config.getLanguageProperties();
   private final JPanel contentPanel = new JPanel();
   private JTextField rssiField;
   private JComboBox<String> profileBox;
@@ -270,7 +270,7 @@ public final class FilterDialog extends JDialog implements ActionListener
         }
         // An empty RSSI field gives 0. Out-of-range text throws and skips the add.
         int rssi = parseRssi(rssiField.getText());        
-        RecordingScheduler.addCachedProfile(new Filter(profile, 0, id, enoceanID, rssiType, rssi));
+        RecordingScheduler.addFilter(new Filter(profile, 0, id, enoceanID, rssiType, rssi));
         tableModel = new FilterTableModel();
         table.setModel(tableModel);
         break; 

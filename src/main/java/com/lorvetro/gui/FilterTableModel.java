@@ -18,7 +18,7 @@ public final class FilterTableModel extends AbstractTableModel
 {
   private static final long serialVersionUID = 5467918167992284446L;
   /* Bundle for the messages visualized within the panel */
-  private static Properties bundle = Config.getBundle();
+  private static Properties bundle = Config.getLanguageProperties();
   
   private Vector<Filter> rows = null;
 
@@ -77,9 +77,9 @@ public final class FilterTableModel extends AbstractTableModel
       {
         // Checked on each call, so the ID column can switch between names and hex text on repaint.
         if (AirSpy.isTelegramListEnabled())
-          return rows.get(rowIndex).getIdName();
-        else
           return rows.get(rowIndex).getIdText();
+        else
+          return Long.toString(rows.get(rowIndex).getSenderId());
       }
       case 2: return rows.get(rowIndex).getRssiText();
     }

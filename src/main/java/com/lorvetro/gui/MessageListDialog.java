@@ -36,7 +36,7 @@ import javax.swing.event.ListSelectionListener;
 public final class MessageListDialog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 8289766069309744824L;
 
-	private static Properties strings = Config.getProperties();
+	private static Properties strings = Config.getLanguageProperties();
 	private final JPanel contentPanel = new JPanel();
 	/**
 	 * Table and model are static, so each new dialog replaces the ones that every other instance
@@ -223,7 +223,7 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 			break;
 		// export messages to xml file
 		case "exportXML":
-			XmlExporter.exportMessages(tableModel.getMessages(), null);
+			XmlExporter.exportItems(tableModel.getMessages(), null);
 			break;
 		// export messages to csv file
 		case "exportCSV":

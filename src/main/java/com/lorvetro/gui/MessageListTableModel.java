@@ -15,7 +15,7 @@ import javax.swing.table.AbstractTableModel;
 // Table model listing the filtered recorded messages
 public final class MessageListTableModel extends AbstractTableModel {
 	private static final long serialVersionUID = 5467918167992284446L;
-	private static Properties strings = Config.getProperties();
+	private static Properties strings = Config.getLanguageProperties();
 	/**
 	 * Filtered snapshot of the RecordingScheduler items. reload swaps in a new Vector rather than
 	 * changing this one, so a reference taken from getMessages keeps the old rows.
@@ -24,19 +24,19 @@ public final class MessageListTableModel extends AbstractTableModel {
 	/**
 	 * Colours are read once per model; changed settings take effect only in a new model.
 	 */
-	private String rorgColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+	private String rorgColor = ByteUtil.toHex(AirSpy.getColor(
 			"mes.details.msg.rorg.Foreground"));
-	private String senderColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+	private String senderColor = ByteUtil.toHex(AirSpy.getColor(
 			"mes.details.msg.sender.Foreground"));
-	private String payloadColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+	private String payloadColor = ByteUtil.toHex(AirSpy.getColor(
 			"mes.details.msg.payload.Foreground"));
-	private String statusColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+	private String statusColor = ByteUtil.toHex(AirSpy.getColor(
 			"mes.details.msg.status.Foreground"));
-	private String subtelColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+	private String subtelColor = ByteUtil.toHex(AirSpy.getColor(
 			"mes.details.msg.subtel.Foreground"));
-	private String receiverColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+	private String receiverColor = ByteUtil.toHex(AirSpy.getColor(
 			"mes.details.msg.receiver.Foreground"));
-	private String dbColor = ByteUtil.toHtmlColor(AirSpy.getColor(
+	private String dbColor = ByteUtil.toHex(AirSpy.getColor(
 			"mes.details.msg.db.Foreground"));
 
 	/**
@@ -106,45 +106,40 @@ public final class MessageListTableModel extends AbstractTableModel {
 		case 1:		// ID
 			// A known recording shows its label. Otherwise the raw ID is shown, as 0x plus hex
 			// when HEX is on, or else in decimal, e.g. 255 as "255".
-			Sensor recording = RecordingScheduler.findRecording(messages.get(rowIndex).getId());
+			Sensor recording = RecordingScheduler.findRecording(messages.get(rowIndex).getSenderId());
 			if (recording != null) {
 				return recording.getLabel();
 			} else {
-				long id = messages.get(rowIndex).getId();
+				long id = messages.get(rowIndex).getSenderId();
 				if (AirSpy.isTelegramListEnabled()) {
-					return "0x" + ByteUtil.formatHex(id, false);
+					return "0x" + ByteUtil.toHex(id, false);
 				} else {
 					return Long.toString(id);
 				}
 			}
 		case 2:		// ORG Byte
-			return messages.get(rowIndex).getOrgByte();
+			return ByteUtil.toHex(messages.get(rowIndex).getRorg(), false);
 		case 3:		// Daten
 			// the field order of the data column depends on the active mode
 			if (AirSpy.isCloudStarted()) {
 			String result = "<html><font color=";
 			result += rorgColor + "><b>";
-			result += ByteUtil.formatHex(messages.get(rowIndex).getRadioRorg(), false);
+			result += ByteUtil.toHex(messages.get(rowIndex).getRorg(), false);
 			// if optional data are not empty
 			if (messages.get(rowIndex).hasOptionalData() == true) {
 				result += "-";
-				result += ByteUtil.formatHex(messages.get(rowIndex).getOptionalData(), false);
+				result += ByteUtil.toHexString(messages.get(rowIndex).getOptionalData());
 			}
 			result += "</font></b><font color=#000000>";
 			result += "-";
 			result += "<b><font color=" + senderColor + ">";
-			result += ByteUtil.toHexString(messages.get(rowIndex).getSender());
+			result += ByteUtil.toHex(messages.get(rowIndex).getSenderId(), false);
 			result += "</font></b><font color=#000000>";
 			result += "-";
 			// if receiver is not the broadcast address
-			if (messages.get(rowIndex).getReceiver()[0] != (byte) 0xFF
-					|| messages.get(rowIndex).getReceiver()[1] != (byte) 0xFF
-					|| messages.get(rowIndex).getReceiver()[2] != (byte) 0xFF
-					|| messages.get(rowIndex).getReceiver()[3] != (byte) 0xFF) {
-				// Reached unless all four first receiver bytes are 0xFF, so getReceiver must hold
-				// at least four bytes.
+			if (messages.get(rowIndex).getDestinationId() != 0xFFFFFFFFL) {
 				result += "</font><b><font color=" + receiverColor + ">";
-				result += ByteUtil.toHexString(messages.get(rowIndex).getReceiver());
+				result += ByteUtil.toHex(messages.get(rowIndex).getDestinationId(), false);
 				result += "</font></b><font color=#000000>";
 				result += "-";
 			}
@@ -153,11 +148,11 @@ public final class MessageListTableModel extends AbstractTableModel {
 			result += "</font></b><font color=#000000>";
 			result += "-";
 			result += "</font><b><font color=" + statusColor + ">";
-			result += ByteUtil.formatHex(messages.get(rowIndex).getPacketStatus(), false);
+			result += ByteUtil.toHex(messages.get(rowIndex).getStatus(), false);
 			result += "</font></b><font color=#000000>";
 			result += "-";
 			result += "</font><b><font color=" + dbColor + ">";
-			result += ByteUtil.toHexString(messages.get(rowIndex).getDb());
+			result += ByteUtil.toHex(messages.get(rowIndex).getRssi(), false);
 			result += "</font></b><font color=#000000>";
 			result += "</b></font></html>";
 			return result;
@@ -166,7 +161,7 @@ public final class MessageListTableModel extends AbstractTableModel {
 				// address.
 				String result = "<html><font color=";
 				result += rorgColor + "><b>";
-				result += ByteUtil.formatHex(messages.get(rowIndex).getRorg(), false);
+				result += ByteUtil.toHex(messages.get(rowIndex).getRorg(), false);
 				result += "</font></b><font color=#000000>";
 				result += "-";
 				result += "<b><font color=" + payloadColor + ">";
@@ -174,38 +169,38 @@ public final class MessageListTableModel extends AbstractTableModel {
 				result += "</font></b><font color=#000000>";
 				result += "-";
 				result += "<font><b><font color=" + senderColor + ">";
-				result += ByteUtil.toHexString(messages.get(rowIndex).getSender());
+				result += ByteUtil.toHex(messages.get(rowIndex).getSenderId(), false);
 				result += "</font></b><font color=#000000>";
 				result += "-";
 				result += "</font><b><font color=" + statusColor + ">";
-				result += ByteUtil.formatHex(messages.get(rowIndex).getStatus(), false);
+				result += ByteUtil.toHex(messages.get(rowIndex).getStatus(), false);
 				result += "</font></b><font color=#000000>";
 				result += "-";
 				result += "</font><b><font color=" + subtelColor + ">";
-				result += ByteUtil.formatHex(messages.get(rowIndex).getSubtelCount(), false);
+				result += ByteUtil.toHex(messages.get(rowIndex).getSubtelCount(), false);
 				result += "</font></b><font color=#000000>";
 				result += "-";
 				result += "</font><b><font color=" + receiverColor + ">";
-				result += ByteUtil.toHexString(messages.get(rowIndex).getReceiver());
+				result += ByteUtil.toHex(messages.get(rowIndex).getDestinationId(), false);
 				result += "</font></b><font color=#000000>";
 				result += "-";
 				result += "</font><b><font color=" + dbColor + ">";
-				result += ByteUtil.toHexString(messages.get(rowIndex).getDb());
+				result += ByteUtil.toHex(messages.get(rowIndex).getRssi(), false);
 				result += "</font></b><font color=#000000>";
 				result += "</b></font></html>";
 				return result;
 			}
 
 		case 4:		// Status
-			return messages.get(rowIndex).getStatusText();
+			return ByteUtil.toHex(messages.get(rowIndex).getStatus(), false);
 		case 5:		// Repeater
-			return messages.get(rowIndex).getRepeat();
+			return messages.get(rowIndex).getRepeated();
 		case 6:		// RSSI
 			return messages.get(rowIndex).getRssi();
 		case 7:		// subtelegram count
 			return messages.get(rowIndex).getSubtelCount();
 		case 8:		// destination id
-			return messages.get(rowIndex).getDestination();
+			return ByteUtil.toHex(messages.get(rowIndex).getDestinationId(), false);
 		// Not a visible column; the dialog's selection listener uses it to get the Answer for a
 		// row.
 		case -1:	// the message itself

@@ -56,7 +56,7 @@ public final class ReportDialog extends JDialog implements ActionListener {
 	/*
 	 * Private Member Variables
 	 */
-	private static Properties settings = Config.getProperties();
+	private static Properties settings = Config.getLanguageProperties();
 	
 	private JTextField emailServerField;
 	private JTextField emailUserField;
@@ -426,12 +426,12 @@ public final class ReportDialog extends JDialog implements ActionListener {
 			 *  	- NOT Null (Load Saved Settings)
 			 *  	- IS Null (Use Default)
 			 */
-			emailCheckBox.setSelected(rs.isEmailEnabled());
+			emailCheckBox.setSelected(rs.isMailEnabled());
 			ftpCheckBox.setSelected(rs.isFtpEnabled());
 			// Format codes are 0 for CSV, 1 for XLS and 2 for XML, the same mapping that save
 			// writes back. Any other stored value leaves no format button selected. Save then
 			// stores 0 and test exports with 2.
-			switch (rs.getFormat()) {
+			switch (rs.getDataType()) {
 				case 0: 
 					csvButton.setSelected(true);
 					break;
@@ -445,7 +445,7 @@ public final class ReportDialog extends JDialog implements ActionListener {
 			
 			// Sending codes are 0 for hourly, 1 for once and 2 for twice. Any other value selects
 			// no send button and leaves all three time boxes enabled, and save will then store 0.
-			switch(rs.getSending()) {
+			switch(rs.getInterval()) {
 				case 0:
 					hourlyButton.setSelected(true);
 					onceTimeComboBox.setEnabled(false);
@@ -460,24 +460,24 @@ public final class ReportDialog extends JDialog implements ActionListener {
 					// On a non-editable JComboBox an item that is not in the list leaves the
 					// selection unchanged. A stored time that no longer matches the Time.xx texts
 					// therefore shows the first entry, and saving writes that entry back.
-					onceTimeComboBox.setSelectedItem(rs.getStartTime());
+					onceTimeComboBox.setSelectedItem(rs.getLabel());
 					break;
 				case 2:
 					twiceButton.setSelected(true);
 					onceTimeComboBox.setEnabled(false);
 					twiceStartComboBox.setEnabled(true);
 					twiceEndComboBox.setEnabled(true);
-					twiceStartComboBox.setSelectedItem(rs.getStartTime());
-					twiceEndComboBox.setSelectedItem(rs.getEndTime());
+					twiceStartComboBox.setSelectedItem(rs.getLabel());
+					twiceEndComboBox.setSelectedItem(rs.getCode());
 					break;
 			}
 			
-			emailServerField.setText(rs.getEmailServer());
-			emailUserField.setText(rs.getEmailUser());
-			emailPasswordField.setText(rs.getEmailPassword());
-			emailSenderField.setText(rs.getEmailSender());
-			emailRecipientField.setText(rs.getEmailRecipient());
-			emailSubjectField.setText(rs.getEmailSubject());
+			emailServerField.setText(rs.getSmtpServer());
+			emailUserField.setText(rs.getSmtpUser());
+			emailPasswordField.setText(rs.getSmtpPassword());
+			emailSenderField.setText(rs.getSenderAddress());
+			emailRecipientField.setText(rs.getRecipientAddress());
+			emailSubjectField.setText(rs.getSubject());
 			
 			ftpServerField.setText(rs.getFtpServer());
 			ftpUserField.setText(rs.getFtpUser());
@@ -786,7 +786,7 @@ public final class ReportDialog extends JDialog implements ActionListener {
 			                msg.saveChanges();
 			                Transport.send(msg);
 			                
-			                AirSpy.printMessage(settings.getProperty("ReportDialog.eMail.msgSent"), 0x0A, sendColor, false);
+			                AirSpy.appendLogLine(settings.getProperty("ReportDialog.eMail.msgSent"), 0x0A, sendColor, false);
 			                
 			            /*
 			             * Error while sending mail...
@@ -794,12 +794,12 @@ public final class ReportDialog extends JDialog implements ActionListener {
 						} catch (Exception error) {
 			                error.printStackTrace();
 			                
-							AirSpy.printMessage(settings.getProperty("ReportDialog.eMail.msgNotSent"), 0x0A, errorColor, false);
+							AirSpy.appendLogLine(settings.getProperty("ReportDialog.eMail.msgNotSent"), 0x0A, errorColor, false);
 							
 							/*
 							 * Spit out the error message
 							 */
-							AirSpy.printMessage(error.getMessage(), 0x08, errorColor, false);
+							AirSpy.appendLogLine(error.getMessage(), 0x08, errorColor, false);
 						}
 				
 						break;
@@ -862,7 +862,7 @@ public final class ReportDialog extends JDialog implements ActionListener {
 							
 							client.upload(file);
 							
-							AirSpy.printMessage(settings.getProperty("ReportDialog.FTP.fileUploaded"), 0x0A, sendColor, false);
+							AirSpy.appendLogLine(settings.getProperty("ReportDialog.FTP.fileUploaded"), 0x0A, sendColor, false);
 							
 							/*
 							 * Catching the FTP Exception
@@ -871,12 +871,12 @@ public final class ReportDialog extends JDialog implements ActionListener {
 							/*
 							 * Spit out the message
 							 */
-							AirSpy.printMessage(settings.getProperty("ReportDialog.FTP.fileNotUploaded"), 0x0A, errorColor, false);
+							AirSpy.appendLogLine(settings.getProperty("ReportDialog.FTP.fileNotUploaded"), 0x0A, errorColor, false);
 							
 							/*
 							 * Spit out the error message
 							 */
-							AirSpy.printMessage(error.getMessage(), 0x08, errorColor, false);
+							AirSpy.appendLogLine(error.getMessage(), 0x08, errorColor, false);
 						}
 						
 						break;

@@ -8,7 +8,7 @@ import javax.swing.border.TitledBorder;
  */
 public final class RssiGraphDialog extends javax.swing.JDialog implements java.awt.event.ActionListener {
 
-  private static java.util.Properties labels = com.lorvetro.export.Config.getProperties();
+  private static java.util.Properties labels = com.lorvetro.export.Config.getLanguageProperties();
 
   // to ensure compatibility during serialization (without warning)
   private static final long serialVersionUID = 1L;

@@ -9,7 +9,7 @@ import java.awt.Font;
  */
 public final class RssiGraphPanel extends javax.swing.JPanel {
 
-  private static java.util.Properties labels = com.lorvetro.export.Config.getProperties();
+  private static java.util.Properties labels = com.lorvetro.export.Config.getLanguageProperties();
 
   // to ensure compatibility during serialization (without warning)
   private static final long serialVersionUID = 1L;

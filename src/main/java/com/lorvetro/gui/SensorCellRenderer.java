@@ -22,7 +22,7 @@ import javax.swing.ListCellRenderer;
 public final class SensorCellRenderer extends JLabel implements ListCellRenderer 
 {
 	private static final long serialVersionUID = 6562387169729211269L;
-	private static Properties strings = Config.getStrings();
+	private static Properties strings = Config.getLanguageProperties();
 	
 	private Color selectedBackground;
 	private Color selectedForeground;
@@ -209,11 +209,11 @@ public final class SensorCellRenderer extends JLabel implements ListCellRenderer
 			// A larger magnitude means a weaker signal, so red is tested first: at or above the
 			// red threshold is red, at or above the yellow threshold is yellow, the rest green.
 			// Selected rows skip this and use a fixed colour.
-			if(rssi >= Config.rssiRedThreshold)
+			if(rssi >= Config.thresholdB)
 			{
 				rssiColor = rssiRedHex;
 			}
-			else if(rssi >= Config.rssiYellowThreshold)
+			else if(rssi >= Config.thresholdA)
 			{
 				rssiColor = rssiYellowHex;
 			}

@@ -45,7 +45,7 @@ import javax.swing.event.ListSelectionListener;
 public final class SensorListPanel implements ActionListener, ListSelectionListener 
 {		
 	private static DefaultListModel<Sensor> sensorModel = new DefaultListModel<Sensor>();
-	private static Properties strings = Config.getStrings();
+	private static Properties strings = Config.getLanguageProperties();
 	private static JList<Sensor> sensorList = new JList<Sensor>(sensorModel);
 	private static SensorCellRenderer cellRenderer = new SensorCellRenderer();
 

@@ -35,7 +35,7 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
     static {
         // All titles, tooltips and icon file names come from the shared configuration, read once
         // when the class loads.
-        settings = Config.getProperties();
+        settings = Config.getLanguageProperties();
     }
     
     /**

@@ -1,8 +1,8 @@
 package com.lorvetro.gui;
 
-import com.lorvetro.answer.Answer;
+import com.lorvetro.answer.PendingAnswer;
 import com.lorvetro.answer.RecordingScheduler;
-import com.lorvetro.answer.packet.AnswerPacket;
+import com.lorvetro.packet.Answer;
 import com.lorvetro.export.Config;
 
 import java.util.Properties;
@@ -19,13 +19,13 @@ public final class SingleAnswerTableModel extends AbstractTableModel {
     private static final long serialVersionUID = 5467918167992284446L;
     private static Properties settings;
     static {
-        settings = Config.getProperties();
+        settings = Config.getLanguageProperties();
     }
     /**
      * Package-visible so the dialog can hand it to the exporters. It stays null until
      * bindActiveSession finds a match, and getRowCount and getValueAt require it to be set.
      */
-    Answer session = null;
+    PendingAnswer session = null;
     private long messageId = 0;
     
     public SingleAnswerTableModel(long messageId) {
@@ -35,7 +35,7 @@ public final class SingleAnswerTableModel extends AbstractTableModel {
     
     @Override
     public final int getRowCount() {
-        return this.session.getMessageCount();
+        return this.session.getAnswers().size();
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class SingleAnswerTableModel extends AbstractTableModel {
     public final Object getValueAt(int rowIndex, int columnIndex) {
         Object val = null;
         // A null packet row shows the configured placeholder text in every column.
-        AnswerPacket p = this.session.getPacket(rowIndex);
+        Answer p = this.session.getAnswers().get(rowIndex);
         if (p != null) {
             switch (columnIndex) {
                 case 0:
@@ -93,7 +93,7 @@ public final class SingleAnswerTableModel extends AbstractTableModel {
                     val = -p.getData()[4];
                     break;
                 case 2:
-                    val = p.getRssiIn();
+                    val = p.getRssi();
                     break;
                 case 3:
                     val = p.getSubtelCount();
@@ -154,10 +154,10 @@ public final class SingleAnswerTableModel extends AbstractTableModel {
     public final void bindActiveSession() {
         // Takes the first pending session that is active and carries this id. If none matches, the
         // previous session is kept, which is null on the first call.
-        Vector<Answer> sessions = RecordingScheduler.getPendingItems();
+        Vector<PendingAnswer> sessions = RecordingScheduler.getPendingItems();
         for (int i = 0; i < sessions.size(); i++) {
-            if (((Answer) sessions.get(i)).isActive() == true && ((Answer) sessions.get(i)).getId() == this.messageId) {
-                this.session = ((Answer) sessions.get(i));
+            if (((PendingAnswer) sessions.get(i)).isActive() == true && ((PendingAnswer) sessions.get(i)).getId() == this.messageId) {
+                this.session = ((PendingAnswer) sessions.get(i));
                 break;
             }
         }

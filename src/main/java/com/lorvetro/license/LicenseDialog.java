@@ -68,7 +68,7 @@ public class LicenseDialog extends JDialog {
      * Loaded once when the class is loaded. ActivationWorker also reads its message text from
      * here.
      */
-    static Properties settings = Config.loadProperties();
+    static Properties settings = Config.getLanguageProperties();
     
     /**
      * Creates new form LicenseDialog

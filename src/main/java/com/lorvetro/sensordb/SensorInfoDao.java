@@ -15,8 +15,7 @@ import java.sql.SQLException;
 public final class SensorInfoDao {
 
 	/**
-	 * The single connection shared by every method below. Callers must call connect() before each
-	 * DAO call, because insertSensor closes it again on success.
+	 * The single connection shared by every method below, opened by connect().
 	 */
 	private static DbConnection connection = null;
 
@@ -178,10 +177,6 @@ public final class SensorInfoDao {
 				System.out.println("Sensor exists!");
 			}
 		
-
-			// Closes the shared connection after each successful call. Later DAO calls fail until
-			// connect() runs again.
-			connection.closeConnection();
 
 		}
 		catch (SQLException e) {

@@ -1,0 +1,330 @@
+package com.lorvetro.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.lorvetro.answer.RecordingScheduler;
+import com.lorvetro.export.Config;
+import com.lorvetro.export.ReportAccount;
+import com.lorvetro.export.ScheduledJob;
+import com.lorvetro.sensordb.SensorInfo;
+import com.lorvetro.sensordb.SensorInfoDao;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.Predicate;
+
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.quartz.JobBuilder;
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
+
+/**
+ * The jobs that talk to servers, run in the program started by AirSpy.main with the stick
+ * stand-in, against PostgreSQL (started by .ci/run), GreenMail's SMTP over TLS and Apache FtpServer.
+ */
+class ServersTest {
+
+	static final long SENSOR = 0x0501F0A1L;
+	static final long SENSOR_4BS = 0x0501F0A2L;
+	static final String[] CREATED = { "includes/SensorInfo.dat", "includes/ReportAccount.xml" };
+	static final List<File> created = new ArrayList<>();
+	static Process stick;
+	static GreenMail mail;
+	static FtpServer ftp;
+	static Path ftpHome, update;
+	static Properties text;
+
+	@BeforeAll
+	static void start() throws Exception {
+		for (String name : CREATED)
+			if (!new File(name).exists())
+				created.add(new File(name));
+		sql("DELETE FROM sensor_info WHERE enocean_id IN (?, ?)", SENSOR, SENSOR_4BS);
+		sql("DELETE FROM update_versions");
+		sql("DELETE FROM update_changelog");
+		update = Files.createTempFile("update", ".tar.gz");
+		Files.writeString(update, "new version");
+		sql("INSERT INTO update_versions VALUES (?, ?, ?, ?)", 402001L, 0L, update.toUri().toString(), "");
+		sql("INSERT INTO update_changelog VALUES (?, ?, ?)", 402001L, false, "Search is faster");
+		sql("INSERT INTO update_changelog VALUES (?, ?, ?)", 402001L, true, "Beta only");
+
+		mail = new GreenMail(new ServerSetup(3465, "127.0.0.1", "smtps"));
+		mail.setUser("report@example.test", "report", "secret");
+		mail.start();
+		ftpHome = Files.createTempDirectory("ftp");
+		FtpServerFactory servers = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(2121);
+		servers.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("report");
+		user.setPassword("secret");
+		user.setHomeDirectory(ftpHome.toString());
+		user.setAuthorities(List.of(new WritePermission()));
+		servers.getUserManager().save(user);
+		ftp = servers.createServer();
+		ftp.start();
+
+		File stickLog = File.createTempFile("stick", ".log");
+		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py").redirectErrorStream(true).redirectOutput(stickLog).start();
+		waitFor(() -> stickLog.length() > 0 ? true : null);
+		AirSpy.main(new String[0]);
+		text = AirSpy.getProperties();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		stick.destroy();
+		mail.stop();
+		ftp.stop();
+		sql("DELETE FROM update_versions");
+		sql("DELETE FROM update_changelog");
+		for (File file : created)
+			file.delete();
+	}
+
+	/** J16: a newer final version opens UpdateDialog with its change log; "update" downloads. */
+	@Test
+	void updateDialogShowsChangeLogAndDownloads() throws Exception {
+		Window dialog = waitFor(() -> window(w -> w instanceof com.lorvetro.update.UpdateDialog));
+		String log = find(dialog, JTextArea.class, t -> true).getText();
+		assertTrue(log.contains("Search is faster"));
+		assertFalse(log.contains("Beta only"));
+
+		File target = new File(Files.createTempDirectory("download").toFile(), "AirSpy.tar.gz");
+		click(find(dialog, AbstractButton.class, b -> text.getProperty("Update.btnUpdate").equals(b.getText())));
+		JFileChooser chooser = waitFor(() -> find(window(w -> find(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true));
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(target);
+			chooser.approveSelection();
+		});
+		answer(text.getProperty("CheckForUpdate.Done"), JOptionPane.OK_OPTION);
+		assertEquals("new version", Files.readString(target.toPath()));
+	}
+
+	/** J15: the "db" button connects and uploads cached entries; rename saves; "db" disconnects. */
+	@Test
+	void cloudButtonUploadsAndRenameSaves() throws Exception {
+		Config.cloudEnabled = true;
+		RecordingScheduler.addCachedProfile(new SensorInfo(SENSOR, "A5-02-05", "Hall", "North wall"));
+		assertFalse(AirSpy.isCloudConnected());
+		click(button("db"));
+		answer(text.getProperty("MainClass.cloud.startConnection.text"), JOptionPane.YES_OPTION);
+		waitFor(() -> "A5-02-05 Hall North wall".equals(row(SENSOR)) ? true : null);
+
+		RecordingScheduler.renameProfile(SENSOR, "A5-02-05", "Hall 2", "South wall");
+		SensorInfo stored = SensorInfoDao.getSensorInfo(SENSOR);
+		assertEquals("Hall 2", stored.getShortDescription());
+		assertEquals("South wall", stored.getLongDesc());
+
+		// an unknown 4BS sensor gets no row from a rename; an insert adds one row once
+		assertTrue(SensorInfoDao.saveSensorDescription(SENSOR_4BS, "4BS", "Door", ""));
+		assertNull(row(SENSOR_4BS));
+		assertTrue(SensorInfoDao.insertSensor(SENSOR_4BS, "A5-14-01"));
+		assertTrue(SensorInfoDao.insertSensor(SENSOR_4BS, "A5-14-09"));
+		assertEquals("A5-14-01 null null", row(SENSOR_4BS));
+
+		click(button("db"));
+		answer(text.getProperty("MainClass.cloud.endConnection.text"), JOptionPane.YES_OPTION);
+		waitFor(() -> AirSpy.isCloudConnected() ? null : true);
+		assertNull(SensorInfoDao.getSensorInfo(SENSOR));
+	}
+
+	/** J5: ReportDialog's "test" mails the report over TLS and uploads it by FTP. */
+	@Test
+	void reportTestMailsAndUploads() throws Exception {
+		click(button("report"));
+		Window dialog = waitFor(() -> window(w -> w instanceof ReportDialog));
+		List<JTextField> fields = all(dialog, JTextField.class);
+		String[] values = { "127.0.0.1:3465", "report", "secret", "airspy@example.test", "report@example.test", "Test report",
+				"127.0.0.1:2121", "report", "secret", "" };
+		for (int i = 0; i < values.length; i++)
+			fields.get(i).setText(values[i]);
+		SwingUtilities.invokeAndWait(() -> find(dialog, JRadioButton.class, b -> text.getProperty("ReportDialog.btnCSV.Title").equals(b.getText())).setSelected(true));
+		int before = mail.getReceivedMessages().length;
+		AbstractButton test = find(dialog, AbstractButton.class, b -> "test".equals(b.getActionCommand()));
+		SwingUtilities.invokeAndWait(test::doClick);
+		assertTrue(mail.waitForIncomingEmail(10000, before + 1));
+		MimeMessage received = mail.getReceivedMessages()[before];
+		assertEquals("Test report", received.getSubject());
+		String name = attachment(received);
+		assertTrue(name.endsWith(".csv"));
+		assertTrue(logPane().contains(text.getProperty("ReportDialog.eMail.msgSent")));
+
+		SwingUtilities.invokeAndWait(() -> find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(1));
+		SwingUtilities.invokeAndWait(test::doClick);
+		assertTrue(Files.exists(ftpHome.resolve(name)));
+		assertTrue(logPane().contains(text.getProperty("ReportDialog.FTP.fileUploaded")));
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	/** J5: a scheduled run mails and uploads the report in each format. */
+	@Test
+	void scheduledJobDeliversEachFormat() throws Exception {
+		JobDetail job = JobBuilder.newJob(ScheduledJob.class).withIdentity("test", "airSpy").build();
+		JobExecutionContext context = (JobExecutionContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { JobExecutionContext.class }, (proxy, method, args) -> job);
+		String[] extensions = { ".csv", ".xls", ".xml" };
+		for (int format = 0; format < 3; format++) {
+			RecordingScheduler.setSettings(new ReportAccount(true, true, format, 0, text.getProperty("Time.00"), text.getProperty("Time.12"),
+					"127.0.0.1:3465", "report", "secret", "airspy@example.test", "report@example.test", "",
+					"127.0.0.1:2121", "report", "secret", ""));
+			int before = mail.getReceivedMessages().length;
+			new ScheduledJob().execute(context);
+			assertTrue(mail.waitForIncomingEmail(10000, before + 1));
+			String name = attachment(mail.getReceivedMessages()[before]);
+			assertTrue(name.endsWith(extensions[format]));
+			assertTrue(Files.size(ftpHome.resolve(name)) > 0);
+		}
+	}
+
+	/** J14: a key typed into "change" is validated by license4j and refused with its status. */
+	@Test
+	void licenceKeyRefused() throws Exception {
+		click(button("license"));
+		Window dialog = waitFor(() -> window(w -> w instanceof com.lorvetro.license.LicenseDialog));
+		click(find(dialog, AbstractButton.class, b -> text.getProperty("License.GUI.btnChange").equals(b.getText())));
+		JOptionPane input = waitFor(() -> pane(text.getProperty("License.GUI.btnChange.Text")));
+		SwingUtilities.invokeLater(() -> {
+			input.setInputValue("ABCDE-FGHIJ-KLMNO-PQRST");
+			input.setValue(JOptionPane.OK_OPTION);
+		});
+		JOptionPane refused = waitFor(() -> pane(text.getProperty("License.GUI.btnChange.ErrorText")));
+		assertTrue(refused.getMessage().toString().contains("LICENSE_INVALID"));
+		SwingUtilities.invokeAndWait(() -> refused.setValue(JOptionPane.OK_OPTION));
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	static String row(long id) throws Exception {
+		try (Connection db = DriverManager.getConnection("jdbc:postgresql://db.example:5432/airprobedb", "DB_USER", "DB_PASSWORD");
+				PreparedStatement st = db.prepareStatement("SELECT profile, short_description, description FROM sensor_info WHERE enocean_id = ?")) {
+			st.setLong(1, id);
+			ResultSet rs = st.executeQuery();
+			return rs.next() ? rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) : null;
+		}
+	}
+
+	static void sql(String statement, Object... values) throws Exception {
+		try (Connection db = DriverManager.getConnection("jdbc:postgresql://db.example:5432/airprobedb", "DB_USER", "DB_PASSWORD");
+				PreparedStatement st = db.prepareStatement(statement)) {
+			for (int i = 0; i < values.length; i++)
+				st.setObject(i + 1, values[i]);
+			st.executeUpdate();
+		}
+	}
+
+	static String attachment(MimeMessage message) throws Exception {
+		Multipart parts = (Multipart) message.getContent();
+		String name = parts.getBodyPart(parts.getCount() - 1).getFileName();
+		created.add(new File(name));
+		return name;
+	}
+
+	static String logPane() throws Exception {
+		StringBuilder all = new StringBuilder();
+		for (JTextPane pane : all(window(w -> w instanceof AirSpy), JTextPane.class))
+			all.append(pane.getText());
+		return all.toString();
+	}
+
+	static AbstractButton button(String command) {
+		return find(window(w -> w instanceof AirSpy), AbstractButton.class, b -> command.equals(b.getActionCommand()));
+	}
+
+	static void click(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Waits for the option pane showing message and closes it with value. */
+	static void answer(String message, int value) throws Exception {
+		JOptionPane pane = waitFor(() -> pane(message));
+		SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+	}
+
+	static JOptionPane pane(String message) {
+		Window dialog = window(w -> w instanceof JDialog && find(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith(message)) != null);
+		return find(dialog, JOptionPane.class, p -> true);
+	}
+
+	static Window window(Predicate<Window> match) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && match.test(w))
+				return w;
+		return null;
+	}
+
+	interface Check<T> {
+		T get() throws Exception;
+	}
+
+	static <T> T waitFor(Check<T> value) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			try {
+				T result = value.get();
+				if (result != null)
+					return result;
+			} catch (Exception e) {
+				// not there yet
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static <T extends Component> T find(Component root, Class<T> type, Predicate<T> match) {
+		if (root == null)
+			return null;
+		for (T c : all(root, type))
+			if (match.test(c))
+				return c;
+		return null;
+	}
+
+	static <T extends Component> List<T> all(Component root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof Container)
+			for (Component c : ((Container) root).getComponents())
+				found.addAll(all(c, type));
+		return found;
+	}
+}

@@ -1,0 +1,220 @@
+package com.lorvetro.packet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorvetro.answer.PendingAnswer;
+import com.lorvetro.answer.RecordingScheduler;
+import com.lorvetro.gui.AirSpy;
+import com.lorvetro.gui.AnswerListDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The program started by AirSpy.main with the stick stand-in playing stubs/telegrams.txt: the
+ * search, the receive path into the sensor list, the details and the answer list, the bytes each
+ * send method puts on the port and the repeater level.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DeviceConnectionTest {
+
+	static Process stick;
+	static final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
+	static Properties text;
+
+	@BeforeAll
+	static void start() throws Exception {
+		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "stubs/telegrams.txt").redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(stick.getInputStream()));
+		assertTrue(out.readLine().startsWith("stick stand-in on /dev/ttyUSB"));
+		Thread reader = new Thread(() -> out.lines().filter(l -> l.startsWith("RADIO_ERP1") || l.startsWith("repeater")).forEach(sent::add));
+		reader.setDaemon(true);
+		reader.start();
+		// main stays in the modal licence message
+		Thread main = new Thread(() -> AirSpy.main(new String[0]));
+		main.setDaemon(true);
+		main.start();
+		text = waitFor(AirSpy::getProperties, 30);
+	}
+
+	@AfterAll
+	static void stop() {
+		stick.destroy();
+	}
+
+	/** J1: a pseudo-terminal is no USB stick: the licence message comes while the window connects. */
+	@Test
+	@Order(1)
+	void standInIsNoStickSoLicenceMessageWhileConnecting() throws Exception {
+		Window message = waitFor(() -> window(w -> find(w, JOptionPane.class,
+				p -> text.getProperty("License.StartUp.LicenseNeeded.Text").equals(p.getMessage())) != null), 30);
+		waitFor(() -> button("connect").isShowing() && button("connect").isSelected() ? true : null, 30);
+		assertTrue(message.isShowing());
+		assertEquals("0x01A2B3C4", AirSpy.getHexAddresses()[0]);
+		assertEquals("0xFF800000", AirSpy.getHexAddresses()[1]);
+	}
+
+	/** J2: played telegrams fill the sensor list; a sensor's details show profile, maker and data. */
+	@Test
+	@Order(2)
+	void telegramsFillSensorListAndDetails() throws Exception {
+		waitFor(() -> Arrays.asList(AirSpy.getListNames()).contains("0xFEF00004") ? true : null, 30);
+		assertTrue(Arrays.asList(AirSpy.getListNames()).containsAll(List.of("0xFEF00001", "0xFEF00002", "0xFEF00003")));
+		assertEquals("F6-02-01", RecordingScheduler.findRecording(0xFEF00001L).getProfile());
+		assertEquals("D5-00-01", RecordingScheduler.findRecording(0xFEF00002L).getProfile());
+		assertEquals("VLD", RecordingScheduler.findRecording(0xFEF00004L).getProfile());
+
+		SwingUtilities.invokeAndWait(() -> AirSpy.showSensor(RecordingScheduler.findRecording(0xFEF00003L)));
+		String details = panes();
+		assertTrue(details.contains("0xFEF00003"));
+		assertTrue(details.contains("A5-02-05"));
+		assertTrue(details.contains(RecordingScheduler.getManufacturerName(0x00B)));
+		assertTrue(details.contains("0x00 0x00 0x66 0x08"));
+		assertTrue(details.contains("24"));
+	}
+
+	/** J7: an answer addressed to the stick's chip ID is listed; when no more come, it is missed. */
+	@Test
+	@Order(3)
+	void answerToStickListedThenMissed() throws Exception {
+		click(button("answer"));
+		AnswerListDialog dialog = (AnswerListDialog) waitFor(() -> window(w -> w instanceof AnswerListDialog), 10);
+		reconnect(); // plays the file again
+		PendingAnswer device = waitFor(() -> RecordingScheduler.getPendingItems().get(0), 30);
+		assertEquals(0xFEF00005L, device.getId());
+		assertEquals(1, RecordingScheduler.getPendingItems().size());
+		JTable table = find(dialog, JTable.class).get(0);
+		waitFor(() -> table.getRowCount() == 1 ? true : null, 10);
+		waitFor(() -> device.getAnswer() == null ? true : null, 30);
+		assertEquals(0xFEF00005L, device.getMissingSignalPacket().getSenderId());
+		waitFor(() -> text.getProperty("AllAnswerListTableModel.MissingSignal").equals(table.getValueAt(0, 0)) ? true : null, 10);
+		SwingUtilities.invokeAndWait(AirSpy::closeAnswer);
+	}
+
+	/** J8, J9: what each send method puts on the port, as the stand-in decodes it. */
+	@Test
+	@Order(4)
+	void sendMethodsPutTelegramsOnPort() throws Exception {
+		waitFor(() -> button("connect").isSelected() ? true : null, 30);
+		sent.clear();
+		byte[] base = AirSpy.getAddressBytes(1);
+		byte[] destination = { 1, 2, 3, 4 };
+		AirSpy.sendTelegram(1, new byte[] { 0x30 }, base, null, (byte) 0x30);
+		expect("RORG F6 data 30 sender FF800000 status 30 destination FFFFFFFF subtelegrams 3");
+		AirSpy.sendTelegram(2, new byte[] { 0x09 }, base, destination, (byte) 0);
+		expect("RORG D5 data 09 sender FF800000 status 00 destination 01020304 subtelegrams 3");
+		AirSpy.sendTelegram(3, new byte[] { 0x08, 0x28, 0x0B, (byte) 0x80 }, base, null, (byte) 0);
+		expect("RORG A5 data 08 28 0B 80 sender FF800000 status 00 destination FFFFFFFF subtelegrams 3");
+		AirSpy.sendTelegram(4, new byte[] { 1, 2, 3 }, AirSpy.getAddressBytes(0), destination, (byte) 0);
+		expect("RORG D2 data 01 02 03 sender 01A2B3C4 status 00 destination 01020304 subtelegrams 3");
+		AirSpy.sendTelegram(6, new byte[] { (byte) 0x91, 1, 0x0B, 0, 5, 2, (byte) 0xA5 }, base, null, (byte) 0);
+		expect("RORG D4 data 91 01 0B 00 05 02 A5 sender FF800000 status 00 destination FFFFFFFF subtelegrams 3");
+		click(button("sub"));
+		waitFor(() -> button("sub").isSelected() ? null : true, 10);
+		AirSpy.sendBytes(new byte[] { (byte) 0xF6, 0x50, (byte) 0xFF, (byte) 0x80, 0, 2, 0x30 });
+		expect("RORG F6 data 50 sender FF800002 status 30 destination FFFFFFFF subtelegrams 1");
+	}
+
+	/** J12: the repeater level is written to the stick and read back at the next connect. */
+	@Test
+	@Order(5)
+	void repeaterLevelWrittenAndReadBackAtConnect() throws Exception {
+		sent.clear();
+		click(button("repeat2"));
+		assertEquals("repeater enable 1 level 2", sent.poll(10, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> button("repeat2").setSelected(false));
+		reconnect();
+		waitFor(() -> button("repeat2").isSelected() ? true : null, 30);
+		assertFalse(button("repeat1").isSelected());
+		click(button("repeat2"));
+		assertEquals("repeater enable 0 level 0", sent.poll(10, TimeUnit.SECONDS));
+	}
+
+	static void reconnect() throws Exception {
+		SwingUtilities.invokeAndWait(button("connect")::doClick);
+		SwingUtilities.invokeAndWait(button("connect")::doClick);
+	}
+
+	static void expect(String line) throws InterruptedException {
+		assertEquals("RADIO_ERP1 " + line, sent.poll(10, TimeUnit.SECONDS));
+	}
+
+	static String panes() {
+		StringBuilder all = new StringBuilder();
+		for (Window w : Window.getWindows())
+			for (JTextPane pane : find(w, JTextPane.class))
+				all.append(pane.getText());
+		return all.toString();
+	}
+
+	static AbstractButton button(String command) {
+		return find(window(w -> w instanceof AirSpy), AbstractButton.class, b -> command.equals(b.getActionCommand()));
+	}
+
+	static void click(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	static Window window(java.util.function.Predicate<Window> match) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && match.test(w))
+				return w;
+		return null;
+	}
+
+	static <T> T waitFor(Callable<T> value, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 10; i++) {
+			try {
+				T result = value.call();
+				if (result != null)
+					return result;
+			} catch (Exception e) {
+				// not there yet
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static <T extends Component> T find(Component root, Class<T> type, java.util.function.Predicate<T> match) {
+		for (T c : find(root, type))
+			if (match.test(c))
+				return c;
+		return null;
+	}
+
+	static <T extends Component> List<T> find(Component root, Class<T> type) {
+		List<T> found = new java.util.ArrayList<>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof Container)
+			for (Component c : ((Container) root).getComponents())
+				found.addAll(find(c, type));
+		return found;
+	}
+}
