@@ -100,7 +100,10 @@ public final class MessageSendDialog extends JDialog implements ActionListener {
 		editButtons.add(addButton(inputPanel, "btnPause", "pause"));
 		editButtons.add(addButton(inputPanel, "btnJump", "jump"));
 		editButtons.add(addButton(inputPanel, "btnRemove", "remove"));
-		getContentPane().add(inputPanel, BorderLayout.EAST);
+		// kept at the top, so the fields keep their own height
+		JPanel eastPanel = new JPanel(new BorderLayout());
+		eastPanel.add(inputPanel, BorderLayout.NORTH);
+		getContentPane().add(eastPanel, BorderLayout.EAST);
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		editButtons.add(addButton(buttonPanel, "btnLoad", "load"));
