@@ -919,9 +919,9 @@ public class RecordingScheduler {
             detailedInfo = new SensorInfo(enoceanId, newOem, newModel);
             cachedProfiles.add(detailedInfo);
         }
-        // The updated flag is set only when the database is enabled and saveSensorDescription returns
-        // false. The cache file is written in every case.
-        if(Config.cloudEnabled && !SensorInfoDao.saveSensorDescription(enoceanId, oldProfileName, newOem, newModel))
+        // The updated flag is set only when the database is enabled and saveSensorDescription
+        // stores the names. The cache file is written in every case.
+        if(Config.cloudEnabled && SensorInfoDao.saveSensorDescription(enoceanId, oldProfileName, newOem, newModel))
             detailedInfo.setUpdated();
         FileDialogs.saveSensorInfo(cachedProfiles);
     }

@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
@@ -46,9 +47,12 @@ class DeviceConnectionTest {
 	static Process stick;
 	static final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
 	static Properties text;
+	static final File cache = new File("includes/SensorInfo.dat");
+	static boolean cached;
 
 	@BeforeAll
 	static void start() throws Exception {
+		cached = cache.exists();
 		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "stubs/telegrams.txt").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(stick.getInputStream()));
 		assertTrue(out.readLine().startsWith("stick stand-in on /dev/ttyUSB"));
@@ -65,6 +69,8 @@ class DeviceConnectionTest {
 	@AfterAll
 	static void stop() {
 		stick.destroy();
+		if (!cached)
+			cache.delete(); // written by the teach-ins
 	}
 
 	/** J1: a pseudo-terminal is no USB stick: the licence message comes while the window connects. */
@@ -95,7 +101,7 @@ class DeviceConnectionTest {
 		assertTrue(details.contains("A5-02-05"));
 		assertTrue(details.contains(RecordingScheduler.getManufacturerName(0x00B)));
 		assertTrue(details.contains("0x00 0x00 0x66 0x08"));
-		assertTrue(details.contains("24"));
+		assertTrue(details.contains(String.format("%1$,.2f", 24.0)));
 	}
 
 	/** J7: an answer addressed to the stick's chip ID is listed; when no more come, it is missed. */
