@@ -92,9 +92,8 @@ public final class ObjectPrinter {
 		 */
 		public final int print(Graphics g, PageFormat pf, int pgNo) {
 			
-			// Pages 0 and 1 both exist, and pgNo is not otherwise used, so both get the same
-			// content.
-			if (pgNo >= 2) return NO_SUCH_PAGE;
+			// Everything goes onto page 0.
+			if (pgNo >= 1) return NO_SUCH_PAGE;
 			
 			// OEM-Logo
 			BufferedImage oemPrintLogo = IconLoader.getOemPrintIcon();

@@ -958,6 +958,8 @@ public class AirSpy extends JFrame implements ActionListener {
 						if (JOptionPane.showConfirmDialog(this, this.properties.getProperty("MainClass.cloud.startConnection.text"), this.properties.getProperty("RemoteConfigTool.cloud.startConnection.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 							if (SensorInfoDao.connect()) {
 								setCloudConnected(true);
+								// cached entries not yet stored go to the cloud now
+								new SensorInfoUploader(RecordingScheduler.getCachedProfiles());
 							} else {
 								// After a failed connect, the button is disabled and then enabled
 								// again by a timer 10 seconds later.
@@ -1812,8 +1814,6 @@ public class AirSpy extends JFrame implements ActionListener {
 			if (cloudConnected) {
 				dbButton.setEnabled(true);
 				dbButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btnDB.ok"))));
-				// cached entries not yet stored go to the cloud now
-				new SensorInfoUploader(RecordingScheduler.getCachedProfiles());
 			} else {
 				dbButton.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btnDB.nok"))));
 			}

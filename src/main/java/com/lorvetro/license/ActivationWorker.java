@@ -37,7 +37,7 @@ final class ActivationWorker extends SwingWorker {
                 if ((aLicense = (License) get()).getActivationStatus() == ActivationStatus.ACTIVATION_COMPLETED) {
                     this.dialog.license = aLicense;
                     try {
-                        FileUtils.writeStringToFile(new File("license\\aCtext.lic"), this.dialog.license.getLicenseString());
+                        FileUtils.writeStringToFile(new File("license/aCtext.lic"), this.dialog.license.getLicenseString());
                     } catch (IOException ex) {
                         Logger.getLogger(LicenseDialog.class.getName()).log(Level.SEVERE, null, ex);
                     }

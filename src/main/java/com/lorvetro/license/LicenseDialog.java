@@ -213,8 +213,8 @@ public class LicenseDialog extends JDialog {
                         	// Saving the key and deleting the activated text makes the next
                         	// loadLicense fall back to this new key. Otherwise loadLicense would
                         	// still prefer the older activated text.
-                        	FileUtils.writeStringToFile(new File("license\\aCkey.lic"), str);
-							FileUtils.deleteQuietly(new File("license\\aCtext.lic"));
+                        	FileUtils.writeStringToFile(new File("license/aCkey.lic"), str);
+							FileUtils.deleteQuietly(new File("license/aCtext.lic"));
                         } catch (IOException ex) {
                             // A write failure is only logged. The new license applies for this
                             // session but is not found on the next load.
@@ -306,7 +306,7 @@ public class LicenseDialog extends JDialog {
 				// file is checked with the internal string only. Only an exception, such as a
 				// missing file, leads to the key. A text that validates to a non-valid status is
 				// still returned.
-				license = LicenseValidator.validate(FileUtils.readFileToString(new File("license\\aCtext.lic")), this.pubKey, this.productId, this.edition, this.productVersion, null, null);
+				license = LicenseValidator.validate(FileUtils.readFileToString(new File("license/aCtext.lic")), this.pubKey, this.productId, this.edition, this.productVersion, null, null);
                 
                 refreshDisplay();
                 return license;
@@ -314,7 +314,7 @@ public class LicenseDialog extends JDialog {
 				System.out.println("License Text not found");
                 try {
                     
-					license = LicenseValidator.validate(FileUtils.readFileToString(new File("license\\aCkey.lic")), this.pubKey, this.internalString, null, null, 0);
+					license = LicenseValidator.validate(FileUtils.readFileToString(new File("license/aCkey.lic")), this.pubKey, this.internalString, null, null, 0);
                     
                     refreshDisplay();
                     return license;

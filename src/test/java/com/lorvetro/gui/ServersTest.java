@@ -5,20 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.export.Config;
+import com.lorvetro.export.ObjectPrinter;
 import com.lorvetro.export.ReportAccount;
 import com.lorvetro.export.ScheduledJob;
 import com.lorvetro.sensordb.SensorInfo;
 import com.lorvetro.sensordb.SensorInfoDao;
+import com.lorvetro.update.UpdateChecker;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -30,8 +32,11 @@ import java.util.List;
 import java.util.Properties;
 import java.util.function.Predicate;
 
+import javax.mail.Folder;
+import javax.mail.Message;
 import javax.mail.Multipart;
-import javax.mail.internet.MimeMessage;
+import javax.mail.Session;
+import javax.mail.Store;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -57,7 +62,8 @@ import org.quartz.JobExecutionContext;
 
 /**
  * The jobs that talk to servers, run in the program started by AirSpy.main with the stick
- * stand-in, against PostgreSQL (started by .ci/run), GreenMail's SMTP over TLS and Apache FtpServer.
+ * stand-in, against PostgreSQL and CUPS-PDF (started by .ci/run), GreenMail's SMTP over TLS (in its
+ * own JVM: it and the program both use javax.mail's default session) and Apache FtpServer.
  */
 class ServersTest {
 
@@ -65,8 +71,7 @@ class ServersTest {
 	static final long SENSOR_4BS = 0x0501F0A2L;
 	static final String[] CREATED = { "includes/SensorInfo.dat", "includes/ReportAccount.xml" };
 	static final List<File> created = new ArrayList<>();
-	static Process stick;
-	static GreenMail mail;
+	static Process stick, mail;
 	static FtpServer ftp;
 	static Path ftpHome, update;
 	static Properties text;
@@ -85,9 +90,13 @@ class ServersTest {
 		sql("INSERT INTO update_changelog VALUES (?, ?, ?)", 402001L, false, "Search is faster");
 		sql("INSERT INTO update_changelog VALUES (?, ?, ?)", 402001L, true, "Beta only");
 
-		mail = new GreenMail(new ServerSetup(3465, "127.0.0.1", "smtps"));
-		mail.setUser("report@example.test", "report", "secret");
-		mail.start();
+		mail = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dgreenmail.setup.test.smtps", "-Dgreenmail.setup.test.imap",
+				"-Dgreenmail.users=report:secret@example.test", "-Dgreenmail.hostname=127.0.0.1", "-Dgreenmail.api.port=3180",
+				"-jar", System.getProperty("greenmail.jar")).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		waitFor(() -> {
+			new Socket("127.0.0.1", 3143).close();
+			return true;
+		});
 		ftpHome = Files.createTempDirectory("ftp");
 		FtpServerFactory servers = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
@@ -104,17 +113,22 @@ class ServersTest {
 		ftp.start();
 
 		File stickLog = File.createTempFile("stick", ".log");
-		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py").redirectErrorStream(true).redirectOutput(stickLog).start();
+		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "stubs/telegrams.txt").redirectErrorStream(true).redirectOutput(stickLog).start();
 		waitFor(() -> stickLog.length() > 0 ? true : null);
-		AirSpy.main(new String[0]);
-		text = AirSpy.getProperties();
+		// the stand-in is no USB stick: main stays in the modal licence message, the window works behind it
+		Thread main = new Thread(() -> AirSpy.main(new String[0]));
+		main.setDaemon(true);
+		main.start();
+		text = waitFor(AirSpy::getProperties);
+		waitFor(() -> pane(text.getProperty("License.StartUp.LicenseNeeded.Text")));
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		stick.destroy();
-		mail.stop();
+		mail.destroy();
 		ftp.stop();
+		sql("DELETE FROM sensor_info WHERE enocean_id IN (?, ?)", SENSOR, SENSOR_4BS);
 		sql("DELETE FROM update_versions");
 		sql("DELETE FROM update_changelog");
 		for (File file : created)
@@ -124,6 +138,9 @@ class ServersTest {
 	/** J16: a newer final version opens UpdateDialog with its change log; "update" downloads. */
 	@Test
 	void updateDialogShowsChangeLogAndDownloads() throws Exception {
+		// as main does after the licence check
+		assertTrue(UpdateChecker.connect());
+		UpdateChecker.checkForUpdates(0x01A2B3C4L);
 		Window dialog = waitFor(() -> window(w -> w instanceof com.lorvetro.update.UpdateDialog));
 		String log = find(dialog, JTextArea.class, t -> true).getText();
 		assertTrue(log.contains("Search is faster"));
@@ -179,13 +196,12 @@ class ServersTest {
 		for (int i = 0; i < values.length; i++)
 			fields.get(i).setText(values[i]);
 		SwingUtilities.invokeAndWait(() -> find(dialog, JRadioButton.class, b -> text.getProperty("ReportDialog.btnCSV.Title").equals(b.getText())).setSelected(true));
-		int before = mail.getReceivedMessages().length;
+		int before = mailCount();
 		AbstractButton test = find(dialog, AbstractButton.class, b -> "test".equals(b.getActionCommand()));
 		SwingUtilities.invokeAndWait(test::doClick);
-		assertTrue(mail.waitForIncomingEmail(10000, before + 1));
-		MimeMessage received = mail.getReceivedMessages()[before];
-		assertEquals("Test report", received.getSubject());
-		String name = attachment(received);
+		String[] received = mail(before + 1);
+		assertEquals("Test report", received[0]);
+		String name = received[1];
 		assertTrue(name.endsWith(".csv"));
 		assertTrue(logPane().contains(text.getProperty("ReportDialog.eMail.msgSent")));
 
@@ -207,13 +223,30 @@ class ServersTest {
 			RecordingScheduler.setSettings(new ReportAccount(true, true, format, 0, text.getProperty("Time.00"), text.getProperty("Time.12"),
 					"127.0.0.1:3465", "report", "secret", "airspy@example.test", "report@example.test", "",
 					"127.0.0.1:2121", "report", "secret", ""));
-			int before = mail.getReceivedMessages().length;
+			int before = mailCount();
 			new ScheduledJob().execute(context);
-			assertTrue(mail.waitForIncomingEmail(10000, before + 1));
-			String name = attachment(mail.getReceivedMessages()[before]);
+			String name = mail(before + 1)[1];
 			assertTrue(name.endsWith(extensions[format]));
 			assertTrue(Files.size(ftpHome.resolve(name)) > 0);
 		}
+	}
+
+	/** J10: printing the sensor list goes through the print dialog to CUPS-PDF (started by .ci/run). */
+	@Test
+	void printListToPdf() throws Exception {
+		File out = new File(System.getProperty("user.home"), "PDF");
+		List<File> before = out.exists() ? List.of(out.listFiles()) : List.of();
+		Thread printing = new Thread(() -> new ObjectPrinter(RecordingScheduler.getRecordings()));
+		printing.start();
+		Window dialog = waitFor(() -> window(w -> w.getClass().getName().equals("sun.print.ServiceDialog")));
+		click(find(dialog, AbstractButton.class, b -> "Print".equals(b.getText())));
+		File pdf = waitFor(() -> List.of(out.listFiles()).stream().filter(f -> !before.contains(f)).findFirst().orElse(null));
+		created.add(pdf);
+		String content = waitFor(() -> {
+			String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+			return text.contains("%%EOF") ? text : null;
+		});
+		assertTrue(content.contains("/Count 1"));
 	}
 
 	/** J14: a key typed into "change" is validated by license4j and refused with its status. */
@@ -251,11 +284,35 @@ class ServersTest {
 		}
 	}
 
-	static String attachment(MimeMessage message) throws Exception {
-		Multipart parts = (Multipart) message.getContent();
-		String name = parts.getBodyPart(parts.getCount() - 1).getFileName();
-		created.add(new File(name));
-		return name;
+	/** Waits for mail number n in the inbox; returns its subject and the name of its attachment (the last part). */
+	static String[] mail(int n) throws Exception {
+		return waitFor(() -> {
+			Store store = Session.getInstance(new Properties()).getStore("imap");
+			store.connect("127.0.0.1", 3143, "report", "secret");
+			try {
+				Folder inbox = store.getFolder("INBOX");
+				inbox.open(Folder.READ_ONLY);
+				if (inbox.getMessageCount() < n)
+					return null;
+				Message message = inbox.getMessage(n);
+				Multipart parts = (Multipart) message.getContent();
+				String name = parts.getBodyPart(parts.getCount() - 1).getFileName();
+				created.add(new File(name));
+				return new String[] { message.getSubject(), name };
+			} finally {
+				store.close();
+			}
+		});
+	}
+
+	static int mailCount() throws Exception {
+		Store store = Session.getInstance(new Properties()).getStore("imap");
+		store.connect("127.0.0.1", 3143, "report", "secret");
+		try {
+			return store.getFolder("INBOX").getMessageCount();
+		} finally {
+			store.close();
+		}
 	}
 
 	static String logPane() throws Exception {
