@@ -1475,14 +1475,14 @@ public class AirSpy extends JFrame implements ActionListener {
 			Config.logFileName = System.currentTimeMillis() + "_" + properties.getProperty("Filenames.Files.Logging");
 			logTimer = new Timer();
 			// With auto-logging, the file name gets a millisecond-timestamp prefix, such as
-			// "<millis>_<name>". This timer fires once, after logFrequency seconds. Unlike the log
-			// button, it has no repeat period.
+			// "<millis>_<name>". This timer first fires after logFrequency seconds, then every
+			// logFrequency seconds, as the log button's does.
 			logTimer.schedule(new TimerTask() {
 				@Override
 				public final void run() {
 					XmlExporter.writeLog();
 				}
-			}, Config.logFrequency * 1000);
+			}, Config.logFrequency * 1000, Config.logFrequency * 1000);
 		} else {
 			Config.logFileName = properties.getProperty("Filenames.Files.Logging");
 		}

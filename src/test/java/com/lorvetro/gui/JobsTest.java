@@ -1,0 +1,233 @@
+package com.lorvetro.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorvetro.answer.RecordingScheduler;
+import com.lorvetro.eepsend.ProfileSendDialog;
+import com.lorvetro.packet.Answer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The message list, the RSSI graph and the EEP send dialog, driven through AirSpy's buttons in the
+ * program started by AirSpy.main with the stick stand-in playing stubs/telegrams.txt.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class JobsTest {
+
+	static Process stick;
+	static final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
+
+	@BeforeAll
+	static void start() throws Exception {
+		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "stubs/telegrams.txt").redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(stick.getInputStream()));
+		assertTrue(out.readLine().startsWith("stick stand-in on /dev/ttyUSB"));
+		Thread reader = new Thread(() -> out.lines().filter(l -> l.startsWith("RADIO_ERP1")).forEach(sent::add));
+		reader.setDaemon(true);
+		reader.start();
+		// main stays in the modal licence message, the window works behind it
+		Thread main = new Thread(() -> AirSpy.main(new String[0]));
+		main.setDaemon(true);
+		main.start();
+		// the whole file played: the answer to the stick comes last
+		waitFor(() -> RecordingScheduler.findRecording(0xFEF00005L));
+	}
+
+	@AfterAll
+	static void stop() {
+		stick.destroy();
+	}
+
+	/** J3: the table lists the telegrams; a row shows its telegram; HEX switches the ID form; CSV export. */
+	@Test
+	@Order(1)
+	void messageListShowsSelectsAndExports() throws Exception {
+		click(button("details"));
+		MessageListDialog dialog = (MessageListDialog) waitFor(() -> window(w -> w instanceof MessageListDialog));
+		JTable table = all(dialog, JTable.class).get(0);
+		assertEquals(10, table.getRowCount());
+		int row = -1;
+		for (int i = 0; i < table.getRowCount(); i++)
+			if (((Answer) table.getValueAt(i, -1)).getData()[2] == 0x76)
+				row = i;
+		assertEquals("0xFEF00003", table.getValueAt(row, 1));
+		assertEquals("A5", table.getValueAt(row, 2));
+		assertEquals(70, table.getValueAt(row, 6));
+
+		int selected = row;
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(selected, selected));
+		String details = all(window(w -> w instanceof AirSpy), JTextPane.class).stream().map(JTextPane::getText).reduce("", String::concat);
+		assertTrue(details.contains("0xFEF00003"));
+		assertTrue(details.contains("0x00 0x00 0x76 0x08"));
+
+		AbstractButton hex = find(dialog, AbstractButton.class, b -> "hex".equals(b.getActionCommand()));
+		SwingUtilities.invokeAndWait(hex::doClick);
+		assertEquals(Long.toString(0xFEF00003L), table.getValueAt(row, 1));
+		SwingUtilities.invokeAndWait(hex::doClick);
+		assertEquals("0xFEF00003", table.getValueAt(row, 1));
+
+		File csv = File.createTempFile("messages", ".csv");
+		click(find(dialog, AbstractButton.class, b -> "exportCSV".equals(b.getActionCommand())));
+		JFileChooser chooser = waitFor(() -> find(window(w -> find(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true));
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(csv);
+			chooser.approveSelection();
+		});
+		List<String> lines = waitFor(() -> {
+			List<String> all = Files.readAllLines(csv.toPath());
+			return all.size() == 11 ? all : null;
+		});
+		assertTrue(lines.get(row + 1).startsWith(table.getValueAt(row, 0) + ",0xFEF00003,A5,00007608_"));
+		csv.delete();
+		SwingUtilities.invokeAndWait(AirSpy::closeDetails);
+	}
+
+	/** J6: the graph plots RSSI and subtelegram count of the selected sensor and follows the selection. */
+	@Test
+	@Order(2)
+	void rssiGraphFollowsSelection() throws Exception {
+		SwingUtilities.invokeAndWait(() -> AirSpy.showSensor(RecordingScheduler.findRecording(0xFEF00003L)));
+		click(button("rssi"));
+		RssiGraphDialog dialog = (RssiGraphDialog) waitFor(() -> window(w -> w instanceof RssiGraphDialog));
+		Object graph = field(dialog, "graph");
+		assertEquals("[71/3, 70/3, 72/3]", samples(graph));
+		SwingUtilities.invokeAndWait(() -> AirSpy.showSensor(RecordingScheduler.findRecording(0xFEF00002L)));
+		assertEquals("[66/2, 66/2, 67/2]", samples(graph));
+		SwingUtilities.invokeAndWait(AirSpy::closeRssi);
+	}
+
+	/** J8: a 4BS profile with a field value, then a 4BS teach-in, sent through the stick. */
+	@Test
+	@Order(3)
+	void profileSendPutsTelegramsOnPort() throws Exception {
+		((AbstractButton) field(null, "eepButton")).setSelected(true);
+		click(button("send"));
+		ProfileSendDialog dialog = (ProfileSendDialog) waitFor(() -> window(w -> w instanceof ProfileSendDialog));
+		sent.clear();
+		SwingUtilities.invokeAndWait(() -> {
+			select((JComboBox<?>) field(dialog, "profileCombo"), "A5-02-05 ");
+			@SuppressWarnings("unchecked")
+			JTextField temperature = ((Vector<JTextField>) field(dialog, "displayValueFields")).get(0);
+			temperature.setText("24");
+			dialog.focusLost(new FocusEvent(temperature, FocusEvent.FOCUS_LOST));
+			find(dialog, AbstractButton.class, b -> "send".equals(b.getActionCommand())).doClick();
+		});
+		assertEquals("RADIO_ERP1 RORG A5 data 00 00 66 08 sender 01A2B3C4 status 00 destination FFFFFFFF subtelegrams 3",
+				sent.poll(10, TimeUnit.SECONDS));
+
+		SwingUtilities.invokeAndWait(() -> {
+			select((JComboBox<?>) field(dialog, "manufacturerCombo"), "0x0B ");
+			find(dialog, AbstractButton.class, b -> "lrn".equals(b.getActionCommand())).doClick();
+		});
+		assertEquals("RADIO_ERP1 RORG A5 data 08 28 0B 80 sender 01A2B3C4 status 00 destination FFFFFFFF subtelegrams 3",
+				sent.poll(10, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(AirSpy::closeSendDialog);
+	}
+
+	static String samples(Object graph) {
+		List<String> values = new ArrayList<>();
+		for (Object sample : (Vector<?>) field(graph, "samples"))
+			values.add(((int[]) sample)[0] + "/" + ((int[]) sample)[1]);
+		return values.toString();
+	}
+
+	static void select(JComboBox<?> combo, String prefix) {
+		for (int i = 0; i < combo.getItemCount(); i++)
+			if (combo.getItemAt(i).toString().startsWith(prefix)) {
+				combo.setSelectedIndex(i);
+				return;
+			}
+		throw new AssertionError(prefix);
+	}
+
+	/** A private field of owner, or a private static field of AirSpy when owner is null. */
+	static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = (owner == null ? AirSpy.class : owner.getClass()).getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static AbstractButton button(String command) {
+		return find(window(w -> w instanceof AirSpy), AbstractButton.class, b -> command.equals(b.getActionCommand()));
+	}
+
+	static void click(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	static Window window(Predicate<Window> match) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && match.test(w))
+				return w;
+		return null;
+	}
+
+	static <T> T waitFor(Callable<T> value) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			try {
+				T result = value.call();
+				if (result != null)
+					return result;
+			} catch (Exception e) {
+				// not there yet
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static <T extends Component> T find(Component root, Class<T> type, Predicate<T> match) {
+		if (root == null)
+			return null;
+		for (T c : all(root, type))
+			if (match.test(c))
+				return c;
+		return null;
+	}
+
+	static <T extends Component> List<T> all(Component root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof Container)
+			for (Component c : ((Container) root).getComponents())
+				found.addAll(all(c, type));
+		return found;
+	}
+}
