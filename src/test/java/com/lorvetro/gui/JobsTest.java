@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.eepsend.ProfileSendDialog;
+import com.lorvetro.export.ByteUtil;
 import com.lorvetro.packet.Answer;
 
 import java.awt.Component;
@@ -48,9 +49,12 @@ class JobsTest {
 
 	static Process stick;
 	static final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
+	static final File cache = new File("includes/SensorInfo.dat");
+	static boolean cached;
 
 	@BeforeAll
 	static void start() throws Exception {
+		cached = cache.exists();
 		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "stubs/telegrams.txt").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(stick.getInputStream()));
 		assertTrue(out.readLine().startsWith("stick stand-in on /dev/ttyUSB"));
@@ -68,6 +72,8 @@ class JobsTest {
 	@AfterAll
 	static void stop() {
 		stick.destroy();
+		if (!cached)
+			cache.delete(); // written by the played teach-ins
 	}
 
 	/** J3: the table lists the telegrams; a row shows its telegram; HEX switches the ID form; CSV export. */
@@ -80,7 +86,7 @@ class JobsTest {
 		assertEquals(10, table.getRowCount());
 		int row = -1;
 		for (int i = 0; i < table.getRowCount(); i++)
-			if (((Answer) table.getValueAt(i, -1)).getData()[2] == 0x76)
+			if (ByteUtil.toHexString(((Answer) table.getValueAt(i, -1)).getData()).equals("00007608"))
 				row = i;
 		assertEquals("0xFEF00003", table.getValueAt(row, 1));
 		assertEquals("A5", table.getValueAt(row, 2));
