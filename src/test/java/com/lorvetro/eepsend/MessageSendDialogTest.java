@@ -5,17 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvetro.gui.AirSpy;
+import com.lorvetro.gui.ProgramRun;
 import com.lorvetro.packet.DeviceConnection;
 
 import java.awt.event.ActionEvent;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.HexFormat;
 import java.util.Vector;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -25,33 +21,12 @@ import org.junit.jupiter.api.Test;
  */
 class MessageSendDialogTest {
 
-	/** The next line the stick prints about a received telegram, null after the timeout. */
-	private static String nextRadioLine(BlockingQueue<String> lines, long millis) throws InterruptedException {
-		String line;
-		do {
-			line = lines.poll(millis, TimeUnit.MILLISECONDS);
-		} while (line != null && !line.startsWith("RADIO_ERP1"));
-		return line;
-	}
-
 	@Test
 	void stepsWithPauseAndJumpSendTheirTelegramsInOrderThroughTheStick() throws Exception {
-		Process stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "--chip-id", "0E0E0E0E").redirectErrorStream(true).start();
-		BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-		Thread reader = new Thread(() -> {
-			try (BufferedReader r = new BufferedReader(new InputStreamReader(stick.getInputStream()))) {
-				for (String line; (line = r.readLine()) != null;) {
-					lines.add(line);
-				}
-			} catch (IOException e) {
-			}
-		});
-		reader.setDaemon(true);
-		reader.start();
+		Process stick = ProgramRun.stick("--chip-id 0E0E0E0E");
 		DeviceConnection connection = null;
 		MessageSendDialog dialog = null;
 		try {
-			assertTrue(lines.poll(10, TimeUnit.SECONDS).startsWith("stick stand-in"));
 			connection = new DeviceConnection();
 			for (int i = 0; i < 100 && connection.getBaseId() == 0; i++) {
 				Thread.sleep(100);
@@ -71,10 +46,10 @@ class MessageSendDialogTest {
 			dialog = new MessageSendDialog();
 			dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "start"));
 
-			assertTrue(nextRadioLine(lines, 5000).startsWith("RADIO_ERP1 RORG F6 data 30 sender FEF00001 status 30"));
-			assertTrue(nextRadioLine(lines, 5000).startsWith("RADIO_ERP1 RORG F6 data 70 sender FEF00001 status 30"));
+			assertTrue(ProgramRun.sent.poll(5, TimeUnit.SECONDS).startsWith("RADIO_ERP1 RORG F6 data 30 sender FEF00001 status 30"));
+			assertTrue(ProgramRun.sent.poll(5, TimeUnit.SECONDS).startsWith("RADIO_ERP1 RORG F6 data 70 sender FEF00001 status 30"));
 			// the sequence ends after its last step
-			assertNull(nextRadioLine(lines, 1000));
+			assertNull(ProgramRun.sent.poll(1, TimeUnit.SECONDS));
 		} finally {
 			if (dialog != null) {
 				dialog.dispose();

@@ -1,5 +1,6 @@
 package com.lorvetro.gui;
 
+import static com.lorvetro.gui.ProgramRun.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,29 +9,19 @@ import com.lorvetro.eepsend.ProfileSendDialog;
 import com.lorvetro.export.ByteUtil;
 import com.lorvetro.packet.Answer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -47,33 +38,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JobsTest {
 
-	static Process stick;
-	static final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
-	static final File cache = new File("includes/SensorInfo.dat");
-	static boolean cached;
-
 	@BeforeAll
 	static void start() throws Exception {
-		cached = cache.exists();
-		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "stubs/telegrams.txt").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(stick.getInputStream()));
-		assertTrue(out.readLine().startsWith("stick stand-in on /dev/ttyUSB"));
-		Thread reader = new Thread(() -> out.lines().filter(l -> l.startsWith("RADIO_ERP1")).forEach(sent::add));
-		reader.setDaemon(true);
-		reader.start();
-		// main stays in the modal licence message, the window works behind it
-		Thread main = new Thread(() -> AirSpy.main(new String[0]));
-		main.setDaemon(true);
-		main.start();
+		ProgramRun.start();
 		// the whole file played: the answer to the stick comes last
 		waitFor(() -> RecordingScheduler.findRecording(0xFEF00005L));
 	}
 
 	@AfterAll
 	static void stop() {
-		stick.destroy();
-		if (!cached)
-			cache.delete(); // written by the played teach-ins
+		ProgramRun.stop();
 	}
 
 	/** J3: the table lists the telegrams; a row shows its telegram; HEX switches the ID form; CSV export. */
@@ -94,7 +68,7 @@ class JobsTest {
 
 		int selected = row;
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(selected, selected));
-		String details = all(window(w -> w instanceof AirSpy), JTextPane.class).stream().map(JTextPane::getText).reduce("", String::concat);
+		String details = panes();
 		assertTrue(details.contains("0xFEF00003"));
 		assertTrue(details.contains("0x00 0x00 0x76 0x08"));
 
@@ -187,53 +161,5 @@ class JobsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static AbstractButton button(String command) {
-		return find(window(w -> w instanceof AirSpy), AbstractButton.class, b -> command.equals(b.getActionCommand()));
-	}
-
-	static void click(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
-	}
-
-	static Window window(Predicate<Window> match) {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && match.test(w))
-				return w;
-		return null;
-	}
-
-	static <T> T waitFor(Callable<T> value) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			try {
-				T result = value.call();
-				if (result != null)
-					return result;
-			} catch (Exception e) {
-				// not there yet
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static <T extends Component> T find(Component root, Class<T> type, Predicate<T> match) {
-		if (root == null)
-			return null;
-		for (T c : all(root, type))
-			if (match.test(c))
-				return c;
-		return null;
-	}
-
-	static <T extends Component> List<T> all(Component root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(all(c, type));
-		return found;
 	}
 }

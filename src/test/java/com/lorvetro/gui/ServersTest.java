@@ -1,5 +1,6 @@
 package com.lorvetro.gui;
 
+import static com.lorvetro.gui.ProgramRun.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -14,8 +15,6 @@ import com.lorvetro.sensordb.SensorInfo;
 import com.lorvetro.sensordb.SensorInfoDao;
 import com.lorvetro.update.UpdateChecker;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -30,7 +29,6 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.Predicate;
 
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -45,7 +43,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
@@ -69,18 +66,15 @@ class ServersTest {
 
 	static final long SENSOR = 0x0501F0A1L;
 	static final long SENSOR_4BS = 0x0501F0A2L;
-	static final String[] CREATED = { "includes/SensorInfo.dat", "includes/ReportAccount.xml" };
 	static final List<File> created = new ArrayList<>();
-	static Process stick, mail;
+	static Process mail;
 	static FtpServer ftp;
 	static Path ftpHome, update;
-	static Properties text;
 
 	@BeforeAll
 	static void start() throws Exception {
-		for (String name : CREATED)
-			if (!new File(name).exists())
-				created.add(new File(name));
+		if (!new File("includes/ReportAccount.xml").exists())
+			created.add(new File("includes/ReportAccount.xml"));
 		sql("DELETE FROM sensor_info WHERE enocean_id IN (?, ?)", SENSOR, SENSOR_4BS);
 		sql("DELETE FROM update_versions");
 		sql("DELETE FROM update_changelog");
@@ -112,20 +106,13 @@ class ServersTest {
 		ftp = servers.createServer();
 		ftp.start();
 
-		File stickLog = File.createTempFile("stick", ".log");
-		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "stubs/telegrams.txt").redirectErrorStream(true).redirectOutput(stickLog).start();
-		waitFor(() -> stickLog.length() > 0 ? true : null);
-		// the stand-in is no USB stick: main stays in the modal licence message, the window works behind it
-		Thread main = new Thread(() -> AirSpy.main(new String[0]));
-		main.setDaemon(true);
-		main.start();
-		text = waitFor(AirSpy::getProperties);
+		ProgramRun.start();
 		waitFor(() -> pane(text.getProperty("License.StartUp.LicenseNeeded.Text")));
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		stick.destroy();
+		ProgramRun.stop();
 		mail.destroy();
 		ftp.stop();
 		sql("DELETE FROM sensor_info WHERE enocean_id IN (?, ?)", SENSOR, SENSOR_4BS);
@@ -203,12 +190,12 @@ class ServersTest {
 		assertEquals("Test report", received[0]);
 		String name = received[1];
 		assertTrue(name.endsWith(".csv"));
-		assertTrue(logPane().contains(text.getProperty("ReportDialog.eMail.msgSent")));
+		assertTrue(panes().contains(text.getProperty("ReportDialog.eMail.msgSent")));
 
 		SwingUtilities.invokeAndWait(() -> find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(1));
 		SwingUtilities.invokeAndWait(test::doClick);
 		assertTrue(Files.exists(ftpHome.resolve(name)));
-		assertTrue(logPane().contains(text.getProperty("ReportDialog.FTP.fileUploaded")));
+		assertTrue(panes().contains(text.getProperty("ReportDialog.FTP.fileUploaded")));
 		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
@@ -315,21 +302,6 @@ class ServersTest {
 		}
 	}
 
-	static String logPane() throws Exception {
-		StringBuilder all = new StringBuilder();
-		for (JTextPane pane : all(window(w -> w instanceof AirSpy), JTextPane.class))
-			all.append(pane.getText());
-		return all.toString();
-	}
-
-	static AbstractButton button(String command) {
-		return find(window(w -> w instanceof AirSpy), AbstractButton.class, b -> command.equals(b.getActionCommand()));
-	}
-
-	static void click(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
-	}
-
 	/** Waits for the option pane showing message and closes it with value. */
 	static void answer(String message, int value) throws Exception {
 		JOptionPane pane = waitFor(() -> pane(message));
@@ -339,49 +311,5 @@ class ServersTest {
 	static JOptionPane pane(String message) {
 		Window dialog = window(w -> w instanceof JDialog && find(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith(message)) != null);
 		return find(dialog, JOptionPane.class, p -> true);
-	}
-
-	static Window window(Predicate<Window> match) {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && match.test(w))
-				return w;
-		return null;
-	}
-
-	interface Check<T> {
-		T get() throws Exception;
-	}
-
-	static <T> T waitFor(Check<T> value) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			try {
-				T result = value.get();
-				if (result != null)
-					return result;
-			} catch (Exception e) {
-				// not there yet
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static <T extends Component> T find(Component root, Class<T> type, Predicate<T> match) {
-		if (root == null)
-			return null;
-		for (T c : all(root, type))
-			if (match.test(c))
-				return c;
-		return null;
-	}
-
-	static <T extends Component> List<T> all(Component root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(all(c, type));
-		return found;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorvetro.packet;
 
+import static com.lorvetro.gui.ProgramRun.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,25 +9,15 @@ import com.lorvetro.answer.PendingAnswer;
 import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.gui.AirSpy;
 import com.lorvetro.gui.AnswerListDialog;
+import com.lorvetro.gui.ProgramRun;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -44,33 +35,14 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeviceConnectionTest {
 
-	static Process stick;
-	static final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
-	static Properties text;
-	static final File cache = new File("includes/SensorInfo.dat");
-	static boolean cached;
-
 	@BeforeAll
 	static void start() throws Exception {
-		cached = cache.exists();
-		stick = new ProcessBuilder("python3", "-u", "stubs/stick.py", "stubs/telegrams.txt").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(stick.getInputStream()));
-		assertTrue(out.readLine().startsWith("stick stand-in on /dev/ttyUSB"));
-		Thread reader = new Thread(() -> out.lines().filter(l -> l.startsWith("RADIO_ERP1") || l.startsWith("repeater")).forEach(sent::add));
-		reader.setDaemon(true);
-		reader.start();
-		// main stays in the modal licence message
-		Thread main = new Thread(() -> AirSpy.main(new String[0]));
-		main.setDaemon(true);
-		main.start();
-		text = waitFor(AirSpy::getProperties, 30);
+		ProgramRun.start();
 	}
 
 	@AfterAll
 	static void stop() {
-		stick.destroy();
-		if (!cached)
-			cache.delete(); // written by the teach-ins
+		ProgramRun.stop();
 	}
 
 	/** J1: a pseudo-terminal is no USB stick: the licence message comes while the window connects. */
@@ -78,8 +50,8 @@ class DeviceConnectionTest {
 	@Order(1)
 	void standInIsNoStickSoLicenceMessageWhileConnecting() throws Exception {
 		Window message = waitFor(() -> window(w -> find(w, JOptionPane.class,
-				p -> text.getProperty("License.StartUp.LicenseNeeded.Text").equals(p.getMessage())) != null), 30);
-		waitFor(() -> button("connect").isShowing() && button("connect").isSelected() ? true : null, 30);
+				p -> text.getProperty("License.StartUp.LicenseNeeded.Text").equals(p.getMessage())) != null));
+		waitFor(() -> button("connect").isShowing() && button("connect").isSelected() ? true : null);
 		assertTrue(message.isShowing());
 		assertEquals("0x01A2B3C4", AirSpy.getHexAddresses()[0]);
 		assertEquals("0xFF800000", AirSpy.getHexAddresses()[1]);
@@ -89,7 +61,7 @@ class DeviceConnectionTest {
 	@Test
 	@Order(2)
 	void telegramsFillSensorListAndDetails() throws Exception {
-		waitFor(() -> Arrays.asList(AirSpy.getListNames()).contains("0xFEF00004") ? true : null, 30);
+		waitFor(() -> Arrays.asList(AirSpy.getListNames()).contains("0xFEF00004") ? true : null);
 		assertTrue(Arrays.asList(AirSpy.getListNames()).containsAll(List.of("0xFEF00001", "0xFEF00002", "0xFEF00003")));
 		assertEquals("F6-02-01", RecordingScheduler.findRecording(0xFEF00001L).getProfile());
 		assertEquals("D5-00-01", RecordingScheduler.findRecording(0xFEF00002L).getProfile());
@@ -109,16 +81,16 @@ class DeviceConnectionTest {
 	@Order(3)
 	void answerToStickListedThenMissed() throws Exception {
 		click(button("answer"));
-		AnswerListDialog dialog = (AnswerListDialog) waitFor(() -> window(w -> w instanceof AnswerListDialog), 10);
+		AnswerListDialog dialog = (AnswerListDialog) waitFor(() -> window(w -> w instanceof AnswerListDialog));
 		reconnect(); // plays the file again
-		PendingAnswer device = waitFor(() -> RecordingScheduler.getPendingItems().get(0), 30);
+		PendingAnswer device = waitFor(() -> RecordingScheduler.getPendingItems().get(0));
 		assertEquals(0xFEF00005L, device.getId());
 		assertEquals(1, RecordingScheduler.getPendingItems().size());
-		JTable table = find(dialog, JTable.class).get(0);
-		waitFor(() -> table.getRowCount() == 1 ? true : null, 10);
-		waitFor(() -> device.getAnswer() == null ? true : null, 30);
+		JTable table = all(dialog, JTable.class).get(0);
+		waitFor(() -> table.getRowCount() == 1 ? true : null);
+		waitFor(() -> device.getAnswer() == null ? true : null);
 		assertEquals(0xFEF00005L, device.getMissingSignalPacket().getSenderId());
-		waitFor(() -> text.getProperty("AllAnswerListTableModel.MissingSignal").equals(table.getValueAt(0, 0)) ? true : null, 10);
+		waitFor(() -> text.getProperty("AllAnswerListTableModel.MissingSignal").equals(table.getValueAt(0, 0)) ? true : null);
 		SwingUtilities.invokeAndWait(AirSpy::closeAnswer);
 	}
 
@@ -126,7 +98,7 @@ class DeviceConnectionTest {
 	@Test
 	@Order(4)
 	void sendMethodsPutTelegramsOnPort() throws Exception {
-		waitFor(() -> button("connect").isSelected() ? true : null, 30);
+		waitFor(() -> button("connect").isSelected() ? true : null);
 		sent.clear();
 		byte[] base = AirSpy.getAddressBytes(1);
 		byte[] destination = { 1, 2, 3, 4 };
@@ -141,7 +113,7 @@ class DeviceConnectionTest {
 		AirSpy.sendTelegram(6, new byte[] { (byte) 0x91, 1, 0x0B, 0, 5, 2, (byte) 0xA5 }, base, null, (byte) 0);
 		expect("RORG D4 data 91 01 0B 00 05 02 A5 sender FF800000 status 00 destination FFFFFFFF subtelegrams 3");
 		click(button("sub"));
-		waitFor(() -> button("sub").isSelected() ? null : true, 10);
+		waitFor(() -> button("sub").isSelected() ? null : true);
 		AirSpy.sendBytes(new byte[] { (byte) 0xF6, 0x50, (byte) 0xFF, (byte) 0x80, 0, 2, 0x30 });
 		expect("RORG F6 data 50 sender FF800002 status 30 destination FFFFFFFF subtelegrams 1");
 	}
@@ -155,7 +127,7 @@ class DeviceConnectionTest {
 		assertEquals("repeater enable 1 level 2", sent.poll(10, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(() -> button("repeat2").setSelected(false));
 		reconnect();
-		waitFor(() -> button("repeat2").isSelected() ? true : null, 30);
+		waitFor(() -> button("repeat2").isSelected() ? true : null);
 		assertFalse(button("repeat1").isSelected());
 		click(button("repeat2"));
 		assertEquals("repeater enable 0 level 0", sent.poll(10, TimeUnit.SECONDS));
@@ -168,59 +140,5 @@ class DeviceConnectionTest {
 
 	static void expect(String line) throws InterruptedException {
 		assertEquals("RADIO_ERP1 " + line, sent.poll(10, TimeUnit.SECONDS));
-	}
-
-	static String panes() {
-		StringBuilder all = new StringBuilder();
-		for (Window w : Window.getWindows())
-			for (JTextPane pane : find(w, JTextPane.class))
-				all.append(pane.getText());
-		return all.toString();
-	}
-
-	static AbstractButton button(String command) {
-		return find(window(w -> w instanceof AirSpy), AbstractButton.class, b -> command.equals(b.getActionCommand()));
-	}
-
-	static void click(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
-	}
-
-	static Window window(java.util.function.Predicate<Window> match) {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && match.test(w))
-				return w;
-		return null;
-	}
-
-	static <T> T waitFor(Callable<T> value, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
-			try {
-				T result = value.call();
-				if (result != null)
-					return result;
-			} catch (Exception e) {
-				// not there yet
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static <T extends Component> T find(Component root, Class<T> type, java.util.function.Predicate<T> match) {
-		for (T c : find(root, type))
-			if (match.test(c))
-				return c;
-		return null;
-	}
-
-	static <T extends Component> List<T> find(Component root, Class<T> type) {
-		List<T> found = new java.util.ArrayList<>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(find(c, type));
-		return found;
 	}
 }
