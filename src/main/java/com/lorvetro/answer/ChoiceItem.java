@@ -8,6 +8,7 @@ import com.lorvetro.export.TelegramListXml;
 import com.lorvetro.export.TelegramXml;
 import com.lorvetro.gui.AirSpy;
 import com.lorvetro.packet.Answer;
+import com.lorvetro.packet.DeviceConnection;
 import com.lorvetro.packet.Packet;
 import com.lorvetro.sensordb.SensorInfo;
 import com.lorvetro.sensordb.SensorInfoUploader;
@@ -73,7 +74,8 @@ public final class ChoiceItem implements Serializable {
 
 	/**
 	 * Reads a log written by XmlExporter.writeLog and makes its telegrams the recorded items. The
-	 * log keeps no optional data, so the telegrams read back have none.
+	 * log keeps no optional data, so the telegrams read back have none. Senders without a
+	 * recording get one.
 	 */
 	public static boolean importLogFile(File file) {
 		try {
@@ -85,6 +87,14 @@ public final class ChoiceItem implements Serializable {
 				items.add(new Answer(new Packet(t.time, 0, 0, 0, 0, t.rorg, data.length, 0, t.status, data, null, sender, null, 0, 0, 0), 0, 0xFFFFFFFFL, 0, 0));
 			}
 			RecordingScheduler.setItems(items);
+			// replayed as received, so the recording ends with the profile the live path gives
+			Vector<Long> unheard = new Vector<Long>();
+			for (Answer a : items) {
+				if (unheard.contains(a.getSenderId()) || RecordingScheduler.findRecording(a.getSenderId()) == null) {
+					unheard.add(a.getSenderId());
+					DeviceConnection.addRecording(a);
+				}
+			}
 			return true;
 		} catch (Exception ex) {
 			return false;

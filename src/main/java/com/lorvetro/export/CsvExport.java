@@ -129,10 +129,8 @@ public final class CsvExport {
 
 			for (int i = 0; i < outputs.size(); i++) {
 
-				Answer telegram = outputs.get(i).getAnswer();
-				// no row for a device whose latest answer was missed
-				if(telegram == null)
-					continue;
+				// after a miss, the missing-signal telegram, as the answer table shows it
+				Answer telegram = outputs.get(i).getAnswer() != null ? outputs.get(i).getAnswer() : outputs.get(i).getMissingSignalPacket();
 				writer.append(telegram.getTime());
 				writer.append(',');
 				writer.append(RecordingScheduler.findRecording(telegram.getSenderId()).getLabel());

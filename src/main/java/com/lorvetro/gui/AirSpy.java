@@ -797,6 +797,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				} else if (logTimer != null) {
 					XmlExporter.writeLog();
 					logTimer.cancel();
+					logTimer = null;
 				}
 				break;
 			case "repeat1":
@@ -1849,6 +1850,7 @@ public class AirSpy extends JFrame implements ActionListener {
 		if (logTimer != null) {
 			XmlExporter.writeLog();
 			logTimer.cancel();
+			logTimer = null;
 		}
 	}
 

@@ -314,6 +314,21 @@ public class DeviceConnection implements Runnable {
 		if (!AirSpy.isListening()) {
 			return;
 		}
+		RecordingScheduler.addItem(telegram);
+		addRecording(telegram);
+		if (answer) {
+			RecordingScheduler.addPendingItem(telegram.getSenderId(), telegram);
+		}
+		AirSpy.refreshDetails();
+		AirSpy.refreshRssi();
+		AirSpy.refreshAnswer();
+	}
+
+	/**
+	 * Records the sender of a telegram with the profile its kind of telegram gives; used for the
+	 * telegrams received and for those of a log read back.
+	 */
+	public static void addRecording(Answer telegram) {
 		byte[] data = telegram.getData();
 		long senderId = telegram.getSenderId();
 		int rorg = telegram.getRorg();
@@ -353,14 +368,7 @@ public class DeviceConnection implements Runnable {
 			default:
 				profile = "MSC";
 		}
-		RecordingScheduler.addItem(telegram);
 		RecordingScheduler.addRecording(senderId, rorg, manufacturer, profile, telegram, isLearn);
-		if (answer) {
-			RecordingScheduler.addPendingItem(senderId, telegram);
-		}
-		AirSpy.refreshDetails();
-		AirSpy.refreshRssi();
-		AirSpy.refreshAnswer();
 	}
 
 	private static long readId(byte[] bytes, int offset) {

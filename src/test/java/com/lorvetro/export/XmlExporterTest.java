@@ -48,6 +48,7 @@ class XmlExporterTest {
 		}
 		staticField(AirSpy.class, "uiDefaults").set(null, UIManager.getDefaults());
 		new RecordingScheduler();
+		EepProfileLoader.loadProfiles();
 	}
 
 	private static Field staticField(Class<?> type, String name) throws Exception {
@@ -86,7 +87,7 @@ class XmlExporterTest {
 	@Test
 	void telegramLogLoadsBackAsTheRecordedItemsAndNothingElseDoes() {
 		RecordingScheduler.setItems(new Vector<>());
-		RecordingScheduler.addItem(telegram(0x0581A2B3L, 0xA5, 0x00, 1000L, 0x10, 0x20, 0xFF, 0x08));
+		RecordingScheduler.addItem(telegram(0x0581A2C3L, 0xA5, 0x00, 1000L, 0x10, 0x20, 0xFF, 0x08));
 		RecordingScheduler.addItem(telegram(0xFEF00001L, 0xF6, 0x30, 2000L, 0x70));
 		Config.logDir = dir.toString() + File.separator;
 		Config.logFileName = "log.xml";
@@ -137,9 +138,9 @@ class XmlExporterTest {
 
 	@Test
 	void answerTablesExportTheLatestOrMissingTelegramPerDeviceAndOneDevicesAnswers() {
-		Answer first = telegram(0x01L, 0xA5, 0, 1000L, 1, 2, 3, 70);
-		Answer missing = telegram(0x02L, 0xA5, 0, 2000L, 1, 2, 3, 60);
-		Answer last = telegram(0x01L, 0xA5, 0, 3000L, 1, 2, 3, 50);
+		Answer first = telegram(0x01L, 0xA5, 0, 1000L, 1, 2, 3, 0x08);
+		Answer missing = telegram(0x02L, 0xA5, 0, 2000L, 1, 2, 3, 0x08);
+		Answer last = telegram(0x01L, 0xA5, 0, 3000L, 1, 2, 3, 0x08);
 		PendingAnswer answering = new PendingAnswer(first, 0x01L);
 		answering.setAnswer(null);
 		answering.setAnswer(last);

@@ -7,21 +7,29 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.eepsend.ProfileSendDialog;
 import com.lorvetro.export.ByteUtil;
+import com.lorvetro.export.Config;
 import com.lorvetro.packet.Answer;
 
+import java.awt.Component;
 import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -80,11 +88,7 @@ class JobsTest {
 
 		File csv = File.createTempFile("messages", ".csv");
 		click(find(dialog, AbstractButton.class, b -> "exportCSV".equals(b.getActionCommand())));
-		JFileChooser chooser = waitFor(() -> find(window(w -> find(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true));
-		SwingUtilities.invokeLater(() -> {
-			chooser.setSelectedFile(csv);
-			chooser.approveSelection();
-		});
+		choose(csv);
 		List<String> lines = waitFor(() -> {
 			List<String> all = Files.readAllLines(csv.toPath());
 			return all.size() == 11 ? all : null;
@@ -129,11 +133,67 @@ class JobsTest {
 
 		SwingUtilities.invokeAndWait(() -> {
 			select((JComboBox<?>) field(dialog, "manufacturerCombo"), "0x0B ");
+			// a D2 profile, the first offered, leaves the type at UTE
+			select((JComboBox<?>) field(dialog, "typeCombo"), "1x");
 			find(dialog, AbstractButton.class, b -> "lrn".equals(b.getActionCommand())).doClick();
 		});
 		assertEquals("RADIO_ERP1 RORG A5 data 08 28 0B 80 sender 01A2B3C4 status 00 destination FFFFFFFF subtelegrams 3",
 				sent.poll(10, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(AirSpy::closeSendDialog);
+	}
+
+	/** J10: "change type" in the sensor list menu gives a 4BS sensor the profile A5-02-05 (first in its group). */
+	@Test
+	@Order(4)
+	void changeTypeFromSensorListMenu() throws Exception {
+		JList<?> list = find(window(w -> w instanceof AirSpy), JList.class, l -> l.getModel().getSize() > 0);
+		RecordingScheduler.findRecording(0xFEF00003L).setProfile("4BS"); // as if its teach-in was not heard
+		int index = Arrays.asList(AirSpy.getListNames()).indexOf("0xFEF00003") - 2; // after "all" and "manual"
+		SwingUtilities.invokeAndWait(() -> {
+			list.setSelectedIndex(index);
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		JPopupMenu popup = waitFor(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		JMenu change = find(popup, JMenu.class, m -> text.getProperty("SensorScrollPane.Menu.ChangeType").equals(m.getText()));
+		for (Component group : change.getMenuComponents())
+			if ("A5-02".equals(((JMenu) group).getText()))
+				for (Component item : ((JMenu) group).getMenuComponents())
+					if ("changeA5-02-05".equals(((JMenuItem) item).getActionCommand()))
+						SwingUtilities.invokeAndWait(((JMenuItem) item)::doClick);
+		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		assertEquals("A5-02-05", RecordingScheduler.findRecording(0xFEF00003L).getProfile());
+		assertTrue(panes().contains("A5-02-05"));
+	}
+
+	/** J3, J11: the log written when logging stops loads back after "clear", with its senders. */
+	@Test
+	@Order(5)
+	void logLoadsBackIntoClearedMessageList() throws Exception {
+		File log = File.createTempFile("log", ".xml");
+		log.delete();
+		Config.logDir = log.getParent() + File.separator;
+		Config.logFileName = log.getName();
+		click(button("log"));
+		waitFor(() -> log.exists() ? true : null);
+		click(button("log"));
+		click(button("details"));
+		MessageListDialog dialog = (MessageListDialog) waitFor(() -> window(w -> w instanceof MessageListDialog));
+		JTable table = all(dialog, JTable.class).get(0);
+		click(find(dialog, AbstractButton.class, b -> "clear".equals(b.getActionCommand())));
+		waitFor(() -> RecordingScheduler.getItems().isEmpty() ? true : null);
+		click(find(dialog, AbstractButton.class, b -> "load".equals(b.getActionCommand())));
+		choose(log);
+		waitFor(() -> table.getRowCount() == 10 ? true : null);
+		assertEquals("F6-02-01", RecordingScheduler.findRecording(0xFEF00001L).getProfile());
+		assertEquals("A5-02-05", RecordingScheduler.findRecording(0xFEF00003L).getProfile());
+		for (int i = 0; i < table.getRowCount(); i++)
+			if (ByteUtil.toHexString(((Answer) table.getValueAt(i, -1)).getData()).equals("00006608")) {
+				int row = i;
+				SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
+			}
+		assertTrue(panes().contains("0x00 0x00 0x66 0x08"));
+		log.delete();
+		SwingUtilities.invokeAndWait(AirSpy::closeDetails);
 	}
 
 	static String samples(Object graph) {

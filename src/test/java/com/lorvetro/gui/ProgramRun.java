@@ -17,6 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -74,6 +75,15 @@ public class ProgramRun {
 
 	public static void click(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Waits for a file chooser and approves file in it. */
+	public static void choose(File file) throws Exception {
+		JFileChooser chooser = waitFor(() -> find(window(w -> find(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true));
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
 	}
 
 	public static Window window(Predicate<Window> match) {

@@ -12,14 +12,20 @@ import com.lorvetro.gui.AnswerListDialog;
 import com.lorvetro.gui.ProgramRun;
 
 import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -91,6 +97,21 @@ class DeviceConnectionTest {
 		waitFor(() -> device.getAnswer() == null ? true : null);
 		assertEquals(0xFEF00005L, device.getMissingSignalPacket().getSenderId());
 		waitFor(() -> text.getProperty("AllAnswerListTableModel.MissingSignal").equals(table.getValueAt(0, 0)) ? true : null);
+
+		// the missed device is exported with its missing-signal telegram, as the table shows it
+		String label = RecordingScheduler.findRecording(0xFEF00005L).getLabel();
+		File csv = File.createTempFile("answers", ".csv");
+		click(find(dialog, AbstractButton.class, b -> "exportCSV".equals(b.getActionCommand())));
+		choose(csv);
+		List<String> lines = waitFor(() -> Files.readAllLines(csv.toPath()).size() == 2 ? Files.readAllLines(csv.toPath()) : null);
+		assertTrue(lines.get(1).contains("," + label + ","));
+		File xls = File.createTempFile("answers", ".xls");
+		click(find(dialog, AbstractButton.class, b -> "exportXLS".equals(b.getActionCommand())));
+		choose(xls);
+		HSSFSheet sheet = waitFor(() -> new HSSFWorkbook(new FileInputStream(xls)).getSheetAt(0));
+		assertEquals(label, sheet.getRow(0).getCell(1).getStringCellValue());
+		csv.delete();
+		xls.delete();
 		SwingUtilities.invokeAndWait(AirSpy::closeAnswer);
 	}
 
