@@ -56,6 +56,11 @@ public final class PendingAnswer implements Serializable {
 		return missingSignal;
 	}
 
+	/** The latest answer, or after a miss the missing-signal telegram, as the answer table shows it. */
+	public Answer getShownAnswer() {
+		return answer != null ? answer : missingSignal;
+	}
+
 	/** The history, oldest first; a null entry is a miss. */
 	public Vector<Answer> getAnswers() {
 		return answers;

@@ -129,8 +129,7 @@ public final class CsvExport {
 
 			for (int i = 0; i < outputs.size(); i++) {
 
-				// after a miss, the missing-signal telegram, as the answer table shows it
-				Answer telegram = outputs.get(i).getAnswer() != null ? outputs.get(i).getAnswer() : outputs.get(i).getMissingSignalPacket();
+				Answer telegram = outputs.get(i).getShownAnswer();
 				writer.append(telegram.getTime());
 				writer.append(',');
 				writer.append(RecordingScheduler.findRecording(telegram.getSenderId()).getLabel());

@@ -130,8 +130,7 @@ public final class ExcelExport
             HSSFCellStyle cs = wb.createCellStyle();
             for(int i = 0; i < vAnswers.size(); i++)
             {
-                // after a miss, the missing-signal telegram, as the answer table shows it
-                Answer A = ((PendingAnswer)vAnswers.get(i)).getAnswer() != null ? ((PendingAnswer)vAnswers.get(i)).getAnswer() : ((PendingAnswer)vAnswers.get(i)).getMissingSignalPacket();
+                Answer A = ((PendingAnswer)vAnswers.get(i)).getShownAnswer();
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
                 (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));

@@ -61,7 +61,7 @@ public final class XmlExporter {
 	public static void export(Vector<PendingAnswer> devices, String path) {
 		Vector<Answer> telegrams = new Vector<Answer>();
 		for (PendingAnswer d : devices) {
-			telegrams.add(d.getAnswer() != null ? d.getAnswer() : d.getMissingSignalPacket());
+			telegrams.add(d.getShownAnswer());
 		}
 		exportItems(telegrams, path);
 	}

@@ -37,7 +37,6 @@ import javax.mail.Session;
 import javax.mail.Store;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -135,11 +134,7 @@ class ServersTest {
 
 		File target = new File(Files.createTempDirectory("download").toFile(), "AirSpy.tar.gz");
 		click(find(dialog, AbstractButton.class, b -> text.getProperty("Update.btnUpdate").equals(b.getText())));
-		JFileChooser chooser = waitFor(() -> find(window(w -> find(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true));
-		SwingUtilities.invokeLater(() -> {
-			chooser.setSelectedFile(target);
-			chooser.approveSelection();
-		});
+		choose(target);
 		answer(text.getProperty("CheckForUpdate.Done"), JOptionPane.OK_OPTION);
 		assertEquals("new version", Files.readString(target.toPath()));
 	}

@@ -103,7 +103,10 @@ class DeviceConnectionTest {
 		File csv = File.createTempFile("answers", ".csv");
 		click(find(dialog, AbstractButton.class, b -> "exportCSV".equals(b.getActionCommand())));
 		choose(csv);
-		List<String> lines = waitFor(() -> Files.readAllLines(csv.toPath()).size() == 2 ? Files.readAllLines(csv.toPath()) : null);
+		List<String> lines = waitFor(() -> {
+			List<String> all = Files.readAllLines(csv.toPath());
+			return all.size() == 2 ? all : null;
+		});
 		assertTrue(lines.get(1).contains("," + label + ","));
 		File xls = File.createTempFile("answers", ".xls");
 		click(find(dialog, AbstractButton.class, b -> "exportXLS".equals(b.getActionCommand())));
