@@ -119,6 +119,9 @@ public final class UpdateDialog extends JDialog
 							} 
 							catch (Exception e12)
 							{
+								// the download failed: neither report it done nor run the installer
+								JOptionPane.showMessageDialog(null, e12.toString(), properties.getProperty("CheckForUpdate.Downloading"), JOptionPane.ERROR_MESSAGE);
+								return null;
 							}
 							finally 
 							{
@@ -146,12 +149,9 @@ public final class UpdateDialog extends JDialog
 							// run the installer, then quit the application
 							try 
 							{
-								// prepare the command line String
-								String command = "cmd /c \" " + savePath;
-
-								// define that the spaces in the path of the file won't be interfering
-								// with the running process
-								command += "\"";
+								// prepare the command line, one argument each, so that the spaces
+								// in the path of the file won't be interfering with the running process
+								String[] command = { "cmd", "/c", savePath };
 
 								Runtime.getRuntime().exec(command);
 

@@ -121,7 +121,7 @@ class ServersTest {
 			file.delete();
 	}
 
-	/** J16: a newer final version opens UpdateDialog with its change log; "update" downloads. */
+	/** J16: a newer final version opens UpdateDialog with its change log; "update" downloads; a failed download is no "done". */
 	@Test
 	void updateDialogShowsChangeLogAndDownloads() throws Exception {
 		// as main does after the licence check
@@ -137,6 +137,14 @@ class ServersTest {
 		choose(target);
 		answer(text.getProperty("CheckForUpdate.Done"), JOptionPane.OK_OPTION);
 		assertEquals("new version", Files.readString(target.toPath()));
+
+		Files.delete(update);
+		assertTrue(UpdateChecker.connect());
+		UpdateChecker.checkForUpdates(0x01A2B3C4L);
+		dialog = waitFor(() -> window(w -> w instanceof com.lorvetro.update.UpdateDialog));
+		click(find(dialog, AbstractButton.class, b -> text.getProperty("Update.btnUpdate").equals(b.getText())));
+		choose(target);
+		answer("java.io.FileNotFoundException", JOptionPane.OK_OPTION);
 	}
 
 	/** J15: the "db" button connects and uploads cached entries; rename saves; "db" disconnects. */
