@@ -58,16 +58,18 @@ public final class DbConnection {
 
 	public final ResultSet executeQuery(final String query) throws SQLException {
 
-		// Each query opens its own Statement, and the returned ResultSet belongs to it.
+		// Each query opens its own Statement, which closes with the returned ResultSet.
 		Statement stmt = connection.createStatement();
+		stmt.closeOnCompletion();
 		return stmt.executeQuery(query);
 
 	}
 
 	public final int executeUpdate2(final String query) throws SQLException {
 
-		Statement st2 = this.connection.createStatement();
-		return st2.executeUpdate(query);
+		try (Statement st2 = this.connection.createStatement()) {
+			return st2.executeUpdate(query);
+		}
 
 	}
 

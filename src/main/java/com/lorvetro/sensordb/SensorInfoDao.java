@@ -116,6 +116,7 @@ public final class SensorInfoDao {
 					// four-argument constructor: id, profile, short and long description.
 					sinfo = new SensorInfo(res.getLong(1), res.getString(2),res.getString(3),res.getString(4));
 				}
+				res.close();
 				// Marks the entry as already stored in the cloud, so the uploader skips it.
 				sinfo.setUpdated();
 			} else
