@@ -169,8 +169,13 @@ public class RecordingScheduler {
 				} else { //isLearn
 					// A learn telegram always wins: if the stored profile differs, it is
 					// overwritten in the cache entry and in the database with the reported
-					// profile.
-					SensorInfo info = SensorInfoDao.getSensorInfo(id);
+					// profile. The database is asked only when it is enabled and the sensor is not cached.
+					boolean cached = false;
+					for(int j = 0; j < cachedProfiles.size(); j++) {
+						if(cachedProfiles.get(j).getEnoceanId() == id)
+							cached = true;
+					}
+					SensorInfo info = (cached || !Config.cloudEnabled) ? null : SensorInfoDao.getSensorInfo(id);
 					if(info == null) {
 						updateProfile(id, knownProfile);
 					}
@@ -395,7 +400,7 @@ public class RecordingScheduler {
 		profileNames = new Vector<String>();
 		
 		for(int i = 0; i < profiles.size(); i++) {
-			if(profiles.get(i).getProfile().length() > 3) {
+			if(profiles.get(i).getProfile().length() > 4) {
 				String temp = profiles.get(i).getProfile().substring(0, 5);
 				if(!profileNames.contains(temp))
 					profileNames.add(temp);
@@ -424,7 +429,7 @@ public class RecordingScheduler {
 	    Vector<EepProfile> temp = new Vector<EepProfile>();
 		// The loop starts at index 1, so the first stored profile is never returned.
 		for(int i = 1; i < profiles.size(); i++) {
-			if(profiles.get(i).getProfile().length() > 3 && profiles.get(i).getProfile().substring(0, 5).equals(shortName))
+			if(profiles.get(i).getProfile().length() > 4 && profiles.get(i).getProfile().substring(0, 5).equals(shortName))
 				temp.add(profiles.get(i));
 		}
 		return temp;
@@ -735,11 +740,11 @@ public class RecordingScheduler {
 		try {
 	    	// A Quartz scheduler that was shut down cannot be started again, so a replacement is
 	    	// taken from the factory before new jobs are scheduled.
-	    	if(scheduler.isStarted()) {
+	    	if(scheduler.isStarted() || scheduler.isShutdown()) {
 	    		scheduler.shutdown();
 				scheduler = schedulerFactory.getScheduler();
 	    	}
-	    	if(secondScheduler.isStarted()) {
+	    	if(secondScheduler.isStarted() || secondScheduler.isShutdown()) {
 	    		secondScheduler.shutdown();
 				secondScheduler = schedulerFactory.getScheduler();
 	    	}
@@ -955,8 +960,8 @@ public class RecordingScheduler {
             cachedProfiles.add(detailedInfo);
             FileDialogs.saveSensorInfo(cachedProfiles);
         } else if(replaced) {
-            // This database update runs whether or not Config.cloudEnabled is set.
-            if(SensorInfoDao.updateProfile(id, profile))
+            // The database is updated only when it is enabled.
+            if(Config.cloudEnabled && SensorInfoDao.updateProfile(id, profile))
                 detailedInfo.setUpdated();
             FileDialogs.saveSensorInfo(cachedProfiles);
         }

@@ -11,6 +11,9 @@ import com.lorvetro.export.Config;
 import com.lorvetro.export.ObjectPrinter;
 import com.lorvetro.export.ReportAccount;
 import com.lorvetro.export.ScheduledJob;
+import com.lorvetro.packet.Answer;
+import com.lorvetro.packet.DeviceConnection;
+import com.lorvetro.packet.Packet;
 import com.lorvetro.sensordb.SensorInfo;
 import com.lorvetro.sensordb.SensorInfoDao;
 import com.lorvetro.update.UpdateChecker;
@@ -55,6 +58,8 @@ import org.junit.jupiter.api.Test;
 import org.quartz.JobBuilder;
 import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
+import org.quartz.JobKey;
+import org.quartz.impl.StdSchedulerFactory;
 
 /**
  * The jobs that talk to servers, run in the program started by AirSpy.main with the stick
@@ -65,6 +70,7 @@ class ServersTest {
 
 	static final long SENSOR = 0x0501F0A1L;
 	static final long SENSOR_4BS = 0x0501F0A2L;
+	static final long SENSOR_TAUGHT = 0x0501F0A3L;
 	static final List<File> created = new ArrayList<>();
 	static Process mail;
 	static FtpServer ftp;
@@ -74,7 +80,7 @@ class ServersTest {
 	static void start() throws Exception {
 		if (!new File("includes/ReportAccount.xml").exists())
 			created.add(new File("includes/ReportAccount.xml"));
-		sql("DELETE FROM sensor_info WHERE enocean_id IN (?, ?)", SENSOR, SENSOR_4BS);
+		sql("DELETE FROM sensor_info WHERE enocean_id IN (?, ?, ?)", SENSOR, SENSOR_4BS, SENSOR_TAUGHT);
 		sql("DELETE FROM update_versions");
 		sql("DELETE FROM update_changelog");
 		update = Files.createTempFile("update", ".tar.gz");
@@ -114,7 +120,7 @@ class ServersTest {
 		ProgramRun.stop();
 		mail.destroy();
 		ftp.stop();
-		sql("DELETE FROM sensor_info WHERE enocean_id IN (?, ?)", SENSOR, SENSOR_4BS);
+		sql("DELETE FROM sensor_info WHERE enocean_id IN (?, ?, ?)", SENSOR, SENSOR_4BS, SENSOR_TAUGHT);
 		sql("DELETE FROM update_versions");
 		sql("DELETE FROM update_changelog");
 		for (File file : created)
@@ -167,6 +173,24 @@ class ServersTest {
 		assertNull(SensorInfoDao.getSensorInfo(SENSOR));
 	}
 
+	/** J2, J15: a teach-in from a sensor cached but not yet listed changes its cache entry and row. */
+	@Test
+	void teachInOfCachedSensorChangesItsProfile() throws Exception {
+		sql("INSERT INTO sensor_info VALUES (?, ?, ?, ?)", SENSOR_TAUGHT, "A5-02-01", "Hall", "");
+		RecordingScheduler.addCachedProfile(new SensorInfo(SENSOR_TAUGHT, "A5-02-01", "Hall", ""));
+		Config.cloudEnabled = true;
+		assertTrue(SensorInfoDao.connect());
+		SwingUtilities.invokeAndWait(() -> DeviceConnection.addRecording(telegram(0x08, 0x28, 0x0B, 0x80)));
+		assertEquals("A5-02-05 Hall ", row(SENSOR_TAUGHT));
+		// deleted from the list, it comes back with its next telegram
+		SwingUtilities.invokeAndWait(() -> {
+			RecordingScheduler.removeRecording(RecordingScheduler.findRecording(SENSOR_TAUGHT));
+			DeviceConnection.addRecording(telegram(0, 0, 0x76, 0x08));
+		});
+		assertEquals("A5-02-05", RecordingScheduler.findRecording(SENSOR_TAUGHT).getProfile());
+		SensorInfoDao.disconnect();
+	}
+
 	/** J5: ReportDialog's "test" mails the report over TLS and uploads it by FTP. */
 	@Test
 	void reportTestMailsAndUploads() throws Exception {
@@ -201,6 +225,9 @@ class ServersTest {
 		JobExecutionContext context = (JobExecutionContext) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { JobExecutionContext.class }, (proxy, method, args) -> job);
 		String[] extensions = { ".csv", ".xls", ".xml" };
+		// saved off first: the scheduler, not started, is shut down
+		RecordingScheduler.setSettings(new ReportAccount(false, false, 0, 0, text.getProperty("Time.00"), text.getProperty("Time.12"),
+				"", "", "", "", "", "", "", "", "", ""));
 		for (int format = 0; format < 3; format++) {
 			RecordingScheduler.setSettings(new ReportAccount(true, true, format, 0, text.getProperty("Time.00"), text.getProperty("Time.12"),
 					"127.0.0.1:3465", "report", "secret", "airspy@example.test", "report@example.test", "",
@@ -211,6 +238,7 @@ class ServersTest {
 			assertTrue(name.endsWith(extensions[format]));
 			assertTrue(Files.size(ftpHome.resolve(name)) > 0);
 		}
+		assertTrue(new StdSchedulerFactory().getScheduler().checkExists(new JobKey("Hourly", "airSpy")));
 	}
 
 	/** J10: printing the sensor list goes through the print dialog to CUPS-PDF (started by .ci/run). */
@@ -246,6 +274,14 @@ class ServersTest {
 		assertTrue(refused.getMessage().toString().contains("LICENSE_INVALID"));
 		SwingUtilities.invokeAndWait(() -> refused.setValue(JOptionPane.OK_OPTION));
 		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	static Answer telegram(int... data) {
+		byte[] bytes = new byte[data.length];
+		for (int i = 0; i < data.length; i++)
+			bytes[i] = (byte) data[i];
+		return new Answer(new Packet(System.currentTimeMillis(), 0, 0, 0, 0, 0xA5, bytes.length, 0, 0, bytes, null,
+				new byte[] { 0x05, 0x01, (byte) 0xF0, (byte) 0xA3 }, null, 0, 0, 0), 1, 0xFFFFFFFFL, 70, 0);
 	}
 
 	static String row(long id) throws Exception {
