@@ -142,6 +142,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 		updateTime();
 		
 		this.id = id;
+		this.hexId = "0x" + ByteUtil.toHex(this.id, false);
 		this.profile = profile;
 		this.rorg = 0x00;
 		

@@ -84,7 +84,8 @@ public final class SensorLabel {
         // -1, returns text as it is. Each case reads the key "SensorInfo." followed by its own
         // code, so a new code needs both a case here and a matching key in the properties from
         // Config. Those properties are loaded once when the class loads and are shared by every
-        // label.
+        // label. The decoding goes onto a copy, so every call returns the same text.
+        String text = this.text;
         switch (infoCode) {
             
         case 5:
@@ -93,9 +94,8 @@ public final class SensorLabel {
             // Properties.getProperty returns null for a missing key, and string concatenation then
             // appends the characters "null".
             String info = sensorInfo.getProperty("SensorInfo.5");
-            // The result is stored back into the text field, not only returned. For example, text
-            // "Sensor: " with infoCode 29 becomes "Sensor: " followed by the value of
-            // SensorInfo.29.
+            // For example, text "Sensor: " with infoCode 29 gives "Sensor: " followed by the value
+            // of SensorInfo.29.
             text = temp + info;
             break;
         }

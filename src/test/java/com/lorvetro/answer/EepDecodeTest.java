@@ -74,6 +74,12 @@ class EepDecodeTest {
 	}
 
 	@Test
+	void valueWithUnitReadsTheSameOnEachRedraw() {
+		SensorLabel value = new Sensor(1, 0xA5, 0xA5, "A5-02-05", telegram(1, 0xA5, new byte[] { 0, 0, 0x7F, 0x08 }), false).describeData(false).get(1);
+		assertEquals(value.getText(), value.getText());
+	}
+
+	@Test
 	void intDoubleAndLongFields() {
 		Vector<String> l = labels("A5-04-01", 0xA5, 0, 125, 125, 0x0A);
 		assertTrue(l.get(1).startsWith("50"), l.get(1));
