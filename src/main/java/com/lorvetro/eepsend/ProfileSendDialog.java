@@ -1211,9 +1211,9 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
         
         // which profile is selected ?
         try {
-          // Any exception from the parsing or sending below is caught and only printed. A failed
-          // parse before sendTelegram means nothing is sent and the output fields keep their old
-          // text.
+          // Any exception from the parsing or sending below is caught, printed and shown by a red
+          // flash of the Send button. A failed parse before sendTelegram means nothing is sent and
+          // the output fields keep their old text.
           byte[] dataBytes;
           int k, m;
           int choiceIndex;
@@ -1671,6 +1671,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
         } catch (Exception e) {
           
           e.printStackTrace();
+          ByteUtil.flashBorder((JButton) event.getSource(), Color.RED, 2);
         }
       }
     } else if (event.getActionCommand().equals("right")) {
@@ -1965,27 +1966,28 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     
     // Keeps the raw and display fields of a row in step when either one loses focus. List index i
     // is the data field index in the selected profile. Display edits are checked first; only if
-    // the source is not a display field are the raw fields searched.
+    // the source is not a display field are the raw fields searched. A cleared display field is
+    // left to the raw search, which writes the raw field's value back into it.
     boolean found = false;
     Vector<DataField> v = selectedProfile.getDataFields();
 
     for (int i=0; i < displayValueFields.size(); i++) {
       
-      if (e.getSource() == displayValueFields.get(i)) {
+      if (e.getSource() == displayValueFields.get(i) && !displayValueFields.get(i).getText().isEmpty()) {
         
         found = true;
         DataField df = v.get(i);
 
         if (df instanceof IntDataField) {
           IntDataField idf = (IntDataField) df;
-          // Out-of-range input is clamped to the field's min or max before the raw value is
-          // computed from it.
-          if (Integer.parseInt(displayValueFields.get(i).getText()) < idf.getMin()) {
+          // Out-of-range input is clamped to the field's smaller or larger limit before the raw
+          // value is computed from it. A profile may list its limits in descending order.
+          if (Integer.parseInt(displayValueFields.get(i).getText()) < Math.min(idf.getMin(), idf.getMax())) {
 
-            displayValueFields.get(i).setText(""+ (idf).getMin());
-          } else if (Integer.parseInt(displayValueFields.get(i).getText()) > idf.getMax()) {
+            displayValueFields.get(i).setText(""+ Math.min(idf.getMin(), idf.getMax()));
+          } else if (Integer.parseInt(displayValueFields.get(i).getText()) > Math.max(idf.getMin(), idf.getMax())) {
 
-            displayValueFields.get(i).setText(""+ (idf).getMax());
+            displayValueFields.get(i).setText(""+ Math.max(idf.getMin(), idf.getMax()));
           }
            // The raw value always comes from the clamped display text, so it stays within the
            // field's raw range.
@@ -1994,36 +1996,36 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
                    idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax()));
         } else if (df instanceof FloatDataField) {
           FloatDataField fdf = (FloatDataField) df;
-          if (Float.parseFloat(displayValueFields.get(i).getText()) < fdf.getLowerLimit()) {
+          if (Float.parseFloat(displayValueFields.get(i).getText()) < Math.min(fdf.getLowerLimit(), fdf.getUpperLimit())) {
             
-            displayValueFields.get(i).setText(""+ (fdf).getLowerLimit());
-          } else if (Float.parseFloat(displayValueFields.get(i).getText()) > fdf.getUpperLimit()) {
+            displayValueFields.get(i).setText(""+ Math.min(fdf.getLowerLimit(), fdf.getUpperLimit()));
+          } else if (Float.parseFloat(displayValueFields.get(i).getText()) > Math.max(fdf.getLowerLimit(), fdf.getUpperLimit())) {
 
-            displayValueFields.get(i).setText(""+ (fdf).getUpperLimit());
+            displayValueFields.get(i).setText(""+ Math.max(fdf.getLowerLimit(), fdf.getUpperLimit()));
           }
            rawValueFields.get(i).setText(
               ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
                    fdf.getLowerLimit(), fdf.getUpperLimit(), fdf.getRawMin(), fdf.getRawMax()));
         } else if (df instanceof DoubleDataField) {
           DoubleDataField fdf = (DoubleDataField) df;
-          if (Double.parseDouble(displayValueFields.get(i).getText()) < fdf.getMin()) {
+          if (Double.parseDouble(displayValueFields.get(i).getText()) < Math.min(fdf.getMin(), fdf.getMax())) {
 
-            displayValueFields.get(i).setText(""+ (fdf).getMin());
-          } else if (Double.parseDouble(displayValueFields.get(i).getText()) > fdf.getMax()) {
+            displayValueFields.get(i).setText(""+ Math.min(fdf.getMin(), fdf.getMax()));
+          } else if (Double.parseDouble(displayValueFields.get(i).getText()) > Math.max(fdf.getMin(), fdf.getMax())) {
             
-            displayValueFields.get(i).setText(""+ (fdf).getMax());
+            displayValueFields.get(i).setText(""+ Math.max(fdf.getMin(), fdf.getMax()));
           }
            rawValueFields.get(i).setText(
               ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
                    fdf.getMin(), fdf.getMax(), fdf.getRawMin(), fdf.getRawMax()));
         } else if (df instanceof LongDataField) {
           LongDataField idf = (LongDataField) df;
-          if (Long.parseLong(displayValueFields.get(i).getText()) < idf.getMin()) {
+          if (Long.parseLong(displayValueFields.get(i).getText()) < Math.min(idf.getMin(), idf.getMax())) {
 
-            displayValueFields.get(i).setText(""+ (idf).getMin());
-          } else if (Long.parseLong(displayValueFields.get(i).getText()) > idf.getMax()) {
+            displayValueFields.get(i).setText(""+ Math.min(idf.getMin(), idf.getMax()));
+          } else if (Long.parseLong(displayValueFields.get(i).getText()) > Math.max(idf.getMin(), idf.getMax())) {
 
-            displayValueFields.get(i).setText(""+ (idf).getMax());
+            displayValueFields.get(i).setText(""+ Math.max(idf.getMin(), idf.getMax()));
           }
            rawValueFields.get(i).setText(
               ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
@@ -2031,13 +2033,13 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
         }
       }
     }
-    // A raw edit recomputes the display value. Float and double results pass through
-    // decimalFormat, and integer results are shown as rawToValue returns them.
+    // A raw edit or a cleared display recomputes the display value. Float and double results
+    // pass through decimalFormat, and integer results are shown as rawToValue returns them.
     if (!found) {
       
       for (int i=0; i < rawValueFields.size(); i++) {
         
-        if (e.getSource() == rawValueFields.get(i)) {
+        if (e.getSource() == rawValueFields.get(i) || e.getSource() == displayValueFields.get(i)) {
           
           DataField df = v.get(i);
           if (df instanceof IntDataField) {
@@ -2383,7 +2385,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       if (dataField.getBitLength() > 8) {
 
         int bit0 = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
-        int bit1 = bit0 - dataField.getBitLength()/8;
+        int bit1 = (epf.getBitCount()/8 - 1) - (dataField.getBitOffset() + dataField.getBitLength() - 1)/8;
         dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+bit0+" - "+bit1+":")); //$NON-NLS-1$
       } else {
 

@@ -4,6 +4,8 @@ import static com.lorvetro.gui.ProgramRun.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorvetro.answer.EepProfile;
+import com.lorvetro.answer.FloatDataField;
 import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.eepsend.ProfileSendDialog;
 import com.lorvetro.export.ByteUtil;
@@ -120,14 +122,24 @@ class JobsTest {
 		click(button("send"));
 		ProfileSendDialog dialog = (ProfileSendDialog) waitFor(() -> window(w -> w instanceof ProfileSendDialog));
 		sent.clear();
-		SwingUtilities.invokeAndWait(() -> {
+		Runnable send24 = () -> {
 			select((JComboBox<?>) field(dialog, "profileCombo"), "A5-02-05 ");
 			@SuppressWarnings("unchecked")
 			JTextField temperature = ((Vector<JTextField>) field(dialog, "displayValueFields")).get(0);
 			temperature.setText("24");
 			dialog.focusLost(new FocusEvent(temperature, FocusEvent.FOCUS_LOST));
 			find(dialog, AbstractButton.class, b -> "send".equals(b.getActionCommand())).doClick();
-		});
+		};
+		SwingUtilities.invokeAndWait(send24);
+		assertEquals("RADIO_ERP1 RORG A5 data 00 00 66 08 sender 01A2B3C4 status 00 destination FFFFFFFF subtelegrams 3",
+				sent.poll(10, TimeUnit.SECONDS));
+		// the same scale with its limits in descending order (40..0 over raw 0..255): 24 is in range
+		FloatDataField scale = (FloatDataField) ((EepProfile) field(dialog, "selectedProfile")).getDataFields().get(0);
+		scale.setMin(40);
+		scale.setMax(0);
+		scale.setStartValue(0);
+		scale.setEndValue(255);
+		SwingUtilities.invokeAndWait(send24);
 		assertEquals("RADIO_ERP1 RORG A5 data 00 00 66 08 sender 01A2B3C4 status 00 destination FFFFFFFF subtelegrams 3",
 				sent.poll(10, TimeUnit.SECONDS));
 
