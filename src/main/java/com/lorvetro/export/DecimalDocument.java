@@ -80,6 +80,11 @@ public final class DecimalDocument extends PlainDocument {
 			before += str;
 			newString = before + after;
 
+			// Only digits, one point and, for a negative minimum, a leading minus are taken. parseDouble
+			// alone would also take "2d", "2f", "1e3" or a pasted minus.
+			if (!newString.matches((minValue < 0 ? "-?" : "") + "\\d*\\.?\\d*")) {
+				return;
+			}
 			// Any text that does not parse as a double is dropped by the empty catch below.
 			Double value = Double.parseDouble(newString);
 

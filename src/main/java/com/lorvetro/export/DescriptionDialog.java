@@ -81,7 +81,7 @@ public final class DescriptionDialog extends JDialog implements
 		// setting them later would leave the fields empty.
 		if (describedObject instanceof Sensor) {
 			describedItem = (Sensor) describedObject;
-			type = messages.getProperty("EnterDescriptionDialog.Title");
+			type = describedItem.getProfile();
 			shortDescription = describedItem.getShortDescription();
 			longDescription = describedItem.getLongDesc();
 		}

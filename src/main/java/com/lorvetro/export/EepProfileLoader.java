@@ -91,7 +91,7 @@ public final class EepProfileLoader {
 							.getTextContent(), tElement
 							.getElementsByTagName("description").item(0)
 							.getTextContent());
-					if (tElement.hasAttribute("direction"))
+					if (tElement.getElementsByTagName("direction").getLength() > 0)
 						profile.setDirection(Integer.parseInt(tElement
 								.getElementsByTagName("direction").item(0)
 								.getTextContent()));

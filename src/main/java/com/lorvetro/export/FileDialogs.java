@@ -32,6 +32,7 @@ import java.util.Vector;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileFilter;
 
@@ -91,8 +92,8 @@ public final class FileDialogs {
    */
   private static boolean loadSensors(File sensorFile) {
     boolean loaded = false;
-    try {
-      ObjectInputStream in = openObjectStream(new FileInputStream(sensorFile));
+    try (InputStream file = new FileInputStream(sensorFile)) {
+      ObjectInputStream in = openObjectStream(file);
       // Only the Vector cast is checked at run time. Its elements are checked when they are used.
       Vector<Sensor> items = (Vector<Sensor>) in.readObject(); //read file
       in.close();
@@ -121,9 +122,9 @@ public final class FileDialogs {
   private static Vector<Filter> readSensorList(File sensorFile) {
     // Null is returned on any failure: a missing file, a refused class or a wrong top-level type.
     Vector<Filter> ret = null;
-    try {
+    try (InputStream file = new FileInputStream(sensorFile)) {
       @SuppressWarnings("unchecked")
-        ObjectInputStream in = openObjectStream(new FileInputStream(sensorFile));
+        ObjectInputStream in = openObjectStream(file);
       ret = (Vector<Filter>) in.readObject(); //read file
       in.close();
     } catch(Exception ex) {
@@ -454,13 +455,13 @@ public final class FileDialogs {
     if(f != null) {
       Vector<Filter> sensorAdresses = RecordingScheduler.getFilters();
       File sensorFile = f;
-      try {
-        // The extension is appended to the chosen name in every case. Write failures are ignored
-        // without any message.
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(sensorFile.getAbsolutePath() + settings.getProperty("Filenames.File.FilterFileExtension")))); //$NON-NLS-1$
+      // The extension is appended to the chosen name in every case. A write failure is shown to
+      // the user.
+      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(sensorFile.getAbsolutePath() + settings.getProperty("Filenames.File.FilterFileExtension"))))) { //$NON-NLS-1$
         out.writeObject(sensorAdresses);
         out.close();
       } catch(Exception ex) {
+        JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
       }
     }
   }
@@ -535,12 +536,12 @@ public final class FileDialogs {
       Vector<Message2> telegramms = messages;
       File telegramFile = f;
 
-      try {
-        // As in exportFilter, the message extension is always appended to the chosen name.
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(telegramFile.getAbsolutePath() + settings.getProperty("Filenames.File.MessageExtension")))); //$NON-NLS-1$
+      // As in exportFilter, the message extension is always appended to the chosen name.
+      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(telegramFile.getAbsolutePath() + settings.getProperty("Filenames.File.MessageExtension"))))) { //$NON-NLS-1$
         out.writeObject(telegramms);
         out.close();
       } catch(Exception ex) {
+        JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
       }
     }
   }
@@ -558,8 +559,8 @@ public final class FileDialogs {
 
   private static Vector<Message2> readMessages(File telegramFile) {
     Vector<Message2> telegraphMessages = null;
-    try {
-      ObjectInputStream in = openObjectStream(new FileInputStream(telegramFile));
+    try (InputStream file = new FileInputStream(telegramFile)) {
+      ObjectInputStream in = openObjectStream(file);
       telegraphMessages = (Vector<Message2>) in.readObject();
       in.close();
     } catch(Exception ex) {

@@ -50,8 +50,8 @@ public class IconLoader {
 		
 		BufferedImage img = imageCache.get(icon);
 		if (img == null) {
-			try {
-				img = ImageIO.read(openResource("mif", icon));
+			try (InputStream in = openResource("mif", icon)) {
+				img = ImageIO.read(in);
 			} catch (Exception e) {
 				System.out.println("not found: " + icon);
 				e.printStackTrace();
@@ -85,8 +85,8 @@ public class IconLoader {
 			return null;
 
 		if (!useCache) {
-			try {
-				return ImageIO.read(openResource("mif", filename));
+			try (InputStream in = openResource("mif", filename)) {
+				return ImageIO.read(in);
 			} catch (Exception e) {
 				return null;
 			}

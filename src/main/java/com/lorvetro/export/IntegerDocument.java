@@ -48,15 +48,15 @@ public final class IntegerDocument extends PlainDocument {
 		
 		int length = 0;
 
-		// Once the text holds maxLength characters, further input is dropped. The default is 10.
-		if ((length = this.getLength()) >= maxLength) {
+		// Input that would take the text beyond maxLength characters is dropped. The default is 10.
+		if ((length = this.getLength()) + str.length() > maxLength) {
 			return;
 		}		
 		
 		try {
 			
 			// A lone minus does not parse, so typing it into an empty field is rejected.
-			Integer i = Integer.parseInt(this.getText(0, length) + str);
+			Integer i = Integer.parseInt(this.getText(0, offs) + str + this.getText(offs, length - offs));
 			// The value -1 means no limit, so -1 itself cannot serve as a maximum. Example: a
 			// maximum of 60 rejects 61.
 			if(maxValue != -1) {

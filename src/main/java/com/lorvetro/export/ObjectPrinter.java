@@ -15,6 +15,8 @@ import java.awt.print.PrinterJob;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /**
  * Druckt sowohl einzelne als auch Listen von {@link com.lorvetro.answer.Sensor Sensor}-Objekten.
  */
@@ -62,8 +64,8 @@ public final class ObjectPrinter {
 		
 		// Drucken
 		PrinterJob pjProps = PrinterJob.getPrinterJob();
-		// If the user cancels the dialog, nothing is printed. A PrinterException is dropped
-		// without notice.
+		// If the user cancels the dialog, nothing is printed. A PrinterException is shown to the
+		// user.
 		if (!pjProps.printDialog()) {
 			return;
 		}
@@ -73,6 +75,7 @@ public final class ObjectPrinter {
 		try {
 			pjProps.print();
 		} catch (PrinterException pe) {
+			JOptionPane.showMessageDialog(null, pe.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 	}

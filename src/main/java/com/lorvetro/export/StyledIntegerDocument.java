@@ -96,7 +96,7 @@ public final class StyledIntegerDocument extends DefaultStyledDocument {
 
 		try {
 
-			Integer i = Integer.parseInt(this.getText(0, length) + str);
+			Integer i = Integer.parseInt(this.getText(0, offs) + str + this.getText(offs, length - offs));
 			if (maxValue != -1) {
 				if (i > maxValue)
 					return;

@@ -94,7 +94,7 @@ public final class StyledLongDocument extends DefaultStyledDocument {
 
 		try {
 
-			Integer i = Integer.parseInt(this.getText(0, length) + str);
+			Long i = Long.parseLong(this.getText(0, offs) + str + this.getText(offs, length - offs));
 			if (maxValue != -1) {
 				if (i > maxValue) {
 					return;

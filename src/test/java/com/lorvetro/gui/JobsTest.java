@@ -31,6 +31,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -194,6 +195,35 @@ class JobsTest {
 		assertTrue(panes().contains("0x00 0x00 0x66 0x08"));
 		log.delete();
 		SwingUtilities.invokeAndWait(AirSpy::closeDetails);
+	}
+
+	/** J8: a digit typed before the text of a value field is checked as it then stands, against the field's maximum. */
+	@Test
+	@Order(6)
+	void profileSendFieldsCheckTheTextAsItWillBe() throws Exception {
+		((AbstractButton) field(null, "eepButton")).setSelected(true);
+		click(button("send"));
+		ProfileSendDialog dialog = (ProfileSendDialog) waitFor(() -> window(w -> w instanceof ProfileSendDialog));
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("20", typeAtStart(dialog, "A5-02-05 ", "rawValueFields", 0, "20", "5")); // raw byte 520 > 255
+			assertEquals("2", typeAtStart(dialog, "D2-01-00 ", "displayValueFields", 1, "2", "3")); // I/O channel 32 > 29
+			assertEquals("100", typeAtStart(dialog, "A5-06-02 ", "displayValueFields", 1, "100", "9")); // 9100 lx > 1020
+		});
+		SwingUtilities.invokeAndWait(AirSpy::closeSendDialog);
+	}
+
+	/** The text of value field k of profile after text was set in it and digit inserted at offset 0. */
+	@SuppressWarnings("unchecked")
+	static String typeAtStart(ProfileSendDialog dialog, String profile, String fields, int k, String text, String digit) {
+		select((JComboBox<?>) field(dialog, "profileCombo"), profile);
+		JTextField value = ((Vector<JTextField>) field(dialog, fields)).get(k);
+		value.setText(text);
+		try {
+			value.getDocument().insertString(0, digit, null);
+		} catch (BadLocationException e) {
+			throw new AssertionError(e);
+		}
+		return value.getText();
 	}
 
 	static String samples(Object graph) {
