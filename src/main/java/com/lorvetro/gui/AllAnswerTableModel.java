@@ -62,8 +62,8 @@ public final class AllAnswerTableModel extends AbstractTableModel {
 
   @Override
   public final java.lang.Class<?> getColumnClass(final int aIndex) {
-    // everything is a string for this table model
-    return String.class;
+    // ID and time are text; the other columns hold numbers, which sort as numbers
+    return aIndex < 2 ? String.class : Comparable.class;
   }
 
   @Override
@@ -148,17 +148,14 @@ public final class AllAnswerTableModel extends AbstractTableModel {
     // nothing to do here
   }
 
-  /**
-   * Listeners are not stored, so events fired by this model reach no listener.
-   */
   @Override
   public final void addTableModelListener(final javax.swing.event.TableModelListener l) {
-    // no listeners
+    super.addTableModelListener(l);
   }
 
   @Override
   public final void removeTableModelListener(final javax.swing.event.TableModelListener l) {
-    // no listeners
+    super.removeTableModelListener(l);
   }
 
 }

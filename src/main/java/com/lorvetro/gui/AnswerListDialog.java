@@ -153,8 +153,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 			{
 				if (!AirSpy.isTelegramListEnabled()) 
 				{
-					if (historyDialogs.get(i).getMessageId() == Long
-							.parseLong((String) model.getValueAt(rows[0], 1))) 
+					if (historyDialogs.get(i).getMessageId() == model.answers.get(rows[0]).getId()) 
 					{
 						detailsOpened = true;
 						break;
@@ -179,13 +178,11 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 				if (AirSpy.isTelegramListEnabled()) 
 				{
 					messageIdHex = (String) model.getValueAt(rows[0], 1);
-					messageIdLong = RecordingScheduler
-							.parseHexId(messageIdHex);
+					messageIdLong = model.answers.get(rows[0]).getId();
 				} 
 				else 
 				{
-					messageIdLong = Long.parseLong((String) model.getValueAt(
-							rows[0], 1));
+					messageIdLong = model.answers.get(rows[0]).getId();
 					messageIdHex = RecordingScheduler
 							.formatHexId(messageIdLong);
 				}

@@ -99,7 +99,7 @@ public final class FilterDialog extends JDialog implements ActionListener
     contentPanel.add(packetType);    
     // Index 0 is the "all" entry, which maps to profile 0 in actionPerformed. An entry with no
     // match in the "add" chain also becomes 0.
-    final String profileText[] = { bundle.getProperty("Profile.ALL"), bundle.getProperty("Profile.RPS"), bundle.getProperty("Profile.1BS"), bundle.getProperty("Profile.4BS"), bundle.getProperty("Profile.MSC"), bundle.getProperty("Profile.VLD"), bundle.getProperty("Profile.ADT") };
+    final String profileText[] = { bundle.getProperty("Profile.ALL"), bundle.getProperty("Profile.RPS"), bundle.getProperty("Profile.1BS"), bundle.getProperty("Profile.4BS"), bundle.getProperty("Profile.MSC"), bundle.getProperty("Profile.VLD"), bundle.getProperty("Profile.UTE") };
     profileBox = new JComboBox<String>(profileText);
     ((JLabel) profileBox.getRenderer()).setHorizontalAlignment(SwingConstants.CENTER);
     profileBox.setBounds(7, 18, 116, 40);
@@ -365,7 +365,8 @@ public final class FilterDialog extends JDialog implements ActionListener
       currentText = new StringBuilder(currentText).append(newstr).toString();
       try
       {        
-        parseRssi(currentText);
+        // a lone minus sign starts a negative value
+        parseRssi(currentText.equals("-") ? "" : currentText);
       } 
       catch (Exception e)
       {

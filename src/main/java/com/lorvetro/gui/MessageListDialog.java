@@ -92,7 +92,8 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 						// for it. JTable passes negative column indexes through unchanged and maps
 						// the selected view row to its model row, so sorting does not change which
 						// message is shown.
-						AirSpy.showTelegram((Answer) table.getValueAt(table.getSelectedRow(), -1));
+						if (table.getSelectedRow() >= 0)
+							AirSpy.showTelegram((Answer) table.getValueAt(table.getSelectedRow(), -1));
 					}
 				});
 				// setup width of table columns
@@ -236,8 +237,8 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 			// replace the imported rows.
 			loaded = true;
 			if (FileDialogs.importLog()) {
-				// The model ignores listeners, so the view is repainted and the sorter is told of
-				// the new rows by hand. The sorter exists because automatic row sorting is
+				// The model fires no change events, so the view is repainted and the sorter is told
+				// of the new rows by hand. The sorter exists because automatic row sorting is
 				// enabled.
 				tableModel.reload();
 				table.updateUI();
@@ -278,7 +279,7 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 		}
 		// refresh table
 		tableModel.reload();
-		// Needed because the model drops listeners and fires no change events. The sorter must
+		// Needed because the model fires no change events. The sorter must
 		// also learn the new row count, or it keeps its old row mapping.
 		table.updateUI();
 		table.getRowSorter().allRowsChanged();

@@ -90,7 +90,8 @@ public final class MessageListTableModel extends AbstractTableModel {
 
 	@Override
 	public final Class<?> getColumnClass(final int columnIndex) {
-		return String.class;
+		// repeater, RSSI and subtelegram count are numbers, which sort as numbers
+		return columnIndex >= 5 && columnIndex <= 7 ? Comparable.class : String.class;
 	}
 
 	@Override
@@ -215,15 +216,16 @@ public final class MessageListTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Listeners are dropped, so fireTable notifications reach no view. The dialog refreshes the
-	 * table itself after reload.
+	 * reload fires no change event, so the dialog refreshes the table itself after it.
 	 */
 	@Override
 	public final void addTableModelListener(final TableModelListener l) {
+		super.addTableModelListener(l);
 	}
 
 	@Override
 	public final void removeTableModelListener(final TableModelListener l) {
+		super.removeTableModelListener(l);
 	}
 
 	/**

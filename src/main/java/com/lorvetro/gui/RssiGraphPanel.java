@@ -102,7 +102,7 @@ public final class RssiGraphPanel extends javax.swing.JPanel {
             y);
 
     // Draw values.
-    final double inc = ((double) width - 40) / (samples.size() - 1);
+    final double inc = ((double) width - 40) / Math.max(1, samples.size() - 1);
     double xVal;
     double yVal;
     java.awt.geom.Line2D segment;

@@ -43,15 +43,14 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
      */
     private final JPanel contentPanel;
     /**
-     * Table, model, id and suffix are static, so they always hold the values from the most
-     * recently constructed dialog. The static getters and refreshRows read these.
+     * Table, model, id and suffix belong to this dialog; the getters and refreshRows read these.
      */
-    private static JTable table;
-    private static SingleAnswerTableModel model = null;
+    private JTable table;
+    private SingleAnswerTableModel model = null;
     private JToggleButton scrollToggle;
     private JToggleButton refreshToggle; 
-    private static long messageId = 0;
-    private static String titleSuffix = "";
+    private long messageId = 0;
+    private String titleSuffix = "";
     /**
      * Creates and shows the dialog for the given id.
      */
@@ -67,18 +66,17 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
         }
         //set a window icon
         this.setIconImage(IconLoader.getOemSoftwareIcon());
-        SingleAnswerListDialog.messageId = messageId;
-        SingleAnswerListDialog.titleSuffix = titleSuffix;
+        this.messageId = messageId;
+        this.titleSuffix = titleSuffix;
         //the table model
-        SingleAnswerListDialog.model = new SingleAnswerTableModel(SingleAnswerListDialog.messageId);
+        this.model = new SingleAnswerTableModel(this.messageId);
         //set the close operation
         this.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
         this.addWindowListener(new java.awt.event.WindowAdapter() {
         	@Override 
         	public final void windowClosing(java.awt.event.WindowEvent e) {
-        	    // The id handed on here is the static one, that is, the id of the last dialog
-        	    // constructed.
-        	    AirSpy.forwardAnswerTime(SingleAnswerListDialog.messageId);
+        	    // The id handed on here is this dialog's own.
+        	    AirSpy.forwardAnswerTime(SingleAnswerListDialog.this.messageId);
         	}
         });
         this.setBounds(100, 100, 963, 525);
@@ -93,19 +91,19 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
             this.contentPanel.add(panel);
             panel.setLayout(new GridLayout(0, 1, 0, 0));
             { 
-                SingleAnswerListDialog.table = new JTable(SingleAnswerListDialog.model);
-                SingleAnswerListDialog.table.setDefaultRenderer(java.lang.Object.class, new AnswerCellRenderer());
+                this.table = new JTable(this.model);
+                this.table.setDefaultRenderer(java.lang.Object.class, new AnswerCellRenderer());
                 // Column 0 gets 130 px of preferred width and the other four 40 each. The indices
                 // follow the model's fixed five columns.
-                SingleAnswerListDialog.table.getColumn(SingleAnswerListDialog.table.getColumnName(0)).setPreferredWidth(130);
-                SingleAnswerListDialog.table.getColumn(SingleAnswerListDialog.table.getColumnName(1)).setPreferredWidth(40);
-                SingleAnswerListDialog.table.getColumn(SingleAnswerListDialog.table.getColumnName(2)).setPreferredWidth(40);
-                SingleAnswerListDialog.table.getColumn(SingleAnswerListDialog.table.getColumnName(3)).setPreferredWidth(40);
-                SingleAnswerListDialog.table.getColumn(SingleAnswerListDialog.table.getColumnName(4)).setPreferredWidth(40);
+                this.table.getColumn(this.table.getColumnName(0)).setPreferredWidth(130);
+                this.table.getColumn(this.table.getColumnName(1)).setPreferredWidth(40);
+                this.table.getColumn(this.table.getColumnName(2)).setPreferredWidth(40);
+                this.table.getColumn(this.table.getColumnName(3)).setPreferredWidth(40);
+                this.table.getColumn(this.table.getColumnName(4)).setPreferredWidth(40);
                 // Required because refreshRows calls getRowSorter(), which JTable returns as null
                 // unless a sorter was created.
-                SingleAnswerListDialog.table.setAutoCreateRowSorter(true);
-                panel.add(new JScrollPane(SingleAnswerListDialog.table));
+                this.table.setAutoCreateRowSorter(true);
+                panel.add(new JScrollPane(this.table));
             }
         }
         { 
@@ -188,7 +186,7 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
                 // Jumps to the last row only when scrolling is switched on. Switching it off
                 // leaves the view where it is.
                 if (this.scrollToggle.isSelected() == true) {
-                    SingleAnswerListDialog.table.scrollRectToVisible(SingleAnswerListDialog.table.getCellRect(SingleAnswerListDialog.table.getRowCount()-1, 0, true));
+                    this.table.scrollRectToVisible(this.table.getCellRect(this.table.getRowCount()-1, 0, true));
                 }
                 AirSpy.setShowTelegramInfo(this.scrollToggle.isSelected());
                 break;	
@@ -199,23 +197,22 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
      * Refreshes only the rows.
      */
     public final void refreshRows() {
-        // Rebinds the model and forces a redraw. The model drops its listeners, so table change
-        // events never reach the table; updateUI and allRowsChanged are what make new rows and
-        // sort order show up.
-        SingleAnswerListDialog.model.bindActiveSession();
-        SingleAnswerListDialog.table.updateUI();
-        SingleAnswerListDialog.table.getRowSorter().allRowsChanged();
+        // Rebinds the model and forces a redraw. The model fires no change events, so updateUI and
+        // allRowsChanged are what make new rows and sort order show up.
+        this.model.bindActiveSession();
+        this.table.updateUI();
+        this.table.getRowSorter().allRowsChanged();
         // Keeps the newest row in view while auto-scroll is on.
         if (this.scrollToggle.isSelected() == true){
-            SingleAnswerListDialog.table.scrollRectToVisible(SingleAnswerListDialog.table.getCellRect(SingleAnswerListDialog.table.getRowCount()-1, 0, true));
+            this.table.scrollRectToVisible(this.table.getCellRect(this.table.getRowCount()-1, 0, true));
         }
     }
 
-	public static long getMessageId() {
+	public long getMessageId() {
 		return messageId;
 	}
 
-	public static String getTitleSuffix() {
+	public String getTitleSuffix() {
 		return titleSuffix;
 	}
 

@@ -70,7 +70,8 @@ public final class SingleAnswerTableModel extends AbstractTableModel {
     
     @Override
     public final Class<?> getColumnClass(int columnIndex) {
-        return String.class;
+        // numbers and the placeholder text share a column, so the sorter compares them as text
+        return Object.class;
     }
 
     @Override
@@ -140,12 +141,12 @@ public final class SingleAnswerTableModel extends AbstractTableModel {
 
     @Override
     public final void addTableModelListener(TableModelListener l) {
-
+        super.addTableModelListener(l);
     }
 
     @Override
     public final void removeTableModelListener(TableModelListener l) {
-
+        super.removeTableModelListener(l);
     }
     
     /**

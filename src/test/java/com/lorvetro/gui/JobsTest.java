@@ -4,15 +4,18 @@ import static com.lorvetro.gui.ProgramRun.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorvetro.answer.Filter;
 import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.eepsend.ProfileSendDialog;
 import com.lorvetro.export.ByteUtil;
 import com.lorvetro.export.Config;
 import com.lorvetro.packet.Answer;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -79,6 +82,7 @@ class JobsTest {
 		String details = panes();
 		assertTrue(details.contains("0xFEF00003"));
 		assertTrue(details.contains("0x00 0x00 0x76 0x08"));
+		SwingUtilities.invokeAndWait(table::clearSelection);
 
 		AbstractButton hex = find(dialog, AbstractButton.class, b -> "hex".equals(b.getActionCommand()));
 		SwingUtilities.invokeAndWait(hex::doClick);
@@ -95,6 +99,8 @@ class JobsTest {
 		});
 		assertTrue(lines.get(row + 1).startsWith(table.getValueAt(row, 0) + ",0xFEF00003,A5,00007608_"));
 		csv.delete();
+		SwingUtilities.invokeAndWait(() -> table.getRowSorter().toggleSortOrder(6));
+		assertEquals(55, table.getValueAt(0, 6));
 		SwingUtilities.invokeAndWait(AirSpy::closeDetails);
 	}
 
@@ -109,6 +115,12 @@ class JobsTest {
 		assertEquals("[71/3, 70/3, 72/3]", samples(graph));
 		SwingUtilities.invokeAndWait(() -> AirSpy.showSensor(RecordingScheduler.findRecording(0xFEF00002L)));
 		assertEquals("[66/2, 66/2, 67/2]", samples(graph));
+		// a station with one sample: its point is drawn at the start of the x-axis
+		SwingUtilities.invokeAndWait(() -> AirSpy.showSensor(RecordingScheduler.findRecording(0xFEF00004L)));
+		RssiGraphPanel panel = (RssiGraphPanel) graph;
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> panel.paint(image.getGraphics()));
+		assertEquals(Color.RED.getRGB(), image.getRGB(20, panel.getHeight() - 20 - 62 * 3));
 		SwingUtilities.invokeAndWait(AirSpy::closeRssi);
 	}
 
@@ -194,6 +206,29 @@ class JobsTest {
 		assertTrue(panes().contains("0x00 0x00 0x66 0x08"));
 		log.delete();
 		SwingUtilities.invokeAndWait(AirSpy::closeDetails);
+	}
+
+	/** J4: the last profile entry adds a UTE filter, with a negative RSSI typed key by key. */
+	@Test
+	@Order(6)
+	void filterFromLastProfileWithTypedNegativeRssi() throws Exception {
+		click(button("filter"));
+		FilterDialog dialog = (FilterDialog) waitFor(() -> window(w -> w instanceof FilterDialog));
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> profiles = (JComboBox<?>) field(dialog, "profileBox");
+			profiles.setSelectedIndex(profiles.getItemCount() - 1);
+			JTextField rssi = (JTextField) field(dialog, "rssiField");
+			for (char c : "-80".toCharArray())
+				rssi.replaceSelection(String.valueOf(c));
+			find(dialog, AbstractButton.class, b -> "add".equals(b.getActionCommand())).doClick();
+		});
+		Filter filter = RecordingScheduler.getFilters().get(0);
+		assertEquals(0xD4, filter.getCategory());
+		assertEquals(-80, filter.getValue());
+		SwingUtilities.invokeAndWait(() -> {
+			RecordingScheduler.clearFilters();
+			AirSpy.closeFilter();
+		});
 	}
 
 	static String samples(Object graph) {

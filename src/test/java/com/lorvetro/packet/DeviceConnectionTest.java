@@ -10,8 +10,10 @@ import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.gui.AirSpy;
 import com.lorvetro.gui.AnswerListDialog;
 import com.lorvetro.gui.ProgramRun;
+import com.lorvetro.gui.SingleAnswerListDialog;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -115,7 +117,27 @@ class DeviceConnectionTest {
 		assertEquals(label, sheet.getRow(0).getCell(1).getStringCellValue());
 		csv.delete();
 		xls.delete();
-		SwingUtilities.invokeAndWait(AirSpy::closeAnswer);
+
+		// history of a row showing the sensor's name; a later history dialog leaves its export alone
+		RecordingScheduler.findRecording(0xFEF00005L).setDescription("answerer", "");
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			dialog.actionPerformed(new ActionEvent(dialog, 0, "details"));
+		});
+		Window history = waitFor(() -> window(w -> w instanceof SingleAnswerListDialog));
+		Answer other = RecordingScheduler.getItems().get(0);
+		RecordingScheduler.getPendingItems().add(new PendingAnswer(other, other.getSenderId()));
+		SingleAnswerListDialog[] later = new SingleAnswerListDialog[1];
+		SwingUtilities.invokeAndWait(() -> later[0] = new SingleAnswerListDialog(other.getSenderId(), ""));
+		click(find(history, AbstractButton.class, b -> "exportCSV".equals(b.getActionCommand())));
+		choose(csv);
+		assertTrue(waitFor(() -> Files.readAllLines(csv.toPath()).get(1)).contains(",answerer,"));
+		csv.delete();
+		SwingUtilities.invokeAndWait(() -> {
+			AnswerListDialog.removeHistoryDialog(0xFEF00005L);
+			later[0].dispose();
+			AirSpy.closeAnswer();
+		});
 	}
 
 	/** J8, J9: what each send method puts on the port, as the stand-in decodes it. */
