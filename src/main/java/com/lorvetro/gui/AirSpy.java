@@ -805,6 +805,8 @@ public class AirSpy extends JFrame implements ActionListener {
 				// repeater level to 0.
 				repeat2Button.setSelected(false);
 				repeatEnabled = true;
+				if (connection == null)
+					break;
 				if (repeat1Button.isSelected())
 					connection.setRepeaterLevel(1);
 				else
@@ -813,6 +815,8 @@ public class AirSpy extends JFrame implements ActionListener {
 			case "repeat2":
 				repeat1Button.setSelected(false);
 				repeatEnabled = true;
+				if (connection == null)
+					break;
 				if (repeat2Button.isSelected())
 					connection.setRepeaterLevel(2);
 				else
@@ -888,6 +892,8 @@ public class AirSpy extends JFrame implements ActionListener {
 				showSensor(null);
 				break;
 			case "sub":
+				if (connection == null)
+					break;
 				if (subtelegramButton.isSelected()) {
 					connection.setSubtelegrams(true);
 				} else {
@@ -897,8 +903,8 @@ public class AirSpy extends JFrame implements ActionListener {
 			case "connect":
 				// Selecting the button reopens the device: any existing connection is closed, then
 				// the code waits one second before a new one is created. Deselecting it only
-				// closes the connection. Calls such as getBaseId or sendRaw use connection
-				// directly.
+				// closes the connection; until a new one is created, the stick controls and sends
+				// do nothing.
 				if (connectButton.isSelected()) {
 					if (connection != null) {
 						connection.close();
@@ -1654,8 +1660,10 @@ public class AirSpy extends JFrame implements ActionListener {
 		// Slot 0 holds the device ID and slots 1 to 127 hold base ID + 0 to base ID + 126. The
 		// array has 129 slots, so slot 128 is never filled and stays null. The offsets match
 		// getAddressBytes: slot 3 here is base ID + 2, which is also what getAddressBytes(3)
-		// returns.
+		// returns. Without a connection every slot stays null.
 		String[] hexAddresses = new String[129];
+		if (connection == null)
+			return (hexAddresses);
 		hexAddresses[0] = "0x" + ByteUtil.toHex(connection.getDeviceId(), false);
 		for (int j = 0; j < 127; j++) {
 			hexAddresses[j + 1] = "0x" + ByteUtil.toHex(connection.getBaseId() + j, false);
@@ -1667,7 +1675,9 @@ public class AirSpy extends JFrame implements ActionListener {
 	/** getAddressBytes																														*/
 	/******************************************************************************/
 	public static byte[] getAddressBytes(int index) {
-		if (index == 0) {
+		if (connection == null) {
+			return (null);
+		} else if (index == 0) {
 			return (connection.getDeviceIdBytes());
 		} else if (index == 1) {
 			return (connection.getBaseIdBytes());
@@ -1768,7 +1778,8 @@ public class AirSpy extends JFrame implements ActionListener {
 	/** send bytes																																*/
 	/******************************************************************************/
 	public static void sendBytes(byte[] data) {
-		connection.sendRaw(data);
+		if (connection != null)
+			connection.sendRaw(data);
 	}
 
 	/******************************************************************************/
@@ -1776,7 +1787,9 @@ public class AirSpy extends JFrame implements ActionListener {
 	/******************************************************************************/
 	public static void sendTelegram(int messageType, byte[] destinationID, byte[] data, byte[] hopID, byte relay) {
 		// Types 1 and 2 use only destinationID[0]. Types 2 and 6 ignore relay. Type 5 and any
-		// unlisted type send nothing.
+		// unlisted type send nothing, as does every type while there is no connection.
+		if (connection == null)
+			return;
 		switch (messageType) {
 			case 1:
 				connection.sendShortTelegram(destinationID[0], data, hopID, relay);

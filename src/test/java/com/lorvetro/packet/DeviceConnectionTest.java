@@ -3,6 +3,7 @@ package com.lorvetro.packet;
 import static com.lorvetro.gui.ProgramRun.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvetro.answer.PendingAnswer;
@@ -155,6 +156,20 @@ class DeviceConnectionTest {
 		assertFalse(button("repeat1").isSelected());
 		click(button("repeat2"));
 		assertEquals("repeater enable 0 level 0", sent.poll(10, TimeUnit.SECONDS));
+	}
+
+	/** J12: with "connect" deselected, the repeater and subtelegram buttons and the sends do nothing. */
+	@Test
+	@Order(6)
+	void stickControlsAndSendsWithoutConnectionDoNothing() throws Exception {
+		SwingUtilities.invokeAndWait(button("connect")::doClick);
+		sent.clear();
+		SwingUtilities.invokeAndWait(button("repeat1")::doClick);
+		SwingUtilities.invokeAndWait(button("sub")::doClick);
+		assertEquals(129, AirSpy.getHexAddresses().length);
+		AirSpy.sendTelegram(3, new byte[] { 0x08, 0x28, 0x0B, (byte) 0x80 }, AirSpy.getAddressBytes(1), null, (byte) 0);
+		AirSpy.sendBytes(new byte[] { (byte) 0xF6, 0x50, (byte) 0xFF, (byte) 0x80, 0, 2, 0x30 });
+		assertNull(sent.poll(1, TimeUnit.SECONDS));
 	}
 
 	static void reconnect() throws Exception {
