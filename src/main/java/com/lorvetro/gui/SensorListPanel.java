@@ -34,13 +34,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
  * Sensor list shared by every instance: all state is static, and sensors queued from any thread
- * are appended to the model by one background thread, one at a time.
+ * are appended to the model on the event thread by one background thread, one at a time.
  */
 public final class SensorListPanel implements ActionListener, ListSelectionListener 
 {		
@@ -87,10 +88,10 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 				{
 					try
 					{
-						if (queue.isEmpty())
-						{	
-							synchronized (queue) 
-							{
+						synchronized (queue) 
+						{
+							if (queue.isEmpty())
+							{	
 								// Blocks until enqueue calls notifyAll on the same monitor.
 								try{queue.wait();} catch(Exception e){e.printStackTrace();}
 							}
@@ -110,7 +111,7 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 						// with nothing queued; retry after a short pause.
 						if(sensor == null){Thread.sleep(10); continue;}
 						
-						sensorModel.addElement(sensor);
+						SwingUtilities.invokeAndWait(() -> sensorModel.addElement(sensor));
 						// Throttles the list: with a delay of 50 ms, a burst of 10 sensors takes
 						// about 500 ms to appear.
 						Thread.sleep(refreshDelay);

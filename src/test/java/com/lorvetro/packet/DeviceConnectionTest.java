@@ -18,12 +18,16 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -158,9 +162,28 @@ class DeviceConnectionTest {
 		assertEquals("repeater enable 0 level 0", sent.poll(10, TimeUnit.SECONDS));
 	}
 
-	/** J12: with "connect" deselected, the repeater and subtelegram buttons and the sends do nothing. */
+	/** J2: after "clear", the sensors of the telegrams played again are added to the list on the event thread. */
 	@Test
 	@Order(6)
+	void clearedSensorListRefillsOnEventThread() throws Exception {
+		JList<?> list = find(window(w -> w instanceof AirSpy), JList.class, l -> true);
+		List<Boolean> onEventThread = new Vector<>();
+		SwingUtilities.invokeAndWait(() -> {
+			button("clear").doClick();
+			list.getModel().addListDataListener(new ListDataListener() {
+				public void intervalAdded(ListDataEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+				public void intervalRemoved(ListDataEvent e) {}
+				public void contentsChanged(ListDataEvent e) {}
+			});
+		});
+		reconnect();
+		waitFor(() -> Arrays.asList(AirSpy.getListNames()).contains("0xFEF00004") ? true : null);
+		assertEquals(List.of(true, true, true, true), onEventThread);
+	}
+
+	/** J12: with "connect" deselected, the repeater and subtelegram buttons and the sends do nothing. */
+	@Test
+	@Order(7)
 	void stickControlsAndSendsWithoutConnectionDoNothing() throws Exception {
 		SwingUtilities.invokeAndWait(button("connect")::doClick);
 		sent.clear();
