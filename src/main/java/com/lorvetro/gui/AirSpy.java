@@ -1480,6 +1480,8 @@ public class AirSpy extends JFrame implements ActionListener {
 		if (Config.autoLog) {
 			logButton.setSelected(true);
 			Config.logFileName = System.currentTimeMillis() + "_" + properties.getProperty("Filenames.Files.Logging");
+			if (logTimer != null)
+				logTimer.cancel();
 			logTimer = new Timer();
 			// With auto-logging, the file name gets a millisecond-timestamp prefix, such as
 			// "<millis>_<name>". This timer first fires after logFrequency seconds, then every

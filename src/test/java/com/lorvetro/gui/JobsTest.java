@@ -196,6 +196,30 @@ class JobsTest {
 		SwingUtilities.invokeAndWait(AirSpy::closeDetails);
 	}
 
+	/** J11, J12: with AUTO_LOG, logging stopped after a reconnect writes the log no more. */
+	@Test
+	@Order(6)
+	void autoLogStopsAfterReconnect() throws Exception {
+		File dir = Files.createTempDirectory("log").toFile();
+		Config.logDir = dir + File.separator;
+		Config.logFrequency = 1;
+		Config.autoLog = true;
+		for (int i = 0; i < 2; i++) {
+			String name = Config.logFileName;
+			SwingUtilities.invokeAndWait(button("connect")::doClick);
+			SwingUtilities.invokeAndWait(button("connect")::doClick);
+			waitFor(() -> name.equals(Config.logFileName) ? null : true); // connected, auto log started
+		}
+		waitFor(() -> dir.list().length > 0 ? true : null);
+		SwingUtilities.invokeAndWait(button("log")::doClick);
+		Config.autoLog = false;
+		for (File f : dir.listFiles())
+			f.delete();
+		Thread.sleep(2500);
+		assertEquals(0, dir.list().length);
+		dir.delete();
+	}
+
 	static String samples(Object graph) {
 		List<String> values = new ArrayList<>();
 		for (Object sample : (Vector<?>) field(graph, "samples"))
