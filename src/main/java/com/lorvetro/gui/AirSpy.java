@@ -793,6 +793,8 @@ public class AirSpy extends JFrame implements ActionListener {
 								XmlExporter.writeLog();
 							}
 						}, 0, Config.logFrequency * 1000);
+					} else {
+						logButton.setSelected(false);
 					}
 				} else if (logTimer != null) {
 					XmlExporter.writeLog();
@@ -824,6 +826,10 @@ public class AirSpy extends JFrame implements ActionListener {
 				break;
 			case "answer":
 				if (!answerButton.isSelected()) {
+					if (answerSession != null) {
+						answerSession.stop();
+						answerSession = null;
+					}
 					if (answerFrame != null) {
 						answerFrame.setVisible(false);
 						answerFrame.dispose();
@@ -834,8 +840,8 @@ public class AirSpy extends JFrame implements ActionListener {
 					answerFrame.setVisible(true);
 
 					// Opening the answer list clears the pending items and starts a new
-					// ReplySession. Deselecting here disposes only the frame; the session is
-					// stopped by closeAnswer.
+					// ReplySession. Deselecting stops the session and disposes the frame, as
+					// closeAnswer does.
 					RecordingScheduler.clearPendingItems();
 
 					answerSession = new ReplySession();

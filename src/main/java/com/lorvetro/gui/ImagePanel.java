@@ -31,6 +31,7 @@ public final class ImagePanel extends JPanel
   @Override
   public final void paintComponent(Graphics g)
   {
+      super.paintComponent(g);
       // Drawn unscaled at the origin. setImage does not change the panel's size.
       g.drawImage(image, 0, 0, null);
   }

@@ -399,10 +399,12 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 					new ObjectPrinter(RecordingScheduler.getRecordings());
 					return;
 			case "prints":
+					if (sensorList.getSelectedIndex() < 0) return;
 					new ObjectPrinter(sensorModel.get(sensorList.getSelectedIndex()));
 					return;
 			case "delete":
 					int i = sensorList.getSelectedIndex();
+					if (i < 0) return;
 					// Moves the selection to the previous row first; for the first row this is -1,
 					// which clears it.
 					sensorList.setSelectedIndex(i - 1);
@@ -422,6 +424,7 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 					return;
 					
 			case "rename":
+					if (sensorList.getSelectedIndex() < 0) return;
 					Sensor sensor = sensorModel.get(sensorList.getSelectedIndex());
 					DescriptionDialog	dialog = new DescriptionDialog(sensor);
 					dialog.setVisible(true);
@@ -447,6 +450,7 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 					return;
 					
 			case"saves":
+				if (sensorList.getSelectedIndex() < 0) return;
 				FileDialogs.exportSensor(sensorModel.get(sensorList.getSelectedIndex()));
 				return;
 				
