@@ -3,6 +3,7 @@ package com.lorvetro.packet;
 import static com.lorvetro.gui.ProgramRun.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvetro.answer.PendingAnswer;
@@ -19,12 +20,16 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -177,6 +182,39 @@ class DeviceConnectionTest {
 		assertFalse(button("repeat1").isSelected());
 		click(button("repeat2"));
 		assertEquals("repeater enable 0 level 0", sent.poll(10, TimeUnit.SECONDS));
+	}
+
+	/** J2: after "clear", the sensors of the telegrams played again are added to the list on the event thread. */
+	@Test
+	@Order(6)
+	void clearedSensorListRefillsOnEventThread() throws Exception {
+		JList<?> list = find(window(w -> w instanceof AirSpy), JList.class, l -> true);
+		List<Boolean> onEventThread = new Vector<>();
+		SwingUtilities.invokeAndWait(() -> {
+			button("clear").doClick();
+			list.getModel().addListDataListener(new ListDataListener() {
+				public void intervalAdded(ListDataEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+				public void intervalRemoved(ListDataEvent e) {}
+				public void contentsChanged(ListDataEvent e) {}
+			});
+		});
+		reconnect();
+		waitFor(() -> Arrays.asList(AirSpy.getListNames()).contains("0xFEF00004") ? true : null);
+		assertEquals(List.of(true, true, true, true), onEventThread);
+	}
+
+	/** J12: with "connect" deselected, the repeater and subtelegram buttons and the sends do nothing. */
+	@Test
+	@Order(7)
+	void stickControlsAndSendsWithoutConnectionDoNothing() throws Exception {
+		SwingUtilities.invokeAndWait(button("connect")::doClick);
+		sent.clear();
+		SwingUtilities.invokeAndWait(button("repeat1")::doClick);
+		SwingUtilities.invokeAndWait(button("sub")::doClick);
+		assertEquals(129, AirSpy.getHexAddresses().length);
+		AirSpy.sendTelegram(3, new byte[] { 0x08, 0x28, 0x0B, (byte) 0x80 }, AirSpy.getAddressBytes(1), null, (byte) 0);
+		AirSpy.sendBytes(new byte[] { (byte) 0xF6, 0x50, (byte) 0xFF, (byte) 0x80, 0, 2, 0x30 });
+		assertNull(sent.poll(1, TimeUnit.SECONDS));
 	}
 
 	static void reconnect() throws Exception {
