@@ -78,7 +78,9 @@ public final class Config
 			{
 				Properties settings = new Properties();
 				
-				settings.load(new FileInputStream(settingsFile));
+				InputStream in = new FileInputStream(settingsFile);
+				settings.load(in);
+				in.close();
 				
 				language = Integer.parseInt(settings.getProperty("LANGUAGE", "0"));
 				
@@ -150,6 +152,7 @@ public final class Config
 
 		settings.setProperty("LOG_FREQUENCY", Integer.toString(logFrequency));
 		settings.setProperty("AUTO_LOG", Boolean.toString(autoLog));
+		if (logDir != null) settings.setProperty("LOG_DIR", logDir);
 		settings.setProperty("CLOUD", Boolean.toString(cloudEnabled));
 		
 		if (useFahrenheit)
@@ -163,7 +166,9 @@ public final class Config
 		
 		try 
 		{
-			settings.store(new FileOutputStream(settingsFile), null);
+			FileOutputStream out = new FileOutputStream(settingsFile);
+			settings.store(out, null);
+			out.close();
 		} 
 		catch (FileNotFoundException e) 
 		{

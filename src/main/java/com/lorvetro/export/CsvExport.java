@@ -134,8 +134,10 @@ public final class CsvExport {
 				writer.append(',');
 				writer.append(RecordingScheduler.findRecording(telegram.getSenderId()).getLabel());
 				writer.append(',');
-				writer.append(telegram.getRssi() + "");
+				writer.append(-telegram.getData()[4] + "");
 				writer.append(',');
+				// An answer holds no subtelegram count or status out, so those columns stay empty.
+				writer.append(",,");
 				writer.append(telegram.getRssi() + "");
 				writer.append(',');
 				writer.append(telegram.getSubtelCount() + "");
@@ -192,8 +194,10 @@ public final class CsvExport {
 				writer.append(',');
 				writer.append(RecordingScheduler.findRecording(telegrams.get(i).getSenderId()).getLabel());
 				writer.append(',');
-				writer.append(telegrams.get(i).getRssi() + "");
+				writer.append(-telegrams.get(i).getData()[4] + "");
 				writer.append(',');
+				// An answer holds no subtelegram count or status out, so those columns stay empty.
+				writer.append(",,");
 				writer.append(telegrams.get(i).getRssi() + "");
 				writer.append(',');
 				writer.append(telegrams.get(i).getSubtelCount() + "");
@@ -252,6 +256,7 @@ public final class CsvExport {
  		});
  		
  		int chooserResult = chooser.showSaveDialog(dummyFrame);
+ 		dummyFrame.dispose();
  		if (chooserResult == JFileChooser.APPROVE_OPTION) {     
  		 			
  			// This check is case-sensitive.

@@ -45,30 +45,26 @@ public final class ExcelExport
     {
         try
         {
-            FileOutputStream fileOut;
             if(filename == null)
             {
-                String chosen = getFileName();
+                filename = getFileName();
                 // the save dialog was cancelled
-                if(chosen == null)
+                if(filename == null)
                     return;
-                // Opening the stream creates or truncates the file before any row is built.
-                fileOut = new FileOutputStream(chosen);
             }
-            else
-                fileOut = new FileOutputStream(filename);
             HSSFWorkbook wb = new HSSFWorkbook();
             HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
-            HSSFCellStyle cs = wb.createCellStyle();
+            HSSFCellStyle cs = getColoredCellStyle(wb, (byte)31);
+            HSSFCellStyle red = getRedCellStyle(wb);
             for(int i = 0; i < vRecordgs.size(); i++)
             {
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
-                (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));
+                (cell = row.createCell(0)).setCellStyle(cs);
                 // The timestamp is read as milliseconds since the epoch. The cell's number format
                 // comes from getColoredCellStyle.
                 cell.setCellValue(new Date(((Answer)vRecordgs.get(i)).getTimestamp()));
-                (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
+                (cell = row.createCell(1)).setCellStyle(red);
                 // Each answer's recording id must resolve through findRecording, because the name
                 // is read from the result directly.
                 cell.setCellValue(RecordingScheduler.findRecording(((Answer)vRecordgs.get(i)).getSenderId()).getLabel());
@@ -92,11 +88,13 @@ public final class ExcelExport
                 cell.setCellValue(ByteUtil.toHex(((Answer)vRecordgs.get(i)).getDestinationId(), false));
             }
 
-            // The workbook exists only in memory until this write, and the stream is closed only
-            // after it.
-            wb.write(fileOut);
-            fileOut.flush();
-            fileOut.close();
+            // The workbook exists only in memory until this write. The file is opened only for it
+            // and closed even when it fails.
+            try(FileOutputStream fileOut = new FileOutputStream(filename))
+            {
+                wb.write(fileOut);
+                fileOut.flush();
+            }
         }
         
         catch(FileNotFoundException e)
@@ -124,21 +122,21 @@ public final class ExcelExport
             // the save dialog was cancelled
             if(chosen == null)
                 return;
-            FileOutputStream fileOut = new FileOutputStream(chosen);
             HSSFWorkbook wb = new HSSFWorkbook();
             HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
-            HSSFCellStyle cs = wb.createCellStyle();
+            HSSFCellStyle cs = getColoredCellStyle(wb, (byte)31);
+            HSSFCellStyle red = getRedCellStyle(wb);
             for(int i = 0; i < vAnswers.size(); i++)
             {
                 Answer A = ((PendingAnswer)vAnswers.get(i)).getShownAnswer();
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
-                (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));
+                (cell = row.createCell(0)).setCellStyle(cs);
                 cell.setCellValue(new Date(A.getTimestamp()));
-                (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
+                (cell = row.createCell(1)).setCellStyle(red);
                 cell.setCellValue(RecordingScheduler.findRecording(A.getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(A.getRssi());
+                cell.setCellValue(-A.getData()[4]);
                 cell = row.createCell(3);
                 cell.setCellValue(A.getRssi());
                 cell = row.createCell(4);
@@ -147,9 +145,11 @@ public final class ExcelExport
                 cell.setCellValue(ByteUtil.toHex(A.getStatus(), false));
             }
 
-            wb.write(fileOut);
-            fileOut.flush();
-            fileOut.close();
+            try(FileOutputStream fileOut = new FileOutputStream(chosen))
+            {
+                wb.write(fileOut);
+                fileOut.flush();
+            }
         }
         
         catch(FileNotFoundException e)
@@ -177,10 +177,10 @@ public final class ExcelExport
             // the save dialog was cancelled
             if(chosen == null)
                 return;
-            FileOutputStream fileOut = new FileOutputStream(chosen);
             HSSFWorkbook wb = new HSSFWorkbook();
             HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
-            HSSFCellStyle cs = wb.createCellStyle();
+            HSSFCellStyle cs = getColoredCellStyle(wb, (byte)31);
+            HSSFCellStyle red = getRedCellStyle(wb);
             Vector vAnswers = A.getAnswers();
             for(int i = 0; i < vAnswers.size(); i++)
             {
@@ -189,12 +189,12 @@ public final class ExcelExport
                     continue;
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
-                (cell = row.createCell(0)).setCellStyle(getColoredCellStyle(wb, (byte)31));
+                (cell = row.createCell(0)).setCellStyle(cs);
                 cell.setCellValue(new Date(((Answer)vAnswers.get(i)).getTimestamp()));
-                (cell = row.createCell(1)).setCellStyle(getRedCellStyle(wb));
+                (cell = row.createCell(1)).setCellStyle(red);
                 cell.setCellValue(RecordingScheduler.findRecording(((Answer)vAnswers.get(i)).getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(((Answer)vAnswers.get(i)).getRssi());
+                cell.setCellValue(-((Answer)vAnswers.get(i)).getData()[4]);
                 cell = row.createCell(3);
                 cell.setCellValue(((Answer)vAnswers.get(i)).getRssi());
                 cell = row.createCell(4);
@@ -203,9 +203,11 @@ public final class ExcelExport
                 cell.setCellValue(ByteUtil.toHex(((Answer)vAnswers.get(i)).getStatus(), false));
             }
 
-            wb.write(fileOut);
-            fileOut.flush();
-            fileOut.close();
+            try(FileOutputStream fileOut = new FileOutputStream(chosen))
+            {
+                wb.write(fileOut);
+                fileOut.flush();
+            }
         }
         
         catch(FileNotFoundException e)
@@ -257,7 +259,9 @@ public final class ExcelExport
         }
 ;
         fc.setFileFilter(rk);
-        if(fc.showSaveDialog(j) == JFileChooser.APPROVE_OPTION)
+        int result = fc.showSaveDialog(j);
+        j.dispose();
+        if(result == JFileChooser.APPROVE_OPTION)
         {
             // This check is case-sensitive, so a chosen "report" becomes "report" plus the
             // extension. A name ending in the extension in another case gets it appended too.
@@ -272,7 +276,7 @@ public final class ExcelExport
     }
 
     /**
-     * Each call adds a new style and font to the workbook. Callers invoke it once per row.
+     * Each call adds a new style and font to the workbook. Callers invoke it once per workbook.
      */
     private static HSSFCellStyle getRedCellStyle(HSSFWorkbook wb)
     {

@@ -69,11 +69,11 @@ public class ScheduledJob implements Job
 				String smtpServer;
 				String smtpPort;
 	
-				// "host:587" gives host and "587". With no colon, port 25 is used.
+				// "host:587" gives host and "587". With no colon, the implicit-TLS port 465 is used.
 				if (!settings.getSmtpServer().contains(":")) 
 				{
 					smtpServer = settings.getSmtpServer();
-					smtpPort	  = "25";
+					smtpPort	  = "465";
 				} 
 				else 
 				{
@@ -95,7 +95,7 @@ public class ScheduledJob implements Job
 				properties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 				properties.put("mail.smtp.socketFactory.fallback", "false");				
 	
-				Session session = Session.getDefaultInstance(properties, new UserAuthenticator(settings.getSmtpUser(), settings.getSmtpPassword()));
+				Session session = Session.getInstance(properties, new UserAuthenticator(settings.getSmtpUser(), settings.getSmtpPassword()));
 	
 				// build mail
 				MimeMessage message = new MimeMessage(session);
@@ -117,6 +117,10 @@ public class ScheduledJob implements Job
 		        
 		        bodyMultiPart.addBodyPart(sMessage);
 		        bodyMultiPart.addBodyPart(htmlMessage);
+		        
+		        MimeBodyPart bodyPart = new MimeBodyPart();
+		        bodyPart.setContent(bodyMultiPart);
+		        messageMultiPart.addBodyPart(bodyPart);
 		        
 				// A null or empty subject falls back to the language text.
 				if (settings.getSubject() != null && !settings.getSubject().equals(""))

@@ -681,8 +681,9 @@ public final class ReportDialog extends JDialog implements ActionListener {
 						 */							
 						if (emailServerField.getText().contains(":") != true) {
 							server = emailServerField.getText();
-							// The port defaults to 25 when the server text has no colon.
-							port  = "25";
+							// The port defaults to the implicit-TLS port 465 when the server text
+							// has no colon.
+							port  = "465";
 						} else {
 							// The text is split at the first colon, so "host:587" gives server
 							// "host" and port "587". The port is passed on as text without checks,
@@ -732,6 +733,9 @@ public final class ReportDialog extends JDialog implements ActionListener {
 							htmlbp.setHeader( "Content-Type", htmlbp.getContentType() );
 							mp.addBodyPart(textbp);
 							mp.addBodyPart(htmlbp);
+							BodyPart bodybp = new MimeBodyPart();
+							bodybp.setContent(mp);
+							multipart.addBodyPart(bodybp);
 							
 							/*
 							 * Subject

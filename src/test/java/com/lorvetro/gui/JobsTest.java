@@ -8,15 +8,18 @@ import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.eepsend.ProfileSendDialog;
 import com.lorvetro.export.ByteUtil;
 import com.lorvetro.export.Config;
+import com.lorvetro.export.ExcelExport;
 import com.lorvetro.packet.Answer;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +35,7 @@ import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -95,6 +99,11 @@ class JobsTest {
 		});
 		assertTrue(lines.get(row + 1).startsWith(table.getValueAt(row, 0) + ",0xFEF00003,A5,00007608_"));
 		csv.delete();
+		// a long list: more rows than a workbook has cell styles
+		File xls = File.createTempFile("messages", ".xls");
+		ExcelExport.exportRecords(new Vector<>(Collections.nCopies(3000, (Answer) table.getValueAt(row, -1))), xls.getPath());
+		assertEquals(2999, new HSSFWorkbook(new FileInputStream(xls)).getSheetAt(0).getLastRowNum());
+		xls.delete();
 		SwingUtilities.invokeAndWait(AirSpy::closeDetails);
 	}
 

@@ -16,8 +16,12 @@ import com.lorvetro.sensordb.SensorInfoDao;
 import com.lorvetro.update.UpdateChecker;
 
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,7 +63,7 @@ import org.quartz.JobExecutionContext;
 /**
  * The jobs that talk to servers, run in the program started by AirSpy.main with the stick
  * stand-in, against PostgreSQL and CUPS-PDF (started by .ci/run), GreenMail's SMTP over TLS (in its
- * own JVM: it and the program both use javax.mail's default session) and Apache FtpServer.
+ * own JVM) and Apache FtpServer.
  */
 class ServersTest {
 
@@ -185,32 +189,76 @@ class ServersTest {
 		assertEquals("Test report", received[0]);
 		String name = received[1];
 		assertTrue(name.endsWith(".csv"));
+		assertTrue(received[2].contains(text.getProperty("ReportDialog.eMail.text")));
 		assertTrue(panes().contains(text.getProperty("ReportDialog.eMail.msgSent")));
 
 		SwingUtilities.invokeAndWait(() -> find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(1));
 		SwingUtilities.invokeAndWait(test::doClick);
 		assertTrue(Files.exists(ftpHome.resolve(name)));
 		assertTrue(panes().contains(text.getProperty("ReportDialog.FTP.fileUploaded")));
+
+		// a server without a port is reached on the implicit-TLS port
+		SwingUtilities.invokeAndWait(() -> find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(0));
+		try (ServerSocket smtps = smtps()) {
+			fields.get(0).setText("127.0.0.1");
+			SwingUtilities.invokeAndWait(test::doClick);
+			mail(before + 2);
+		}
 		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
-	/** J5: a scheduled run mails and uploads the report in each format. */
+	/** J5: a scheduled run mails and uploads the report in each format, each run with the settings of its time. */
 	@Test
 	void scheduledJobDeliversEachFormat() throws Exception {
 		JobDetail job = JobBuilder.newJob(ScheduledJob.class).withIdentity("test", "airSpy").build();
 		JobExecutionContext context = (JobExecutionContext) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { JobExecutionContext.class }, (proxy, method, args) -> job);
+		// a server port where nothing listens sends nothing; a server without a port gets the implicit-TLS port
+		RecordingScheduler.setSettings(account(0, "127.0.0.1:3466", false));
+		int before = mailCount();
+		new ScheduledJob().execute(context);
+		assertEquals(before, mailCount());
+		try (ServerSocket smtps = smtps()) {
+			RecordingScheduler.setSettings(account(0, "127.0.0.1", false));
+			new ScheduledJob().execute(context);
+			mail(before + 1);
+		}
 		String[] extensions = { ".csv", ".xls", ".xml" };
 		for (int format = 0; format < 3; format++) {
-			RecordingScheduler.setSettings(new ReportAccount(true, true, format, 0, text.getProperty("Time.00"), text.getProperty("Time.12"),
-					"127.0.0.1:3465", "report", "secret", "airspy@example.test", "report@example.test", "",
-					"127.0.0.1:2121", "report", "secret", ""));
-			int before = mailCount();
+			RecordingScheduler.setSettings(account(format, "127.0.0.1:3465", true));
+			before = mailCount();
 			new ScheduledJob().execute(context);
-			String name = mail(before + 1)[1];
-			assertTrue(name.endsWith(extensions[format]));
-			assertTrue(Files.size(ftpHome.resolve(name)) > 0);
+			String[] received = mail(before + 1);
+			assertTrue(received[1].endsWith(extensions[format]));
+			assertTrue(received[2].contains(text.getProperty("ReportDialog.eMail.text")));
+			assertTrue(Files.size(ftpHome.resolve(received[1])) > 0);
 		}
+	}
+
+	static ReportAccount account(int format, String smtpServer, boolean ftp) {
+		return new ReportAccount(true, ftp, format, 0, text.getProperty("Time.00"), text.getProperty("Time.12"),
+				smtpServer, "report", "secret", "airspy@example.test", "report@example.test", "",
+				"127.0.0.1:2121", "report", "secret", "");
+	}
+
+	/** Listens on 465, the implicit-TLS port, and hands one connection on to GreenMail's 3465. */
+	static ServerSocket smtps() throws IOException {
+		ServerSocket server = new ServerSocket(465, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket in = server.accept(); Socket out = new Socket("127.0.0.1", 3465)) {
+				new Thread(() -> {
+					try {
+						in.getInputStream().transferTo(out.getOutputStream());
+					} catch (IOException e) {
+						// closed
+					}
+				}).start();
+				out.getInputStream().transferTo(in.getOutputStream());
+			} catch (IOException e) {
+				// closed
+			}
+		}).start();
+		return server;
 	}
 
 	/** J10: printing the sensor list goes through the print dialog to CUPS-PDF (started by .ci/run). */
@@ -266,7 +314,7 @@ class ServersTest {
 		}
 	}
 
-	/** Waits for mail number n in the inbox; returns its subject and the name of its attachment (the last part). */
+	/** Waits for mail number n in the inbox; returns its subject, the name of its attachment (the last part) and its text. */
 	static String[] mail(int n) throws Exception {
 		return waitFor(() -> {
 			Store store = Session.getInstance(new Properties()).getStore("imap");
@@ -280,7 +328,9 @@ class ServersTest {
 				Multipart parts = (Multipart) message.getContent();
 				String name = parts.getBodyPart(parts.getCount() - 1).getFileName();
 				created.add(new File(name));
-				return new String[] { message.getSubject(), name };
+				ByteArrayOutputStream raw = new ByteArrayOutputStream();
+				message.writeTo(raw);
+				return new String[] { message.getSubject(), name, raw.toString() };
 			} finally {
 				store.close();
 			}

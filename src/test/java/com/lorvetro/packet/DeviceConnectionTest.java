@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvetro.answer.PendingAnswer;
 import com.lorvetro.answer.RecordingScheduler;
+import com.lorvetro.export.CsvExport;
 import com.lorvetro.gui.AirSpy;
 import com.lorvetro.gui.AnswerListDialog;
 import com.lorvetro.gui.ProgramRun;
@@ -107,14 +108,21 @@ class DeviceConnectionTest {
 			List<String> all = Files.readAllLines(csv.toPath());
 			return all.size() == 2 ? all : null;
 		});
-		assertTrue(lines.get(1).contains("," + label + ","));
+		// RSSI out from the answer's data, the in values from its telegram, under the header's columns
+		assertTrue(lines.get(1).endsWith("," + label + ",-60,,,55,3,00"));
 		File xls = File.createTempFile("answers", ".xls");
 		click(find(dialog, AbstractButton.class, b -> "exportXLS".equals(b.getActionCommand())));
 		choose(xls);
 		HSSFSheet sheet = waitFor(() -> new HSSFWorkbook(new FileInputStream(xls)).getSheetAt(0));
 		assertEquals(label, sheet.getRow(0).getCell(1).getStringCellValue());
+		assertEquals(-60, sheet.getRow(0).getCell(2).getNumericCellValue());
+		File history = File.createTempFile("history", ".csv");
+		new Thread(() -> CsvExport.exportDevice(device, null)).start();
+		choose(history);
+		assertTrue(waitFor(() -> Files.readAllLines(history.toPath()).get(1)).endsWith("," + label + ",-60,,,55,3,00"));
 		csv.delete();
 		xls.delete();
+		history.delete();
 		SwingUtilities.invokeAndWait(AirSpy::closeAnswer);
 	}
 
