@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvetro.answer.PendingAnswer;
 import com.lorvetro.answer.RecordingScheduler;
+import com.lorvetro.export.CsvExport;
 import com.lorvetro.gui.AirSpy;
 import com.lorvetro.gui.AnswerListDialog;
 import com.lorvetro.gui.ProgramRun;
@@ -114,14 +115,21 @@ class DeviceConnectionTest {
 			List<String> all = Files.readAllLines(csv.toPath());
 			return all.size() == 2 ? all : null;
 		});
-		assertTrue(lines.get(1).contains("," + label + ","));
+		// RSSI out from the answer's data, the in values from its telegram, under the header's columns
+		assertTrue(lines.get(1).endsWith("," + label + ",-60,,,55,3,00"));
 		File xls = File.createTempFile("answers", ".xls");
 		click(find(dialog, AbstractButton.class, b -> "exportXLS".equals(b.getActionCommand())));
 		choose(xls);
 		HSSFSheet sheet = waitFor(() -> new HSSFWorkbook(new FileInputStream(xls)).getSheetAt(0));
 		assertEquals(label, sheet.getRow(0).getCell(1).getStringCellValue());
+		assertEquals(-60, sheet.getRow(0).getCell(2).getNumericCellValue());
+		File deviceCsv = File.createTempFile("history", ".csv");
+		new Thread(() -> CsvExport.exportDevice(device, null)).start();
+		choose(deviceCsv);
+		assertTrue(waitFor(() -> Files.readAllLines(deviceCsv.toPath()).get(1)).endsWith("," + label + ",-60,,,55,3,00"));
 		csv.delete();
 		xls.delete();
+		deviceCsv.delete();
 
 		// history of a row showing the sensor's name; a later history dialog leaves its export alone
 		RecordingScheduler.findRecording(0xFEF00005L).setDescription("answerer", "");
