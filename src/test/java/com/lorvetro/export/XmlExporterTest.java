@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Each XML export written and read back through the readers FileDialogs calls.
  */
-class XmlExporterTest {
+public class XmlExporterTest {
 
 	@TempDir
 	static Path dir;
@@ -57,7 +57,7 @@ class XmlExporterTest {
 		return f;
 	}
 
-	private static Answer telegram(long sender, int rorg, int status, long time, int... data) {
+	public static Answer telegram(long sender, int rorg, int status, long time, int... data) {
 		byte[] bytes = new byte[data.length];
 		for (int i = 0; i < data.length; i++) {
 			bytes[i] = (byte) data[i];

@@ -11,9 +11,9 @@ import com.lorvetro.export.Config;
 import com.lorvetro.export.ObjectPrinter;
 import com.lorvetro.export.ReportAccount;
 import com.lorvetro.export.ScheduledJob;
+import com.lorvetro.export.XmlExporterTest;
 import com.lorvetro.packet.Answer;
 import com.lorvetro.packet.DeviceConnection;
-import com.lorvetro.packet.Packet;
 import com.lorvetro.sensordb.SensorInfo;
 import com.lorvetro.sensordb.SensorInfoDao;
 import com.lorvetro.update.UpdateChecker;
@@ -192,12 +192,12 @@ class ServersTest {
 		RecordingScheduler.addCachedProfile(new SensorInfo(SENSOR_TAUGHT, "A5-02-01", "Hall", ""));
 		Config.cloudEnabled = true;
 		assertTrue(SensorInfoDao.connect());
-		SwingUtilities.invokeAndWait(() -> DeviceConnection.addRecording(telegram(0x08, 0x28, 0x0B, 0x80)));
+		SwingUtilities.invokeAndWait(() -> DeviceConnection.addRecording(taught(0x08, 0x28, 0x0B, 0x80)));
 		assertEquals("A5-02-05 Hall ", row(SENSOR_TAUGHT));
 		// deleted from the list, it comes back with its next telegram
 		SwingUtilities.invokeAndWait(() -> {
 			RecordingScheduler.removeRecording(RecordingScheduler.findRecording(SENSOR_TAUGHT));
-			DeviceConnection.addRecording(telegram(0, 0, 0x76, 0x08));
+			DeviceConnection.addRecording(taught(0, 0, 0x76, 0x08));
 		});
 		assertEquals("A5-02-05", RecordingScheduler.findRecording(SENSOR_TAUGHT).getProfile());
 		SensorInfoDao.disconnect();
@@ -332,12 +332,8 @@ class ServersTest {
 		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
-	static Answer telegram(int... data) {
-		byte[] bytes = new byte[data.length];
-		for (int i = 0; i < data.length; i++)
-			bytes[i] = (byte) data[i];
-		return new Answer(new Packet(System.currentTimeMillis(), 0, 0, 0, 0, 0xA5, bytes.length, 0, 0, bytes, null,
-				new byte[] { 0x05, 0x01, (byte) 0xF0, (byte) 0xA3 }, null, 0, 0, 0), 1, 0xFFFFFFFFL, 70, 0);
+	static Answer taught(int... data) {
+		return XmlExporterTest.telegram(SENSOR_TAUGHT, 0xA5, 0, System.currentTimeMillis(), data);
 	}
 
 	static String row(long id) throws Exception {
