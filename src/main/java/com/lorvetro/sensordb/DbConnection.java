@@ -65,10 +65,10 @@ public final class DbConnection {
 
 	}
 
-	public final int executeUpdate2(final String query) throws SQLException {
+	public final int executeUpdate(final String query) throws SQLException {
 
-		try (Statement st2 = this.connection.createStatement()) {
-			return st2.executeUpdate(query);
+		try (Statement statement = this.connection.createStatement()) {
+			return statement.executeUpdate(query);
 		}
 
 	}

@@ -167,7 +167,7 @@ public final class SensorInfoDao {
 			// Inserts only when no row exists, so repeated calls for one id add at most one row.
 			if (result == 0) {
 				// Writes only id and profile. Descriptions are written by saveSensorDescription.
-				result = connection.executeUpdate2("Insert into sensor_info (enocean_id , profile ) values (" + enoceanId + ",'"+ escape(profile) +"')");
+				result = connection.executeUpdate("Insert into sensor_info (enocean_id , profile ) values (" + enoceanId + ",'"+ escape(profile) +"')");
 				if (result == 1)
 					System.out.println("New sensorInfo added");
 				else
@@ -226,7 +226,7 @@ public final class SensorInfoDao {
 			// The update runs only when exactly one row matches the id.
 			if (result == 1) {
 			
-				result = connection.executeUpdate2("Update sensor_info set short_description = '" + escape(shortDescription) + "',description ='"
+				result = connection.executeUpdate("Update sensor_info set short_description = '" + escape(shortDescription) + "',description ='"
 						+ escape(longDescription) + "'  where enocean_id = " + enoceanId+";");
 				if (result == 1)
 					System.out.println("New sensor description added");
@@ -245,7 +245,7 @@ public final class SensorInfoDao {
 					else {	
 			
 				// Writes profile and both descriptions in a single statement.
-				result = connection.executeUpdate2("Insert into sensor_info (enocean_id , profile, short_description, description ) values ("
+				result = connection.executeUpdate("Insert into sensor_info (enocean_id , profile, short_description, description ) values ("
 						+ enoceanId + ",'" +escape(profile)+"','"+ escape(shortDescription) + "','" + escape(longDescription) + "')");
 				if (result == 1)
 					System.out.println("New sensor added with description");
@@ -299,7 +299,7 @@ public final class SensorInfoDao {
 			// Only an existing single row is changed. Unknown ids are left unrecorded and the
 			// method still returns true.
 			if (result == 1) {
-				result = connection.executeUpdate2("Update sensor_info set profile = '" + escape(profile) + "' where enocean_id = " + enoceanId+";");
+				result = connection.executeUpdate("Update sensor_info set profile = '" + escape(profile) + "' where enocean_id = " + enoceanId+";");
 				if (result == 1)
 					System.out.println("Profile updated");
 				else
