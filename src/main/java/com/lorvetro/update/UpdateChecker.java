@@ -46,7 +46,7 @@ public final class UpdateChecker
 		return false;
 	}
 
-	public static void checkForUpdates(long installedVersion)
+	public static void checkForUpdates(long chipId)
 	{
 		betaAvailable = false;
 		betaChangeLog = false;
@@ -56,7 +56,7 @@ public final class UpdateChecker
 			ResultSet resultSet;
 
 			if((resultSet = database
-					.executeQuery(properties.getProperty("Update.queryRadio") + installedVersion))
+					.executeQuery(properties.getProperty("Update.queryRadio") + chipId))
 					.next()) 
 			{
 				betaAvailable = true;
