@@ -68,7 +68,7 @@ public final class UpdateDialog extends JDialog
 		cancelButton.addActionListener(new ActionListener()
 		{
 			@Override
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent event) 
 			{
 				dispose(); // dispose the update dialog on clicking cancel
 			}
@@ -79,7 +79,7 @@ public final class UpdateDialog extends JDialog
 		okButton.addActionListener(new ActionListener() 
 		{
 			@Override
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent event) 
 			{
 
 				dispose(); // dispose the update dialog on clicking UPDATE
@@ -117,10 +117,10 @@ public final class UpdateDialog extends JDialog
 									fout.write(data, 0, count);
 								}
 							} 
-							catch (Exception e12)
+							catch (Exception e)
 							{
 								// the download failed: neither report it done nor run the installer
-								JOptionPane.showMessageDialog(null, e12.toString(), properties.getProperty("CheckForUpdate.Downloading"), JOptionPane.ERROR_MESSAGE);
+								JOptionPane.showMessageDialog(null, e.toString(), properties.getProperty("CheckForUpdate.Downloading"), JOptionPane.ERROR_MESSAGE);
 								return null;
 							}
 							finally 
