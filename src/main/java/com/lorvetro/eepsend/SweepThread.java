@@ -27,13 +27,13 @@ public final class SweepThread extends Thread {
     
     /**
      * Конструктор класса. Просто принимает контроллер, запоминает массив со всеми префабами, и запускает собственный тред. 
-     * @param temp - переменная с контроллером
+     * @param controller - переменная с контроллером
      */
-    public SweepThread(MessageSendDialog temp) {
+    public SweepThread(MessageSendDialog controller) {
         // The controller is marked as sending before start(), so the flag is set before the first
         // step runs. The thread starts from inside the constructor, and steps is taken from
         // MessageSendDialog at this moment.
-        controller = temp;
+        this.controller = controller;
         controller.setSending(true);
         steps = MessageSendDialog.getSteps();
         start();
