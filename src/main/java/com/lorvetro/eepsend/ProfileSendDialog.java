@@ -395,17 +395,17 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     rocker0Left.setBounds(30, 10, 70, 80);
     rockerFacePanel.add(rocker0Left);
 
-    JLabel lblNewLabelA = new JLabel("0");
-    lblNewLabelA.setHorizontalAlignment(SwingConstants.CENTER);
-    lblNewLabelA.setFont(new Font("Tahoma", Font.BOLD, 18));
-    lblNewLabelA.setBounds(140, 40, 20, 22);
-    rockerFacePanel.add(lblNewLabelA);
+    JLabel zeroLabel = new JLabel("0");
+    zeroLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    zeroLabel.setFont(new Font("Tahoma", Font.BOLD, 18));
+    zeroLabel.setBounds(140, 40, 20, 22);
+    rockerFacePanel.add(zeroLabel);
 
-    JLabel lblNewLabelA_1 = new JLabel("A");
-    lblNewLabelA_1.setHorizontalAlignment(SwingConstants.CENTER);
-    lblNewLabelA_1.setFont(new Font("Tahoma", Font.BOLD, 18));
-    lblNewLabelA_1.setBounds(55, 100, 20, 22);
-    rockerFacePanel.add(lblNewLabelA_1);
+    JLabel aLabel = new JLabel("A");
+    aLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    aLabel.setFont(new Font("Tahoma", Font.BOLD, 18));
+    aLabel.setBounds(55, 100, 20, 22);
+    rockerFacePanel.add(aLabel);
 
     rocker1Left = new JToggleButton("");
     rocker1Left.setBounds(30, 132, 70, 80);
@@ -419,11 +419,11 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     rocker1Right.setBounds(200, 132, 70, 80);
     rockerFacePanel.add(rocker1Right);
 
-    JLabel lblNewLabelI = new JLabel("I");
-    lblNewLabelI.setHorizontalAlignment(SwingConstants.CENTER);
-    lblNewLabelI.setFont(new Font("Tahoma", Font.BOLD, 18));
-    lblNewLabelI.setBounds(140, 160, 20, 22);
-    rockerFacePanel.add(lblNewLabelI);
+    JLabel iLabel = new JLabel("I");
+    iLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    iLabel.setFont(new Font("Tahoma", Font.BOLD, 18));
+    iLabel.setBounds(140, 160, 20, 22);
+    rockerFacePanel.add(iLabel);
 
     bLabel = new JLabel("B");
     bLabel.setFont(new Font("Tahoma", Font.BOLD, 18));
@@ -785,9 +785,9 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     broadcastCheck.addActionListener(this);
     panelOrigin.add(broadcastCheck);
 
-    JLabel lblNewLabel = new JLabel("Source ID");
-    lblNewLabel.setBounds(399, 20, 200, 14);
-    panelOrigin.add(lblNewLabel);
+    JLabel lblSourceId = new JLabel("Source ID");
+    lblSourceId.setBounds(399, 20, 200, 14);
+    panelOrigin.add(lblSourceId);
     
     JLabel lblDestinationId = new JLabel("Destination ID");
     lblDestinationId.setBounds(252, 20, 137, 14);
