@@ -2380,17 +2380,17 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       unitLabels.add(new JLabel("")); //$NON-NLS-1$
       unitLabels.get(k).setHorizontalAlignment(SwingConstants.CENTER);
       
-      // Data bytes are numbered from the most significant end. bit0 = (bytes − 1) − offset/8, so
+      // Data bytes are numbered from the most significant end. firstDb = (bytes − 1) − offset/8, so
       // in a 32-bit profile bit offset 8 is labelled DB 2.
       if (dataField.getBitLength() > 8) {
 
-        int bit0 = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
-        int bit1 = (epf.getBitCount()/8 - 1) - (dataField.getBitOffset() + dataField.getBitLength() - 1)/8;
-        dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+bit0+" - "+bit1+":")); //$NON-NLS-1$
+        int firstDb = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
+        int lastDb = (epf.getBitCount()/8 - 1) - (dataField.getBitOffset() + dataField.getBitLength() - 1)/8;
+        dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+firstDb+" - "+lastDb+":")); //$NON-NLS-1$
       } else {
 
-        int bit0 = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
-        dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+bit0+":")); //$NON-NLS-1$
+        int firstDb = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
+        dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+firstDb+":")); //$NON-NLS-1$
       }
        // Only 8-bit fields show an editable raw field, limited by IntegerDocument(3, 255) to 3
        // digits up to 255. Other widths keep it hidden.
