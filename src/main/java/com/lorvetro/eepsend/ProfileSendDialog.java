@@ -200,7 +200,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
   /** Output field label for Status */
   private JLabel            statusLabel;
   /** Flag whether the UTE teach-in output fields are shown */
-  private boolean           hasOutputFields = false;
+  private boolean           uteFieldsShown = false;
   
   // colors
   
@@ -1202,7 +1202,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       // Before any profile is selected, Send does nothing.
       if (selectedProfile != null) {
         
-        if (hasOutputFields) {
+        if (uteFieldsShown) {
           
           // A UTE teach-in leaves 7 output fields in place. Rebuilding here restores the profile's
           // normal layout before the send overwrites the values.
@@ -2164,7 +2164,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     if (typeIndex < 2) {
       
       // Clears a UTE layout left from an earlier teach-in before the 1BS or 4BS output is shown.
-      if (hasOutputFields) {
+      if (uteFieldsShown) {
         
         buildOutputFields(selectedProfile.getBitCount()/8, selectedProfile.getProfile());
       }
@@ -2313,7 +2313,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       }
       // Marks the UTE layout as active, so the next send or 1x/3x teach-in rebuilds the profile's
       // own fields first.
-      hasOutputFields = true;
+      uteFieldsShown = true;
 
       outputFields.get(6).setText(ByteUtil.byteToHex(dataBytes[0]));            
       outputFields.get(5).setText(ByteUtil.byteToHex(dataBytes[1]));            
@@ -2547,9 +2547,9 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       statusField.setVisible(true);
       statusLabel.setVisible(true);
     }
-    // Any rebuild ends the UTE layout, so hasOutputFields is true only between a UTE teach-in and
+    // Any rebuild ends the UTE layout, so uteFieldsShown is true only between a UTE teach-in and
     // the next rebuild.
-    hasOutputFields = false;
+    uteFieldsShown = false;
   }
   
   /**
