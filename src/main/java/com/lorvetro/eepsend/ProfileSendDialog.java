@@ -3,7 +3,6 @@ package com.lorvetro.eepsend;
 import com.lorvetro.answer.BoolDataField;
 import com.lorvetro.answer.ChoiceItem;
 import com.lorvetro.answer.DataField;
-import com.lorvetro.answer.DeviceType;
 import com.lorvetro.answer.DoubleDataField;
 import com.lorvetro.answer.EepProfile;
 import com.lorvetro.answer.EnumDataField;
@@ -557,7 +556,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     // The loop stops one short, so the last manufacturer in the list is never offered.
     for (int l=0; l < (RecordingScheduler.getManufacturers().size() - 1); l++) {
 
-      manufacturerCombo.addItem("0x" + ByteUtil.toHex(((DeviceType) RecordingScheduler.getManufacturers().get(l)).getId(), false) + " - " + (((DeviceType) RecordingScheduler.getManufacturers().get(l)).getName())); //$NON-NLS-1$
+      manufacturerCombo.addItem("0x" + ByteUtil.toHex(RecordingScheduler.getManufacturers().get(l).getId(), false) + " - " + (RecordingScheduler.getManufacturers().get(l).getName())); //$NON-NLS-1$
     }
     ComboBoxModel<String> cbm = manufacturerCombo.getModel();
     String oemid = properties.getProperty("CommListener.USBOEMID");
@@ -566,17 +565,17 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     // first entry.
     switch (oemid) {
       case "2004":  for (int l=0; l < cbm.getSize(); l++) {
-                      String s = (String) cbm.getElementAt(l);
+                      String s = cbm.getElementAt(l);
                       if (s.contains("0x0E")) manufacturerCombo.setSelectedIndex(l);
                     }
                     break;
       case "1703":  for (int l=0; l < cbm.getSize(); l++) {
-                      String s = (String) cbm.getElementAt(l);
+                      String s = cbm.getElementAt(l);
                       if (s.contains("0x02")) manufacturerCombo.setSelectedIndex(l);
                     }
                     break;
       default:      for (int l=0; l < cbm.getSize(); l++) {
-                      String s = (String) cbm.getElementAt(l);
+                      String s = cbm.getElementAt(l);
                       if (s.contains("0x29")) manufacturerCombo.setSelectedIndex(l);
                     }
     }
@@ -1008,7 +1007,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             choiceBoxes.lastElement().setBounds(300, 50 + k * 70, 280, 30);
             for (int l = 0; l < edf.getChoices().size(); l++) {
               
-              choice = (ChoiceItem) edf.getChoices().get(l);
+              choice = edf.getChoices().get(l);
               choiceBoxes.lastElement().addItem(choice.getText());
             }
 
@@ -1235,7 +1234,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             // throws there, and the catch below then skips the send.
             for (k=0; k < v.size(); k++) {
               
-              dataField = (DataField) v.get(k);
+              dataField = v.get(k);
               
               if (dataField instanceof BoolDataField) {
                 
@@ -1609,7 +1608,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             v = selectedProfile.getDataFields();
             for (k=0; k < v.size(); k++) {
               
-              dataField = (DataField) v.get(k);
+              dataField = v.get(k);
               
               if (dataField instanceof BoolDataField) {
                 
@@ -1992,7 +1991,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
            // The raw value always comes from the clamped display text, so it stays within the
            // field's raw range.
            rawValueFields.get(i).setText(
-              ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
+              ""+ ByteUtil.valueToRaw(Double.parseDouble(displayValueFields.get(i).getText()), 
                    idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax()));
         } else if (df instanceof FloatDataField) {
           FloatDataField fdf = (FloatDataField) df;
@@ -2004,7 +2003,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             displayValueFields.get(i).setText(""+ Math.max(fdf.getLowerLimit(), fdf.getUpperLimit()));
           }
            rawValueFields.get(i).setText(
-              ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
+              ""+ ByteUtil.valueToRaw(Double.parseDouble(displayValueFields.get(i).getText()), 
                    fdf.getLowerLimit(), fdf.getUpperLimit(), fdf.getRawMin(), fdf.getRawMax()));
         } else if (df instanceof DoubleDataField) {
           DoubleDataField fdf = (DoubleDataField) df;
@@ -2016,7 +2015,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             displayValueFields.get(i).setText(""+ Math.max(fdf.getMin(), fdf.getMax()));
           }
            rawValueFields.get(i).setText(
-              ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
+              ""+ ByteUtil.valueToRaw(Double.parseDouble(displayValueFields.get(i).getText()), 
                    fdf.getMin(), fdf.getMax(), fdf.getRawMin(), fdf.getRawMax()));
         } else if (df instanceof LongDataField) {
           LongDataField idf = (LongDataField) df;
@@ -2028,7 +2027,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             displayValueFields.get(i).setText(""+ Math.max(idf.getMin(), idf.getMax()));
           }
            rawValueFields.get(i).setText(
-              ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
+              ""+ ByteUtil.valueToRaw(Double.parseDouble(displayValueFields.get(i).getText()), 
                    idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax()));
         }
       }
@@ -2153,7 +2152,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
   
     // Reads only the two characters after "0x" in the combo text. For example "0x3A - Name" gives
     // 0x3A.
-    manfacturer = (byte) Integer.parseInt((((String) manufacturerCombo.getSelectedItem()).toString()).substring(2, 4), 16);
+    manfacturer = (byte) Integer.parseInt(manufacturerCombo.getSelectedItem().toString().substring(2, 4), 16);
 
     String s = (selectedProfile.getProfile());
     // Profile "A5-02-05" gives RORG 0xA5, FUNC 0x02 and TYPE 0x05. RORG is held sign-extended in
@@ -2257,10 +2256,10 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       // 0x81 + 0x10 = 0x91 in the first UTE data byte.
       dataBytes[0] = (byte)(0x81+0x10);
       dataBytes[1] = 0x01;
-      dataBytes[2] = (byte)(manfacturer);
+      dataBytes[2] = manfacturer;
       dataBytes[3] = 0x00;
-      dataBytes[4] = (byte)(type);		  // TYPE
-      dataBytes[5] = (byte)(func);		  // FUNC
+      dataBytes[4] = type;		  // TYPE
+      dataBytes[5] = func;		  // FUNC
       // The UTE bytes run from the first byte to RORG. The display below puts dataBytes[0] in DB6
       // and RORG in DB0.
       dataBytes[6] = (byte)(RORG);		  // RORG
@@ -2358,7 +2357,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     
     for (int k=0; k<m; k++) {
 
-      dataField = (DataField) v.get(k);
+      dataField = v.get(k);
 
       rawValueFields.add(new JTextField());
       rawValueFields.get(k).setForeground(byteColor);
