@@ -258,11 +258,10 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
 
       // Lower-casing lets both "0x" and "0X" through, since parseAddress tests the lower-case
       // prefix.
-      String lower = str.toLowerCase();
       // The whole candidate text is checked, not just the inserted piece. Partial input must
       // therefore already be a valid address. "0" followed by "x" passes because "0x" alone parses
       // to 0, but a leading "x" is rejected.
-      String text = textField.getText().toLowerCase()+lower;
+      String text = textField.getText().toLowerCase()+str.toLowerCase();
 
       try {
 
