@@ -936,7 +936,6 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
         }
         
         int k, m;
-        boolean[] dbs;
         DataField dataField;
         Vector<DataField> v = selectedProfile.getDataFields();
         m = v.size();
@@ -961,12 +960,6 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
         
         choiceBoxes = new Vector<JComboBox<String>> ();
         descriptionLabels = new Vector<JLabel> ();
-        
-        dbs = new boolean[m];
-        for (k=0; k < m; k++) {
-          
-          dbs[k] = false;
-        }
         
         for (k=0; k < m; k++) {
         
