@@ -3,7 +3,6 @@ package com.lorvetro.eepsend;
 import com.lorvetro.answer.BoolDataField;
 import com.lorvetro.answer.ChoiceItem;
 import com.lorvetro.answer.DataField;
-import com.lorvetro.answer.DeviceType;
 import com.lorvetro.answer.DoubleDataField;
 import com.lorvetro.answer.EepProfile;
 import com.lorvetro.answer.EnumDataField;
@@ -200,7 +199,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
   /** Output field label for Status */
   private JLabel            statusLabel;
   /** Flag whether the UTE teach-in output fields are shown */
-  private boolean           hasOutputFields = false;
+  private boolean           uteFieldsShown = false;
   
   // colors
   
@@ -259,11 +258,10 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
 
       // Lower-casing lets both "0x" and "0X" through, since parseAddress tests the lower-case
       // prefix.
-      String lower = str.toLowerCase();
       // The whole candidate text is checked, not just the inserted piece. Partial input must
       // therefore already be a valid address. "0" followed by "x" passes because "0x" alone parses
       // to 0, but a leading "x" is rejected.
-      String text = textField.getText().toLowerCase()+lower;
+      String text = textField.getText().toLowerCase()+str.toLowerCase();
 
       try {
 
@@ -395,17 +393,17 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     rocker0Left.setBounds(30, 10, 70, 80);
     rockerFacePanel.add(rocker0Left);
 
-    JLabel lblNewLabelA = new JLabel("0");
-    lblNewLabelA.setHorizontalAlignment(SwingConstants.CENTER);
-    lblNewLabelA.setFont(new Font("Tahoma", Font.BOLD, 18));
-    lblNewLabelA.setBounds(140, 40, 20, 22);
-    rockerFacePanel.add(lblNewLabelA);
+    JLabel zeroLabel = new JLabel("0");
+    zeroLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    zeroLabel.setFont(new Font("Tahoma", Font.BOLD, 18));
+    zeroLabel.setBounds(140, 40, 20, 22);
+    rockerFacePanel.add(zeroLabel);
 
-    JLabel lblNewLabelA_1 = new JLabel("A");
-    lblNewLabelA_1.setHorizontalAlignment(SwingConstants.CENTER);
-    lblNewLabelA_1.setFont(new Font("Tahoma", Font.BOLD, 18));
-    lblNewLabelA_1.setBounds(55, 100, 20, 22);
-    rockerFacePanel.add(lblNewLabelA_1);
+    JLabel aLabel = new JLabel("A");
+    aLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    aLabel.setFont(new Font("Tahoma", Font.BOLD, 18));
+    aLabel.setBounds(55, 100, 20, 22);
+    rockerFacePanel.add(aLabel);
 
     rocker1Left = new JToggleButton("");
     rocker1Left.setBounds(30, 132, 70, 80);
@@ -419,11 +417,11 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     rocker1Right.setBounds(200, 132, 70, 80);
     rockerFacePanel.add(rocker1Right);
 
-    JLabel lblNewLabelI = new JLabel("I");
-    lblNewLabelI.setHorizontalAlignment(SwingConstants.CENTER);
-    lblNewLabelI.setFont(new Font("Tahoma", Font.BOLD, 18));
-    lblNewLabelI.setBounds(140, 160, 20, 22);
-    rockerFacePanel.add(lblNewLabelI);
+    JLabel iLabel = new JLabel("I");
+    iLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    iLabel.setFont(new Font("Tahoma", Font.BOLD, 18));
+    iLabel.setBounds(140, 160, 20, 22);
+    rockerFacePanel.add(iLabel);
 
     bLabel = new JLabel("B");
     bLabel.setFont(new Font("Tahoma", Font.BOLD, 18));
@@ -557,7 +555,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     // The loop stops one short, so the last manufacturer in the list is never offered.
     for (int l=0; l < (RecordingScheduler.getManufacturers().size() - 1); l++) {
 
-      manufacturerCombo.addItem("0x" + ByteUtil.toHex(((DeviceType) RecordingScheduler.getManufacturers().get(l)).getId(), false) + " - " + (((DeviceType) RecordingScheduler.getManufacturers().get(l)).getName())); //$NON-NLS-1$
+      manufacturerCombo.addItem("0x" + ByteUtil.toHex(RecordingScheduler.getManufacturers().get(l).getId(), false) + " - " + (RecordingScheduler.getManufacturers().get(l).getName())); //$NON-NLS-1$
     }
     ComboBoxModel<String> cbm = manufacturerCombo.getModel();
     String oemid = properties.getProperty("CommListener.USBOEMID");
@@ -566,17 +564,17 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     // first entry.
     switch (oemid) {
       case "2004":  for (int l=0; l < cbm.getSize(); l++) {
-                      String s = (String) cbm.getElementAt(l);
+                      String s = cbm.getElementAt(l);
                       if (s.contains("0x0E")) manufacturerCombo.setSelectedIndex(l);
                     }
                     break;
       case "1703":  for (int l=0; l < cbm.getSize(); l++) {
-                      String s = (String) cbm.getElementAt(l);
+                      String s = cbm.getElementAt(l);
                       if (s.contains("0x02")) manufacturerCombo.setSelectedIndex(l);
                     }
                     break;
       default:      for (int l=0; l < cbm.getSize(); l++) {
-                      String s = (String) cbm.getElementAt(l);
+                      String s = cbm.getElementAt(l);
                       if (s.contains("0x29")) manufacturerCombo.setSelectedIndex(l);
                     }
     }
@@ -785,9 +783,9 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     broadcastCheck.addActionListener(this);
     panelOrigin.add(broadcastCheck);
 
-    JLabel lblNewLabel = new JLabel("Source ID");
-    lblNewLabel.setBounds(399, 20, 200, 14);
-    panelOrigin.add(lblNewLabel);
+    JLabel lblSourceId = new JLabel("Source ID");
+    lblSourceId.setBounds(399, 20, 200, 14);
+    panelOrigin.add(lblSourceId);
     
     JLabel lblDestinationId = new JLabel("Destination ID");
     lblDestinationId.setBounds(252, 20, 137, 14);
@@ -938,7 +936,6 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
         }
         
         int k, m;
-        boolean[] dbs;
         DataField dataField;
         Vector<DataField> v = selectedProfile.getDataFields();
         m = v.size();
@@ -963,12 +960,6 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
         
         choiceBoxes = new Vector<JComboBox<String>> ();
         descriptionLabels = new Vector<JLabel> ();
-        
-        dbs = new boolean[m];
-        for (k=0; k < m; k++) {
-          
-          dbs[k] = false;
-        }
         
         for (k=0; k < m; k++) {
         
@@ -1008,7 +999,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             choiceBoxes.lastElement().setBounds(300, 50 + k * 70, 280, 30);
             for (int l = 0; l < edf.getChoices().size(); l++) {
               
-              choice = (ChoiceItem) edf.getChoices().get(l);
+              choice = edf.getChoices().get(l);
               choiceBoxes.lastElement().addItem(choice.getText());
             }
 
@@ -1202,7 +1193,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       // Before any profile is selected, Send does nothing.
       if (selectedProfile != null) {
         
-        if (hasOutputFields) {
+        if (uteFieldsShown) {
           
           // A UTE teach-in leaves 7 output fields in place. Rebuilding here restores the profile's
           // normal layout before the send overwrites the values.
@@ -1235,7 +1226,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             // throws there, and the catch below then skips the send.
             for (k=0; k < v.size(); k++) {
               
-              dataField = (DataField) v.get(k);
+              dataField = v.get(k);
               
               if (dataField instanceof BoolDataField) {
                 
@@ -1609,7 +1600,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             v = selectedProfile.getDataFields();
             for (k=0; k < v.size(); k++) {
               
-              dataField = (DataField) v.get(k);
+              dataField = v.get(k);
               
               if (dataField instanceof BoolDataField) {
                 
@@ -1992,7 +1983,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
            // The raw value always comes from the clamped display text, so it stays within the
            // field's raw range.
            rawValueFields.get(i).setText(
-              ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
+              ""+ ByteUtil.valueToRaw(Double.parseDouble(displayValueFields.get(i).getText()), 
                    idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax()));
         } else if (df instanceof FloatDataField) {
           FloatDataField fdf = (FloatDataField) df;
@@ -2004,7 +1995,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             displayValueFields.get(i).setText(""+ Math.max(fdf.getLowerLimit(), fdf.getUpperLimit()));
           }
            rawValueFields.get(i).setText(
-              ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
+              ""+ ByteUtil.valueToRaw(Double.parseDouble(displayValueFields.get(i).getText()), 
                    fdf.getLowerLimit(), fdf.getUpperLimit(), fdf.getRawMin(), fdf.getRawMax()));
         } else if (df instanceof DoubleDataField) {
           DoubleDataField fdf = (DoubleDataField) df;
@@ -2016,7 +2007,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             displayValueFields.get(i).setText(""+ Math.max(fdf.getMin(), fdf.getMax()));
           }
            rawValueFields.get(i).setText(
-              ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
+              ""+ ByteUtil.valueToRaw(Double.parseDouble(displayValueFields.get(i).getText()), 
                    fdf.getMin(), fdf.getMax(), fdf.getRawMin(), fdf.getRawMax()));
         } else if (df instanceof LongDataField) {
           LongDataField idf = (LongDataField) df;
@@ -2028,7 +2019,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
             displayValueFields.get(i).setText(""+ Math.max(idf.getMin(), idf.getMax()));
           }
            rawValueFields.get(i).setText(
-              ""+ ByteUtil.valueToRaw((double)Double.parseDouble(displayValueFields.get(i).getText()), 
+              ""+ ByteUtil.valueToRaw(Double.parseDouble(displayValueFields.get(i).getText()), 
                    idf.getMin(), idf.getMax(), idf.getRawMin(), idf.getRawMax()));
         }
       }
@@ -2153,7 +2144,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
   
     // Reads only the two characters after "0x" in the combo text. For example "0x3A - Name" gives
     // 0x3A.
-    manfacturer = (byte) Integer.parseInt((((String) manufacturerCombo.getSelectedItem()).toString()).substring(2, 4), 16);
+    manfacturer = (byte) Integer.parseInt(manufacturerCombo.getSelectedItem().toString().substring(2, 4), 16);
 
     String s = (selectedProfile.getProfile());
     // Profile "A5-02-05" gives RORG 0xA5, FUNC 0x02 and TYPE 0x05. RORG is held sign-extended in
@@ -2164,7 +2155,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     if (typeIndex < 2) {
       
       // Clears a UTE layout left from an earlier teach-in before the 1BS or 4BS output is shown.
-      if (hasOutputFields) {
+      if (uteFieldsShown) {
         
         buildOutputFields(selectedProfile.getBitCount()/8, selectedProfile.getProfile());
       }
@@ -2257,10 +2248,10 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       // 0x81 + 0x10 = 0x91 in the first UTE data byte.
       dataBytes[0] = (byte)(0x81+0x10);
       dataBytes[1] = 0x01;
-      dataBytes[2] = (byte)(manfacturer);
+      dataBytes[2] = manfacturer;
       dataBytes[3] = 0x00;
-      dataBytes[4] = (byte)(type);		  // TYPE
-      dataBytes[5] = (byte)(func);		  // FUNC
+      dataBytes[4] = type;		  // TYPE
+      dataBytes[5] = func;		  // FUNC
       // The UTE bytes run from the first byte to RORG. The display below puts dataBytes[0] in DB6
       // and RORG in DB0.
       dataBytes[6] = (byte)(RORG);		  // RORG
@@ -2313,7 +2304,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       }
       // Marks the UTE layout as active, so the next send or 1x/3x teach-in rebuilds the profile's
       // own fields first.
-      hasOutputFields = true;
+      uteFieldsShown = true;
 
       outputFields.get(6).setText(ByteUtil.byteToHex(dataBytes[0]));            
       outputFields.get(5).setText(ByteUtil.byteToHex(dataBytes[1]));            
@@ -2358,7 +2349,7 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
     
     for (int k=0; k<m; k++) {
 
-      dataField = (DataField) v.get(k);
+      dataField = v.get(k);
 
       rawValueFields.add(new JTextField());
       rawValueFields.get(k).setForeground(byteColor);
@@ -2380,17 +2371,17 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       unitLabels.add(new JLabel("")); //$NON-NLS-1$
       unitLabels.get(k).setHorizontalAlignment(SwingConstants.CENTER);
       
-      // Data bytes are numbered from the most significant end. bit0 = (bytes − 1) − offset/8, so
+      // Data bytes are numbered from the most significant end. firstDb = (bytes − 1) − offset/8, so
       // in a 32-bit profile bit offset 8 is labelled DB 2.
       if (dataField.getBitLength() > 8) {
 
-        int bit0 = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
-        int bit1 = (epf.getBitCount()/8 - 1) - (dataField.getBitOffset() + dataField.getBitLength() - 1)/8;
-        dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+bit0+" - "+bit1+":")); //$NON-NLS-1$
+        int firstDb = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
+        int lastDb = (epf.getBitCount()/8 - 1) - (dataField.getBitOffset() + dataField.getBitLength() - 1)/8;
+        dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+firstDb+" - "+lastDb+":")); //$NON-NLS-1$
       } else {
 
-        int bit0 = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
-        dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+bit0+":")); //$NON-NLS-1$
+        int firstDb = (epf.getBitCount()/8 - 1) - dataField.getBitOffset()/8;
+        dbLabels.add(new JLabel (""+properties.getProperty("ProfileSendDialog.panelData.lbl_db")+" "+firstDb+":")); //$NON-NLS-1$
       }
        // Only 8-bit fields show an editable raw field, limited by IntegerDocument(3, 255) to 3
        // digits up to 255. Other widths keep it hidden.
@@ -2547,9 +2538,9 @@ public final class ProfileSendDialog extends JDialog implements ActionListener, 
       statusField.setVisible(true);
       statusLabel.setVisible(true);
     }
-    // Any rebuild ends the UTE layout, so hasOutputFields is true only between a UTE teach-in and
+    // Any rebuild ends the UTE layout, so uteFieldsShown is true only between a UTE teach-in and
     // the next rebuild.
-    hasOutputFields = false;
+    uteFieldsShown = false;
   }
   
   /**
