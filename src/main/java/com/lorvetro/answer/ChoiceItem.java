@@ -60,7 +60,7 @@ public final class ChoiceItem implements Serializable {
 	 * Reads a sensor file written by XmlExporter.exportSensors and adds its sensors to the
 	 * recordings. False when the file cannot be read as such a file.
 	 */
-	public static boolean isLoadable(String path) {
+	public static boolean importSensorFile(String path) {
 		try {
 			SensorListXml xml = new Persister().read(SensorListXml.class, new File(path));
 			for (SensorXml s : xml.sensors) {
@@ -107,7 +107,7 @@ public final class ChoiceItem implements Serializable {
 	 * entries not yet in the cloud are uploaded when it is connected. True when the file was read,
 	 * so the old serialized form is not tried.
 	 */
-	public static boolean isLocked(String path) {
+	public static boolean importSensorInfoFile(String path) {
 		try {
 			SensorInfoListXml xml = new Persister().read(SensorInfoListXml.class, new File(path));
 			Vector<SensorInfo> toUpload = new Vector<SensorInfo>();

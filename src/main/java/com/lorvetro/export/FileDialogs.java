@@ -391,9 +391,9 @@ public final class FileDialogs {
     File f = chooseFile(0, false, !generatedOnly);
     if(f != null) {
       File sensorFile = f;
-      // When ChoiceItem.isLoadable accepts the path, true is returned without reading the file
+      // When ChoiceItem.importSensorFile reads the path, true is returned without reading the file
       // here.
-      if(ChoiceItem.isLoadable(f.getAbsolutePath())) {
+      if(ChoiceItem.importSensorFile(f.getAbsolutePath())) {
         return (true);
       } else {
         if(loadSensors(sensorFile)) {
@@ -580,12 +580,12 @@ public final class FileDialogs {
   }
 
   public static void loadSensorInfo() {
-    // Nothing happens when the file is missing or ChoiceItem.isLocked reports it as locked.
+    // Nothing happens when the file is missing or ChoiceItem.importSensorInfoFile has read it.
     if(!(new File(settings.getProperty("Filenames.Files.SensorInfo")).exists())) { //$NON-NLS-1$
       return;
     }
 
-    if(ChoiceItem.isLocked(settings.getProperty("Filenames.Files.SensorInfo"))) //$NON-NLS-1$
+    if(ChoiceItem.importSensorInfoFile(settings.getProperty("Filenames.Files.SensorInfo"))) //$NON-NLS-1$
     {
       return;
     }

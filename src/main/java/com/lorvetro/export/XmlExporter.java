@@ -33,7 +33,7 @@ public final class XmlExporter {
 	}
 
 	/**
-	 * Writes the sensors, read back by ChoiceItem.isLoadable.
+	 * Writes the sensors, read back by ChoiceItem.importSensorFile.
 	 */
 	public static void exportSensors(Vector<Sensor> sensors, String path) {
 		List<SensorXml> list = new ArrayList<SensorXml>();

@@ -74,7 +74,7 @@ public class XmlExporterTest {
 		String path = dir.resolve("sensors.xml").toString();
 		XmlExporter.exportSensors(sensors, path);
 
-		assertTrue(ChoiceItem.isLoadable(path));
+		assertTrue(ChoiceItem.importSensorFile(path));
 		Sensor office = RecordingScheduler.findRecording(0x0581A2B3L);
 		assertEquals("A5-02-05", office.getProfile());
 		assertEquals("Office", office.getShortDescription());
