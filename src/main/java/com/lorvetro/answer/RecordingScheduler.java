@@ -690,15 +690,15 @@ public class RecordingScheduler {
 	 * Returns a vector containing the two values of every item with the
 	 * given ID.
 	 * 
-	 * @param commandID The ID being looked for
+	 * @param senderId The sender ID being looked for
 	 */
-	public static Vector<int[]> getFrequencyRanges(long commandID) {
-		Vector<int[]> frequencyRanges = new Vector<int[]>();
+	public static Vector<int[]> getRssiSamples(long senderId) {
+		Vector<int[]> samples = new Vector<int[]>();
 		for(int i = 0; i < items.size(); i++) {
-			if(items.get(i).getSenderId() == commandID)
-				frequencyRanges.add(new int[]{items.get(i).getRssi(), items.get(i).getSubtelCount()});
+			if(items.get(i).getSenderId() == senderId)
+				samples.add(new int[]{items.get(i).getRssi(), items.get(i).getSubtelCount()});
 		}
-		return frequencyRanges;
+		return samples;
 	}
 	
 	/**

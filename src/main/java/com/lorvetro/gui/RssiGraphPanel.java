@@ -22,12 +22,12 @@ public final class RssiGraphPanel extends javax.swing.JPanel {
     super();
     stationId = aStationId;
     // Samples are fetched here and again on each setStationId call; painting never reloads them.
-    samples = com.lorvetro.answer.RecordingScheduler.getFrequencyRanges(stationId);
+    samples = com.lorvetro.answer.RecordingScheduler.getRssiSamples(stationId);
   }
 
   public final void setStationId(final long aStationId) {
     stationId = aStationId;
-    samples = com.lorvetro.answer.RecordingScheduler.getFrequencyRanges(stationId);
+    samples = com.lorvetro.answer.RecordingScheduler.getRssiSamples(stationId);
     repaint();
   }
 
