@@ -101,13 +101,13 @@ public class RecordingScheduler {
 	 * that ID is updated.
 	 * 
 	 * @param id The sensor's ID
-	 * @param command The command
-	 * @param type The type; 0 only replaces the stored telegram
+	 * @param rorg The RORG of the answer
+	 * @param manufacturer The manufacturer code; 0 only replaces the stored telegram
 	 * @param knownProfile The profile reported for the sensor
 	 * @param answer The received answer
 	 * @param isLearn Whether the answer is a learn telegram
 	 */
-	public static void addRecording(long id, int command, int type, String knownProfile, Answer answer, boolean isLearn) {
+	public static void addRecording(long id, int rorg, int manufacturer, String knownProfile, Answer answer, boolean isLearn) {
 		if(matchesFilters(answer)) {
 			boolean idExists = false;
 			// The loop does not stop at the first match. addRecordingIfAbsent can store several
@@ -115,8 +115,8 @@ public class RecordingScheduler {
 			// here.
 			for(int i = 0; i < recordings.size(); i++) {
 				if(recordings.get(i).getID() == id) {
-					if(type != 0)
-						recordings.get(i).updateState(type, knownProfile, answer, isLearn);
+					if(manufacturer != 0)
+						recordings.get(i).updateState(manufacturer, knownProfile, answer, isLearn);
 					else
 						recordings.get(i).setTelegram(answer);
 					
@@ -188,7 +188,7 @@ public class RecordingScheduler {
 						FileDialogs.saveSensorInfo(cachedProfiles);
 					}
 				}
-				Sensor sensor = new Sensor(id, command, type, sensorProfile, answer, isLearn);
+				Sensor sensor = new Sensor(id, rorg, manufacturer, sensorProfile, answer, isLearn);
 				recordings.add(sensor);
 				SensorListPanel.enqueue(sensor);
 			}
