@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
 public class RecordingScheduler {
 
 	private static Properties settings = Config.getLanguageProperties();
-	private static Vector<Long> longIds;
+	private static Vector<Long> queriedIds;
 	private static Vector<Sensor> recordings;
 	private static Vector<DeviceType> manufacturers;
 	private static Vector<EepProfile> profiles;
@@ -72,7 +72,7 @@ public class RecordingScheduler {
         } catch (SchedulerException se) {
             se.printStackTrace();
         }
-        longIds = new Vector<Long>();
+        queriedIds = new Vector<Long>();
         cachedProfiles = new Vector<SensorInfo>();
 		recordings = new Vector<Sensor>();
 		manufacturers = new Vector<DeviceType>();
@@ -150,12 +150,12 @@ public class RecordingScheduler {
 					// the database is asked only once for each sensor that is not cached
 					if(!cached && Config.cloudEnabled && id > 0x0) {
 						boolean alreadySeen = false;
-						for(int i = 0; i < longIds.size() && !alreadySeen; i++) {
-							if(longIds.get(i) == id)
+						for(int i = 0; i < queriedIds.size() && !alreadySeen; i++) {
+							if(queriedIds.get(i) == id)
 								alreadySeen = true;
 						}
 						if(!alreadySeen) {
-							longIds.add(id);
+							queriedIds.add(id);
 							SensorInfo detailedInfo = SensorInfoDao.getSensorInfo(id);
 							if(detailedInfo != null) {
 								previousProfile = detailedInfo.getProfile();
