@@ -906,7 +906,7 @@ public class RecordingScheduler {
 		items = new Vector<Answer>();
 	}
 	
-    public static void renameProfile(long enoceanId, String oldProfileName, String newOem, String newModel) {
+    public static void renameProfile(long enoceanId, String oldProfileName, String newShortDesc, String newLongDesc) {
         boolean alreadyExists = false; //check whether the sensor is already cached
         SensorInfo detailedInfo = null;
         // An existing cache entry is renamed in place and its updated flag is cleared. Otherwise a
@@ -915,18 +915,18 @@ public class RecordingScheduler {
             if(cachedProfiles.get(t).getEnoceanId() == enoceanId) {
                 alreadyExists = true;
                 detailedInfo = cachedProfiles.get(t);
-                detailedInfo.rename(newOem, newModel);
+                detailedInfo.rename(newShortDesc, newLongDesc);
                 detailedInfo.clearUpdated();
                 t = cachedProfiles.size();
             }
         }
         if(!alreadyExists) {
-            detailedInfo = new SensorInfo(enoceanId, newOem, newModel);
+            detailedInfo = new SensorInfo(enoceanId, newShortDesc, newLongDesc);
             cachedProfiles.add(detailedInfo);
         }
         // The updated flag is set only when the database is enabled and saveSensorDescription
         // stores the names. The cache file is written in every case.
-        if(Config.cloudEnabled && SensorInfoDao.saveSensorDescription(enoceanId, oldProfileName, newOem, newModel))
+        if(Config.cloudEnabled && SensorInfoDao.saveSensorDescription(enoceanId, oldProfileName, newShortDesc, newLongDesc))
             detailedInfo.setUpdated();
         FileDialogs.saveSensorInfo(cachedProfiles);
     }
