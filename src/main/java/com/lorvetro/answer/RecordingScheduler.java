@@ -967,25 +967,25 @@ public class RecordingScheduler {
         }
     }
     
-    public static String getProfileName(long enoceanId) {
+    public static String getSensorName(long enoceanId) {
         for(int t = 0; t < cachedProfiles.size(); t++) {
             if(cachedProfiles.get(t).getEnoceanId() == enoceanId) {
-                String profile = cachedProfiles.get(t).getShortDescription();
+                String name = cachedProfiles.get(t).getShortDescription();
                 // A sensor with an empty or missing short description gives null, the same as an
                 // uncached sensor.
-                if(profile != null && !profile.equals(""))
-                    return profile;
+                if(name != null && !name.equals(""))
+                    return name;
                 return null;
             }
         }
         return null;
     }
     
-    public static String getProfileLongDesc(long enoceanId) {
+    public static String getSensorLongDesc(long enoceanId) {
         for(int t = 0; t < cachedProfiles.size(); t++) {
             if(cachedProfiles.get(t).getEnoceanId() == enoceanId) {
                 String profileInfo = cachedProfiles.get(t).getLongDesc();
-                // Unlike getProfileName, a missing or empty description gives "" rather than null.
+                // Unlike getSensorName, a missing or empty description gives "" rather than null.
                 if(profileInfo != null && !profileInfo.equals(""))
                     return profileInfo;
                 return "";

@@ -115,12 +115,12 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 		/** Set ID string */
 		String savedSensorName = null; 
 		// A saved name from RecordingScheduler wins. Otherwise the decimal ID is used as the name.
-		if ((savedSensorName = RecordingScheduler.getProfileName(this.id)) != null) {
+		if ((savedSensorName = RecordingScheduler.getSensorName(this.id)) != null) {
 			this.shortDesc = savedSensorName;
 		} else {
 			this.shortDesc = Long.toString(this.id); 
 		}
-		this.longDesc = RecordingScheduler.getProfileLongDesc(this.id);
+		this.longDesc = RecordingScheduler.getSensorLongDesc(this.id);
 	
 		/** Telegram */
 		this.telegram = telegram;
@@ -148,12 +148,12 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 		
 		/** Set ID string */
 		String savedSensorName = null; 
-		if ((savedSensorName = RecordingScheduler.getProfileName(this.id)) != null) {
+		if ((savedSensorName = RecordingScheduler.getSensorName(this.id)) != null) {
 			this.shortDesc = savedSensorName;
 		} else {
 			this.shortDesc = Long.toString(this.id); 
 		}
-		this.longDesc = RecordingScheduler.getProfileLongDesc(this.id);
+		this.longDesc = RecordingScheduler.getSensorLongDesc(this.id);
 		
 	}
 
