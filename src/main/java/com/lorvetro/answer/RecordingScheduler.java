@@ -401,9 +401,9 @@ public class RecordingScheduler {
 		
 		for(int i = 0; i < profiles.size(); i++) {
 			if(profiles.get(i).getProfile().length() > 4) {
-				String temp = profiles.get(i).getProfile().substring(0, 5);
-				if(!profileNames.contains(temp))
-					profileNames.add(temp);
+				String shortName = profiles.get(i).getProfile().substring(0, 5);
+				if(!profileNames.contains(shortName))
+					profileNames.add(shortName);
 			}
 		}
 	}
@@ -426,13 +426,13 @@ public class RecordingScheduler {
 	 * @return Returns a vector containing each of the profiles
 	 */
 	public static Vector<EepProfile> findProfilesByPrefix(String shortName) {
-	    Vector<EepProfile> temp = new Vector<EepProfile>();
+	    Vector<EepProfile> matches = new Vector<EepProfile>();
 		// The loop starts at index 1, so the first stored profile is never returned.
 		for(int i = 1; i < profiles.size(); i++) {
 			if(profiles.get(i).getProfile().length() > 4 && profiles.get(i).getProfile().substring(0, 5).equals(shortName))
-				temp.add(profiles.get(i));
+				matches.add(profiles.get(i));
 		}
-		return temp;
+		return matches;
 	}
 	
 	/**
