@@ -796,11 +796,11 @@ public class RecordingScheduler {
     	case 2: //twice a day
     		try {
     			//two report gens
-    			CronTrigger trigger = (CronTrigger) TriggerBuilder.newTrigger()
+    			CronTrigger trigger = TriggerBuilder.newTrigger()
                         .withIdentity("Twice1", "airSpy")
                         .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getLabel()), 0))
                         .build();
-                CronTrigger trigger2 = (CronTrigger) TriggerBuilder.newTrigger()
+                CronTrigger trigger2 = TriggerBuilder.newTrigger()
                         .withIdentity("Twice2", "airSpy")
                         .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getCode()), 0))
                         .build();

@@ -680,7 +680,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 				data.add(new SensorLabel(properties.getProperty("Sensor.Contact"), 1, 10));
 				// The byte is sign-extended to int. Only the exact value 9 reads as closed, and
 				// everything else reads as open.
-				int dataValue = (int)this.telegram.getData()[0];
+				int dataValue = this.telegram.getData()[0];
 				if (dataValue == 9){
 					data.add(new SensorLabel(properties.getProperty("Sensor.Contact.close"), 2, 12));
 				} else {
