@@ -759,7 +759,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						
 						long dataValue = ByteUtil.readBits(payload, f.getBitOffset(), f.getBitLength());
 
-						Vector choiceitems = f.getChoices();
+						Vector<ChoiceItem> choiceitems = f.getChoices();
 						
 						/** Print description for choice */
 						int choiceIndex = 0; // Default
@@ -768,13 +768,13 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						// getIndex is used as a position in the choice vector, so it must match
 						// the item's position. An empty choice list makes the get below throw.
 						for(int j=0; j<choiceitems.size(); j++) {
-							if (dataValue >= ((ChoiceItem) choiceitems.get(j)).getRangeStart() &&
-								dataValue <= ((ChoiceItem) choiceitems.get(j)).getRangeEnd()) {
-								choiceIndex = ((ChoiceItem)choiceitems.get(j)).getIndex();
+							if (dataValue >= choiceitems.get(j).getRangeStart() &&
+								dataValue <= choiceitems.get(j).getRangeEnd()) {
+								choiceIndex = choiceitems.get(j).getIndex();
 							}
 						}
 						/** Display value */
-						data.add(new SensorLabel(((ChoiceItem)choiceitems.get(choiceIndex)).getText(), 2, 12));
+						data.add(new SensorLabel(choiceitems.get(choiceIndex).getText(), 2, 12));
 					
 					} else if (datafields.get(i) instanceof FloatDataField) {
 
