@@ -90,139 +90,101 @@ public final class SensorLabel {
             
         case 5:
         {
-            String temp = text;
             // Properties.getProperty returns null for a missing key, and string concatenation then
             // appends the characters "null".
-            String info = sensorInfo.getProperty("SensorInfo.5");
             // For example, text "Sensor: " with infoCode 29 gives "Sensor: " followed by the value
             // of SensorInfo.29.
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.5");
             break;
         }
         case 29:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.29");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.29");
             break;            
         }
         case 37:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.37");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.37");
             break;
         }
         case 62:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.62");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.62");
             break;
         }
         case 63:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.63");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.63");
             break;
         }
         case 64:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.64");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.64");
             break;
         }
         case 67:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.67");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.67");
             break;            
         }
         case 68:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.68");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.68");
             break;            
         }
         case 69:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.69");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.69");
             break;            
         }
         case 70:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.70");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.70");
             break;            
         }
         case 71:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.71");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.71");
 	    break;
         }
         case 72:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.72");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.72");
             break;
         }
         case 92:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.92");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.92");
             break;
         }
         case 73:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.73");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.73");
             break;
         }   
         case 98:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.98");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.98");
             break;
         }
         case 97:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.97");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.97");
             break;
         }  
         case 96:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.96");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.96");
             break;
         }
         case 74:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.74");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.74");
             break;            
         }
         case 90:
         {
-            String temp = text;
-            String info = sensorInfo.getProperty("SensorInfo.90");
-            text = temp + info;
+            text += sensorInfo.getProperty("SensorInfo.90");
             break;
         }
        }
