@@ -48,7 +48,7 @@ public final class SensorLabel {
     /**
      * Конструктор для расшифровки по коду: запоминает текст и код, цвет и размер задаются фиксированными.
      */
-    public SensorLabel(String text, int infoCode, int aX, int aY) {
+    public SensorLabel(String text, int infoCode, int ignoredColor, int ignoredSize) {
     // Color 2 and size 12 are fixed here whatever the arguments. The code is kept so that getText
     // appends the value of the key "SensorInfo.<infoCode>".
     this.text = text;
