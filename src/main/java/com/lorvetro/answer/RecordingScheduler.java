@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
 public class RecordingScheduler {
 
 	private static Properties settings = Config.getLanguageProperties();
-	private static Vector<Long> longIds;
+	private static Vector<Long> queriedIds;
 	private static Vector<Sensor> recordings;
 	private static Vector<DeviceType> manufacturers;
 	private static Vector<EepProfile> profiles;
@@ -72,7 +72,7 @@ public class RecordingScheduler {
         } catch (SchedulerException se) {
             se.printStackTrace();
         }
-        longIds = new Vector<Long>();
+        queriedIds = new Vector<Long>();
         cachedProfiles = new Vector<SensorInfo>();
 		recordings = new Vector<Sensor>();
 		manufacturers = new Vector<DeviceType>();
@@ -101,13 +101,13 @@ public class RecordingScheduler {
 	 * that ID is updated.
 	 * 
 	 * @param id The sensor's ID
-	 * @param command The command
-	 * @param type The type; 0 only replaces the stored telegram
+	 * @param rorg The RORG of the answer
+	 * @param manufacturer The manufacturer code; 0 only replaces the stored telegram
 	 * @param knownProfile The profile reported for the sensor
 	 * @param answer The received answer
 	 * @param isLearn Whether the answer is a learn telegram
 	 */
-	public static void addRecording(long id, int command, int type, String knownProfile, Answer answer, boolean isLearn) {
+	public static void addRecording(long id, int rorg, int manufacturer, String knownProfile, Answer answer, boolean isLearn) {
 		if(matchesFilters(answer)) {
 			boolean idExists = false;
 			// The loop does not stop at the first match. addRecordingIfAbsent can store several
@@ -115,8 +115,8 @@ public class RecordingScheduler {
 			// here.
 			for(int i = 0; i < recordings.size(); i++) {
 				if(recordings.get(i).getID() == id) {
-					if(type != 0)
-						recordings.get(i).updateState(type, knownProfile, answer, isLearn);
+					if(manufacturer != 0)
+						recordings.get(i).updateState(manufacturer, knownProfile, answer, isLearn);
 					else
 						recordings.get(i).setTelegram(answer);
 					
@@ -150,12 +150,12 @@ public class RecordingScheduler {
 					// the database is asked only once for each sensor that is not cached
 					if(!cached && Config.cloudEnabled && id > 0x0) {
 						boolean alreadySeen = false;
-						for(int i = 0; i < longIds.size() && !alreadySeen; i++) {
-							if(longIds.get(i) == id)
+						for(int i = 0; i < queriedIds.size() && !alreadySeen; i++) {
+							if(queriedIds.get(i) == id)
 								alreadySeen = true;
 						}
 						if(!alreadySeen) {
-							longIds.add(id);
+							queriedIds.add(id);
 							SensorInfo detailedInfo = SensorInfoDao.getSensorInfo(id);
 							if(detailedInfo != null) {
 								previousProfile = detailedInfo.getProfile();
@@ -188,7 +188,7 @@ public class RecordingScheduler {
 						FileDialogs.saveSensorInfo(cachedProfiles);
 					}
 				}
-				Sensor sensor = new Sensor(id, command, type, sensorProfile, answer, isLearn);
+				Sensor sensor = new Sensor(id, rorg, manufacturer, sensorProfile, answer, isLearn);
 				recordings.add(sensor);
 				SensorListPanel.enqueue(sensor);
 			}
@@ -401,9 +401,9 @@ public class RecordingScheduler {
 		
 		for(int i = 0; i < profiles.size(); i++) {
 			if(profiles.get(i).getProfile().length() > 4) {
-				String temp = profiles.get(i).getProfile().substring(0, 5);
-				if(!profileNames.contains(temp))
-					profileNames.add(temp);
+				String shortName = profiles.get(i).getProfile().substring(0, 5);
+				if(!profileNames.contains(shortName))
+					profileNames.add(shortName);
 			}
 		}
 	}
@@ -426,13 +426,13 @@ public class RecordingScheduler {
 	 * @return Returns a vector containing each of the profiles
 	 */
 	public static Vector<EepProfile> findProfilesByPrefix(String shortName) {
-	    Vector<EepProfile> temp = new Vector<EepProfile>();
+	    Vector<EepProfile> matches = new Vector<EepProfile>();
 		// The loop starts at index 1, so the first stored profile is never returned.
 		for(int i = 1; i < profiles.size(); i++) {
 			if(profiles.get(i).getProfile().length() > 4 && profiles.get(i).getProfile().substring(0, 5).equals(shortName))
-				temp.add(profiles.get(i));
+				matches.add(profiles.get(i));
 		}
-		return temp;
+		return matches;
 	}
 	
 	/**
@@ -690,15 +690,15 @@ public class RecordingScheduler {
 	 * Returns a vector containing the two values of every item with the
 	 * given ID.
 	 * 
-	 * @param commandID The ID being looked for
+	 * @param senderId The sender ID being looked for
 	 */
-	public static Vector<int[]> getFrequencyRanges(long commandID) {
-		Vector<int[]> frequencyRanges = new Vector<int[]>();
+	public static Vector<int[]> getRssiSamples(long senderId) {
+		Vector<int[]> samples = new Vector<int[]>();
 		for(int i = 0; i < items.size(); i++) {
-			if(items.get(i).getSenderId() == commandID)
-				frequencyRanges.add(new int[]{items.get(i).getRssi(), items.get(i).getSubtelCount()});
+			if(items.get(i).getSenderId() == senderId)
+				samples.add(new int[]{items.get(i).getRssi(), items.get(i).getSubtelCount()});
 		}
-		return frequencyRanges;
+		return samples;
 	}
 	
 	/**
@@ -796,11 +796,11 @@ public class RecordingScheduler {
     	case 2: //twice a day
     		try {
     			//two report gens
-    			CronTrigger trigger = (CronTrigger) TriggerBuilder.newTrigger()
+    			CronTrigger trigger = TriggerBuilder.newTrigger()
                         .withIdentity("Twice1", "airSpy")
                         .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getLabel()), 0))
                         .build();
-                CronTrigger trigger2 = (CronTrigger) TriggerBuilder.newTrigger()
+                CronTrigger trigger2 = TriggerBuilder.newTrigger()
                         .withIdentity("Twice2", "airSpy")
                         .withSchedule(CronScheduleBuilder.dailyAtHourAndMinute(parseHourIndex(currentSettings.getCode()), 0))
                         .build();
@@ -906,7 +906,7 @@ public class RecordingScheduler {
 		items = new Vector<Answer>();
 	}
 	
-    public static void renameProfile(long enoceanId, String oldProfileName, String newOem, String newModel) {
+    public static void renameProfile(long enoceanId, String oldProfileName, String newShortDesc, String newLongDesc) {
         boolean alreadyExists = false; //check whether the sensor is already cached
         SensorInfo detailedInfo = null;
         // An existing cache entry is renamed in place and its updated flag is cleared. Otherwise a
@@ -915,18 +915,18 @@ public class RecordingScheduler {
             if(cachedProfiles.get(t).getEnoceanId() == enoceanId) {
                 alreadyExists = true;
                 detailedInfo = cachedProfiles.get(t);
-                detailedInfo.rename(newOem, newModel);
+                detailedInfo.rename(newShortDesc, newLongDesc);
                 detailedInfo.clearUpdated();
                 t = cachedProfiles.size();
             }
         }
         if(!alreadyExists) {
-            detailedInfo = new SensorInfo(enoceanId, newOem, newModel);
+            detailedInfo = new SensorInfo(enoceanId, newShortDesc, newLongDesc);
             cachedProfiles.add(detailedInfo);
         }
         // The updated flag is set only when the database is enabled and saveSensorDescription
         // stores the names. The cache file is written in every case.
-        if(Config.cloudEnabled && SensorInfoDao.saveSensorDescription(enoceanId, oldProfileName, newOem, newModel))
+        if(Config.cloudEnabled && SensorInfoDao.saveSensorDescription(enoceanId, oldProfileName, newShortDesc, newLongDesc))
             detailedInfo.setUpdated();
         FileDialogs.saveSensorInfo(cachedProfiles);
     }
@@ -967,25 +967,25 @@ public class RecordingScheduler {
         }
     }
     
-    public static String getProfileName(long enoceanId) {
+    public static String getSensorName(long enoceanId) {
         for(int t = 0; t < cachedProfiles.size(); t++) {
             if(cachedProfiles.get(t).getEnoceanId() == enoceanId) {
-                String profile = cachedProfiles.get(t).getShortDescription();
+                String name = cachedProfiles.get(t).getShortDescription();
                 // A sensor with an empty or missing short description gives null, the same as an
                 // uncached sensor.
-                if(profile != null && !profile.equals(""))
-                    return profile;
+                if(name != null && !name.equals(""))
+                    return name;
                 return null;
             }
         }
         return null;
     }
     
-    public static String getProfileLongDesc(long enoceanId) {
+    public static String getSensorLongDesc(long enoceanId) {
         for(int t = 0; t < cachedProfiles.size(); t++) {
             if(cachedProfiles.get(t).getEnoceanId() == enoceanId) {
                 String profileInfo = cachedProfiles.get(t).getLongDesc();
-                // Unlike getProfileName, a missing or empty description gives "" rather than null.
+                // Unlike getSensorName, a missing or empty description gives "" rather than null.
                 if(profileInfo != null && !profileInfo.equals(""))
                     return profileInfo;
                 return "";

@@ -115,12 +115,12 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 		/** Set ID string */
 		String savedSensorName = null; 
 		// A saved name from RecordingScheduler wins. Otherwise the decimal ID is used as the name.
-		if ((savedSensorName = RecordingScheduler.getProfileName(this.id)) != null) {
+		if ((savedSensorName = RecordingScheduler.getSensorName(this.id)) != null) {
 			this.shortDesc = savedSensorName;
 		} else {
 			this.shortDesc = Long.toString(this.id); 
 		}
-		this.longDesc = RecordingScheduler.getProfileLongDesc(this.id);
+		this.longDesc = RecordingScheduler.getSensorLongDesc(this.id);
 	
 		/** Telegram */
 		this.telegram = telegram;
@@ -148,12 +148,12 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 		
 		/** Set ID string */
 		String savedSensorName = null; 
-		if ((savedSensorName = RecordingScheduler.getProfileName(this.id)) != null) {
+		if ((savedSensorName = RecordingScheduler.getSensorName(this.id)) != null) {
 			this.shortDesc = savedSensorName;
 		} else {
 			this.shortDesc = Long.toString(this.id); 
 		}
-		this.longDesc = RecordingScheduler.getProfileLongDesc(this.id);
+		this.longDesc = RecordingScheduler.getSensorLongDesc(this.id);
 		
 	}
 
@@ -680,7 +680,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 				data.add(new SensorLabel(properties.getProperty("Sensor.Contact"), 1, 10));
 				// The byte is sign-extended to int. Only the exact value 9 reads as closed, and
 				// everything else reads as open.
-				int dataValue = (int)this.telegram.getData()[0];
+				int dataValue = this.telegram.getData()[0];
 				if (dataValue == 9){
 					data.add(new SensorLabel(properties.getProperty("Sensor.Contact.close"), 2, 12));
 				} else {
@@ -759,7 +759,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						
 						long dataValue = ByteUtil.readBits(payload, f.getBitOffset(), f.getBitLength());
 
-						Vector choiceitems = f.getChoices();
+						Vector<ChoiceItem> choiceitems = f.getChoices();
 						
 						/** Print description for choice */
 						int choiceIndex = 0; // Default
@@ -768,13 +768,13 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 						// getIndex is used as a position in the choice vector, so it must match
 						// the item's position. An empty choice list makes the get below throw.
 						for(int j=0; j<choiceitems.size(); j++) {
-							if (dataValue >= ((ChoiceItem) choiceitems.get(j)).getRangeStart() &&
-								dataValue <= ((ChoiceItem) choiceitems.get(j)).getRangeEnd()) {
-								choiceIndex = ((ChoiceItem)choiceitems.get(j)).getIndex();
+							if (dataValue >= choiceitems.get(j).getRangeStart() &&
+								dataValue <= choiceitems.get(j).getRangeEnd()) {
+								choiceIndex = choiceitems.get(j).getIndex();
 							}
 						}
 						/** Display value */
-						data.add(new SensorLabel(((ChoiceItem)choiceitems.get(choiceIndex)).getText(), 2, 12));
+						data.add(new SensorLabel(choiceitems.get(choiceIndex).getText(), 2, 12));
 					
 					} else if (datafields.get(i) instanceof FloatDataField) {
 
