@@ -250,7 +250,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 		for (int i = 0; i < extractedAnswers.size(); i++) // iterate through the list
 		{
 			// keep only the active answers
-			if (((PendingAnswer) extractedAnswers.elementAt(i)).isActive())
+			if (extractedAnswers.elementAt(i).isActive())
 			{
 				model.answers.add(extractedAnswers.elementAt(i));
 			}

@@ -126,7 +126,7 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_refresh"))));
 				autoRefreshButton.setSelectedIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_refresh_r"))));
-				autoRefreshButton.addActionListener((ActionListener) this);
+				autoRefreshButton.addActionListener(this);
 				//
 				autoScrollButton = new JToggleButton(strings.getProperty("MessageListDialog.btnAutoScroll.Title"));
 				autoScrollButton.setToolTipText(strings.getProperty("MessageListDialog.btnAutoScroll.Tooltip"));
@@ -137,46 +137,46 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_log"))));
 				autoScrollButton.setSelectedIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_log_r"))));
-				autoScrollButton.addActionListener((ActionListener) this);
+				autoScrollButton.addActionListener(this);
 				//
 				final JButton btnExportCSV = new JButton(strings.getProperty("MessageListDialog.btnExportCSV.Title"));
 				btnExportCSV.setToolTipText(strings.getProperty("MessageListDialog.btnExportCSV.Tooltip"));
 				btnExportCSV.setActionCommand("exportCSV");
 				btnExportCSV.setIcon(new ImageIcon(IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_csv"))));
-				btnExportCSV.addActionListener((ActionListener) this);
+				btnExportCSV.addActionListener(this);
 				//
 				hexCheckBox = new JCheckBox("HEX");
 				// HEX is stored in the TelegramListEnabled flag, which the model also reads when
 				// formatting IDs.
 				hexCheckBox.setSelected(AirSpy.isTelegramListEnabled());
 				hexCheckBox.setActionCommand("hex");
-				hexCheckBox.addActionListener((ActionListener) this);
+				hexCheckBox.addActionListener(this);
 				//
 				final JButton btnExportXML = new JButton(strings.getProperty("MessageListDialog.btnExportXML.Title"));
 				btnExportXML.setToolTipText(strings.getProperty("MessageListDialog.btnExportXML.Tooltip"));
 				btnExportXML.setActionCommand("exportXML");
 				btnExportXML.setIcon(new ImageIcon(IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_xml"))));
-				btnExportXML.addActionListener((ActionListener) this);
+				btnExportXML.addActionListener(this);
 				//
 				final JButton btnExportExcel = new JButton(strings.getProperty("MessageListDialog.btnExportXLS.Title"));
 				btnExportExcel.setToolTipText(strings.getProperty("MessageListDialog.btnExportXLS.Tooltip"));
 				btnExportExcel.setActionCommand("exportXLS");
 				btnExportExcel.setIcon(new ImageIcon(IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_xls"))));
-				btnExportExcel.addActionListener((ActionListener) this);
+				btnExportExcel.addActionListener(this);
 				//
 				final JButton btnLoadLog = new JButton(strings.getProperty("MessageListDialog.btnLoadLOG.Title"));
 				btnLoadLog.setToolTipText(strings.getProperty("MessageListDialog.btnLoadLOG.Tooltip"));
 				btnLoadLog.setActionCommand("load");
 				btnLoadLog.setIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_log_d"))));
-				btnLoadLog.addActionListener((ActionListener) this);
+				btnLoadLog.addActionListener(this);
 				//
 				final JButton btnClear = new JButton(strings.getProperty("MessageListDialog.btnClear.Title"));
 				btnClear.setToolTipText(strings.getProperty("MessageListDialog.btnClear.Tooltip"));
 				btnClear.setActionCommand("clear");
 				btnClear.setIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_clear_d"))));
-				btnClear.addActionListener((ActionListener) this);
+				btnClear.addActionListener(this);
 				//
 				panel.add(hexCheckBox);
 				panel.add(btnClear);

@@ -45,8 +45,8 @@ public final class MessageListTableModel extends AbstractTableModel {
 	public MessageListTableModel() {
 		messages = new Vector<>();
 		for (int i = 0; i < RecordingScheduler.getItems().size(); i++) {
-			if (RecordingScheduler.matchesFilters((Answer) RecordingScheduler.getItems().get(i))) {
-				messages.add((Answer) RecordingScheduler.getItems().get(i));
+			if (RecordingScheduler.matchesFilters(RecordingScheduler.getItems().get(i))) {
+				messages.add(RecordingScheduler.getItems().get(i));
 			}
 		}
 	}
@@ -242,8 +242,8 @@ public final class MessageListTableModel extends AbstractTableModel {
 	public final void reload() {
 		messages = new Vector<Answer>();
 		for (int i = 0; i < RecordingScheduler.getItems().size(); i++) {
-			if (RecordingScheduler.matchesFilters((Answer) RecordingScheduler.getItems().get(i))) {
-				messages.add((Answer) RecordingScheduler.getItems().get(i));
+			if (RecordingScheduler.matchesFilters(RecordingScheduler.getItems().get(i))) {
+				messages.add(RecordingScheduler.getItems().get(i));
 			}
 		}
 	}

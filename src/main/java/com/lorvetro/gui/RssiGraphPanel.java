@@ -96,13 +96,13 @@ public final class RssiGraphPanel extends javax.swing.JPanel {
               frc)
             .getWidth())
             / 2.0f;
-    y = ((float) height - 20) + ((float) 20 - sh) / 2.0f + lm.getAscent();
+    y = ((float) height - 20) + (20 - sh) / 2.0f + lm.getAscent();
     g2.drawString(imgString,
             x,
             y);
 
     // Draw values.
-    final double inc = ((double) width - 40) / Math.max(1, samples.size() - 1);
+    final double inc = (width - 40) / Math.max(1, samples.size() - 1);
     double xVal;
     double yVal;
     java.awt.geom.Line2D segment;

@@ -157,8 +157,8 @@ public final class SingleAnswerTableModel extends AbstractTableModel {
         // previous session is kept, which is null on the first call.
         Vector<PendingAnswer> sessions = RecordingScheduler.getPendingItems();
         for (int i = 0; i < sessions.size(); i++) {
-            if (((PendingAnswer) sessions.get(i)).isActive() == true && ((PendingAnswer) sessions.get(i)).getId() == this.messageId) {
-                this.session = ((PendingAnswer) sessions.get(i));
+            if (sessions.get(i).isActive() == true && sessions.get(i).getId() == this.messageId) {
+                this.session = sessions.get(i);
                 break;
             }
         }
