@@ -1179,7 +1179,7 @@ public class AirSpy extends JFrame implements ActionListener {
 		int i = 0;
 		// The labels are built before the channel branches. Channels that match no branch show
 		// only the time, ID and description header.
-		Vector labels = sensor.describeData(monitor);
+		Vector<SensorLabel> labels = sensor.describeData(monitor);
 		int end = labels.size();
 
 		if ((sensor.getChannel() == 246) || (sensor.getChannel() == 213)) {
@@ -1206,7 +1206,7 @@ public class AirSpy extends JFrame implements ActionListener {
 			// A learn telegram shows the learn message in place of the decoded labels.
 			if (!sensor.getLearning()) {
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			} else {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.LearnMessage") + "\n", 14, textColor, true);
@@ -1255,7 +1255,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.LearnMessage") + "\n", 14, textColor, true);
 			} else {
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			}
 		} else if ((sensor.getChannel() == 210)) { // VLD
@@ -1280,7 +1280,7 @@ public class AirSpy extends JFrame implements ActionListener {
 			}
 			appendTelegramText(false, telegramContent + "\n\n", 10, headerColor, true);
 			for (i = 0; i < end; i++) {
-				appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+				appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 			}
 		} else if ((sensor.getChannel() == 212)) { // UTE
 			appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.UTEMessage") + "\n", 16, textColor, true);
@@ -1307,7 +1307,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.LearnMessage") + "\n", 14, textColor, true);
 			} else {
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			}
 		} else if ((sensor.getChannel() == 209)) { // MSC
@@ -1348,7 +1348,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				appendTelegramText(false, telegramContent + "\n\n", 10, headerColor, true);
 
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			} else {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.MSCMessage") + "\n", 16, headerColor, true);
@@ -1372,7 +1372,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				}
 				appendTelegramText(false, telegramContent + "\n\n", 10, headerColor, true);
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			}
 		}
