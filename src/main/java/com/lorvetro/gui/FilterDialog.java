@@ -280,9 +280,8 @@ public final class FilterDialog extends JDialog implements ActionListener
         int selected[];
         if ((selected = table.getSelectedRows()).length > 0) 
         {
-          int filterIndex;
           for (int i = 0; i < selected.length; i++)
-            RecordingScheduler.removeFilter((filterIndex = 0 < selected[i] ? selected[i] : selected[i]));
+            RecordingScheduler.removeFilter(selected[i]);
           // Called once, after all selected rows have been removed.
           RecordingScheduler.updateFilterIndexes();
         }

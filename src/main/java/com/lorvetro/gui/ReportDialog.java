@@ -775,8 +775,7 @@ public final class ReportDialog extends JDialog implements ActionListener {
 			                // The export runs inside the try, so a failed export is reported as a
 			                // mail that was not sent. A null path makes new File throw
 			                // NullPointerException, which is caught the same way.
-			                String fn = FileDialogs.exportData(exForm);
-							File file = new File(fn);	
+							File file = new File(FileDialogs.exportData(exForm));	
 							
 							BodyPart attachPart = new MimeBodyPart();
 							DataSource dataSource = new FileDataSource(file);
@@ -861,8 +860,7 @@ public final class ReportDialog extends JDialog implements ActionListener {
 							/*
 							 * Do the Uploading...
 							 */
-							String fileName = FileDialogs.exportData(exForm);
-							File file = new File(fileName);	
+							File file = new File(FileDialogs.exportData(exForm));	
 							
 							client.upload(file);
 							

@@ -467,8 +467,7 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 		// Change type menu
 		else if(event.getActionCommand().startsWith("change"))
 		{
-			int selectedIndex = sensorList.getSelectedIndex();
-			Sensor sensor = sensorModel.get(selectedIndex);	
+			Sensor sensor = sensorModel.get(sensorList.getSelectedIndex());	
 			// Strips "change", leaving the profile set by the change-type menu.
 			sensor.setProfile(event.getActionCommand().substring(6));
 			
