@@ -434,10 +434,9 @@ public class AirSpy extends JFrame implements ActionListener {
 			@Override
 			public final void windowClosing(WindowEvent we) {
 				String[] options = new String[]{AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Yes"), AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.No")};
-				// The option type -1 is DEFAULT_OPTION and the message type 2 is WARNING_MESSAGE.
 				// The default choice is options[1] (No). Only index 0 (Yes) exits. Closing the
 				// dialog returns -1, so the application keeps running.
-				int selection = JOptionPane.showOptionDialog(AirSpy.mainFrame, AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Text"), AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Title"), -1, 2, null, options, options[1]);
+				int selection = JOptionPane.showOptionDialog(AirSpy.mainFrame, AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Text"), AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 				if (selection == 0) {
 					System.exit(0);
 				}
