@@ -1109,9 +1109,9 @@ public class AirSpy extends JFrame implements ActionListener {
 	}
 
 	/******************************************************************************/
-	/** getCounterValue																														*/
+	/** getBaseId																																	*/
 	/******************************************************************************/
-	public static long getCounterValue() {
+	public static long getBaseId() {
 		// This returns the base ID of the current connection.
 		return (connection.getBaseId());
 	}
