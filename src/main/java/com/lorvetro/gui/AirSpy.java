@@ -1877,14 +1877,14 @@ public class AirSpy extends JFrame implements ActionListener {
 	/******************************************************************************/
 	/** get center X-value																												*/
 	/******************************************************************************/
-	public static int getCenterX2() {
+	public static int getCenterX() {
 		return ((int) mainFrame.getBounds().getCenterX());
 	}
 
 	/******************************************************************************/
 	/** get center Y-value																												*/
 	/******************************************************************************/
-	public static int getCenterY2() {
+	public static int getCenterY() {
 		return ((int) mainFrame.getBounds().getCenterY());
 	}
 }// End AirSpy

@@ -42,7 +42,7 @@ public final class UpdateDialog extends JDialog
 		setTitle(properties.getProperty("Update.titleUpdateFound"));
 
 		setVisible(true);
-		setBounds(AirSpy.getCenterX2()-225, AirSpy.getCenterY2()-150, 450, 300);
+		setBounds(AirSpy.getCenterX()-225, AirSpy.getCenterY()-150, 450, 300);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
@@ -180,7 +180,7 @@ public final class UpdateDialog extends JDialog
 		buttonPane.add(cancelButton);
 		getRootPane().setDefaultButton(okButton);
 		// align this dialog at the center of the screen
-		setBounds(AirSpy.getCenterX2()-225, AirSpy.getCenterY2()-150, 450+1, 300);
+		setBounds(AirSpy.getCenterX()-225, AirSpy.getCenterY()-150, 450+1, 300);
 
 	}
 }
