@@ -1572,12 +1572,12 @@ public class AirSpy extends JFrame implements ActionListener {
 	}
 
 	/******************************************************************************/
-	/** Forward answer time																												*/
+	/** Close answer history																											*/
 	/******************************************************************************/
-	public static void forwardAnswerTime(long value) {
+	public static void closeAnswerHistory(long messageId) {
 		// The history entry is removed only while an answer frame exists.
 		if (answerFrame != null) {
-			AnswerListDialog.removeHistoryDialog(value);
+			AnswerListDialog.removeHistoryDialog(messageId);
 		}
 	}
 

@@ -76,7 +76,7 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
         	@Override 
         	public final void windowClosing(java.awt.event.WindowEvent e) {
         	    // The id handed on here is this dialog's own.
-        	    AirSpy.forwardAnswerTime(SingleAnswerListDialog.this.messageId);
+        	    AirSpy.closeAnswerHistory(SingleAnswerListDialog.this.messageId);
         	}
         });
         this.setBounds(100, 100, 963, 525);
