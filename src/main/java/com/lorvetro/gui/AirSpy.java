@@ -711,11 +711,11 @@ public class AirSpy extends JFrame implements ActionListener {
 	/******************************************************************************/
 	/** Append text to telegramPane																								*/
 	/******************************************************************************/
-	private static void appendTelegramText(boolean reset, String text, int pt, Color color, boolean b) {
+	private static void appendTelegramText(boolean reset, String text, int pt, Color color, boolean bold) {
 		Document doc = telegramPane.getStyledDocument();
 		SimpleAttributeSet keyWord = new SimpleAttributeSet();
 		StyleConstants.setFontSize(keyWord, pt);
-		StyleConstants.setBold(keyWord, b);
+		StyleConstants.setBold(keyWord, bold);
 		StyleConstants.setForeground(keyWord, color);
 		try {
 			// With reset set, the whole pane is cleared before the text is added. Otherwise the
@@ -768,8 +768,8 @@ public class AirSpy extends JFrame implements ActionListener {
 	/** Listener																																	*/
 	/******************************************************************************/
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		switch (arg0.getActionCommand()) {
+	public void actionPerformed(ActionEvent event) {
+		switch (event.getActionCommand()) {
 			case "scroll":
 				SensorListPanel.setAutoScroll(scrollButton.isSelected());
 				break;
@@ -1693,13 +1693,13 @@ public class AirSpy extends JFrame implements ActionListener {
 			// bytes in big-endian order. For example, base ID 0xFF800000 with index 3 gives
 			// 0xFF800002, returned as FF 80 00 02. Index 1 takes the separate branch above and
 			// returns the base ID itself.
-			byte[] temp = ByteBuffer.allocate(8).putLong(connection.getBaseId() + (index - 1)).array();
-			byte[] temp2 = new byte[4];
-			temp2[0] = temp[4];
-			temp2[1] = temp[5];
-			temp2[2] = temp[6];
-			temp2[3] = temp[7];
-			return (temp2);
+			byte[] longBytes = ByteBuffer.allocate(8).putLong(connection.getBaseId() + (index - 1)).array();
+			byte[] address = new byte[4];
+			address[0] = longBytes[4];
+			address[1] = longBytes[5];
+			address[2] = longBytes[6];
+			address[3] = longBytes[7];
+			return (address);
 		}
 	}
 
