@@ -304,13 +304,13 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 
 				popup.addSeparator();
 
-				JMenuItem configItem = new JMenuItem();
-				configItem.setText(properties.getProperty("AllAnswerListDialog.itemDelete.Title"));
-				configItem.setToolTipText(properties.getProperty("AllAnswerListDialog.itemDelete.Title"));
-				configItem.setActionCommand("delete");
-				configItem.addActionListener(that);
+				JMenuItem deleteItem = new JMenuItem();
+				deleteItem.setText(properties.getProperty("AllAnswerListDialog.itemDelete.Title"));
+				deleteItem.setToolTipText(properties.getProperty("AllAnswerListDialog.itemDelete.Title"));
+				deleteItem.setActionCommand("delete");
+				deleteItem.addActionListener(that);
 
-				popup.add(configItem);
+				popup.add(deleteItem);
 
 				// show context menu at respective point where clicked
 				popup.show(e.getComponent(), e.getX(), e.getY());
