@@ -79,19 +79,19 @@ public final class FilterDialog extends JDialog implements ActionListener
     // Null layout: every component is placed with absolute setBounds. The dialog is not resizable,
     // so these bounds stay valid.
     contentPanel.setLayout(null);
-    WizardHeader lblNewLabelTitle1 = new WizardHeader();    
-    lblNewLabelTitle1.setBounds(0, 0, 716, 54);
-    lblNewLabelTitle1.setText(bundle.getProperty("FilterDialog.Header.Title1"));
-    lblNewLabelTitle1.setHeader(bundle.getProperty("FilterDialog.Header.Title2"));
+    WizardHeader header = new WizardHeader();    
+    header.setBounds(0, 0, 716, 54);
+    header.setText(bundle.getProperty("FilterDialog.Header.Title1"));
+    header.setHeader(bundle.getProperty("FilterDialog.Header.Title2"));
     try
     {
-      lblNewLabelTitle1.setImage(IconLoader.getFilterIcon());
+      header.setImage(IconLoader.getFilterIcon());
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    contentPanel.add(lblNewLabelTitle1);   
+    contentPanel.add(header);   
     JPanel packetType = new JPanel();
     packetType.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), bundle.getProperty("FilterTableModel.MessageORG"), TitledBorder.TRAILING, TitledBorder.TOP, null, null));
     packetType.setLayout(null);
@@ -105,11 +105,11 @@ public final class FilterDialog extends JDialog implements ActionListener
     profileBox.setBounds(7, 18, 116, 40);
     profileBox.setSelectedIndex(0);
     packetType.add(profileBox);
-    JPanel lblEnoceanId = new JPanel();
-    lblEnoceanId.setBorder(new TitledBorder(null, bundle.getProperty("FilterTableModel.EnOceanID"), TitledBorder.TRAILING, TitledBorder.TOP, null, null));
-    lblEnoceanId.setBounds(150, 65, 370, 71);
-    lblEnoceanId.setLayout(null);
-    contentPanel.add(lblEnoceanId);
+    JPanel idPanel = new JPanel();
+    idPanel.setBorder(new TitledBorder(null, bundle.getProperty("FilterTableModel.EnOceanID"), TitledBorder.TRAILING, TitledBorder.TOP, null, null));
+    idPanel.setBounds(150, 65, 370, 71);
+    idPanel.setLayout(null);
+    contentPanel.add(idPanel);
     idField = new JTextField();
     // The document is installed before any typing, so every insertion is checked by
     // parseEnOceanId.
@@ -126,24 +126,24 @@ public final class FilterDialog extends JDialog implements ActionListener
     idBox.setActionCommand("id");
     idBox.addActionListener(this);
     idBox.setSelectedIndex(0);
-    lblEnoceanId.add(idBox);
-    lblEnoceanId.add(idField);
-    JPanel lblRssi = new JPanel();
-    lblRssi.setBorder(new TitledBorder(null, bundle.getProperty("FilterTableModel.RSSI"), TitledBorder.TRAILING, TitledBorder.TOP, null, null));
-    lblRssi.setBounds(530, 65, 176, 71);
-    contentPanel.add(lblRssi);    
+    idPanel.add(idBox);
+    idPanel.add(idField);
+    JPanel rssiPanel = new JPanel();
+    rssiPanel.setBorder(new TitledBorder(null, bundle.getProperty("FilterTableModel.RSSI"), TitledBorder.TRAILING, TitledBorder.TOP, null, null));
+    rssiPanel.setBounds(530, 65, 176, 71);
+    contentPanel.add(rssiPanel);    
     // The first entry reuses the "all" text and falls to the default case, giving rssiType 0.
     final String rssiOperatorText[] = { bundle.getProperty("Profile.ALL"), ">", "<", "=" };
-    lblRssi.setLayout(null);
+    rssiPanel.setLayout(null);
     rssiOperatorBox = new JComboBox<String>(rssiOperatorText);
     ((JLabel) rssiOperatorBox.getRenderer()).setHorizontalAlignment(SwingConstants.CENTER);
     rssiOperatorBox.setBounds(6, 18, 56, 40);
     rssiOperatorBox.setSelectedIndex(0);
-    lblRssi.add(rssiOperatorBox);
+    rssiPanel.add(rssiOperatorBox);
     rssiField = new JTextField();
     rssiField.setBounds(64, 18, 105, 40);
     rssiField.setDocument(new RssiDocument(rssiField));
-    lblRssi.add(rssiField);
+    rssiPanel.add(rssiField);
     rssiField.setColumns(10);
     JPanel filterPanel = new JPanel();
     filterPanel.setBorder(new TitledBorder(null, bundle.getProperty("FilterDialog.Filter"), TitledBorder.TRAILING, TitledBorder.TOP, null, null));
