@@ -94,8 +94,8 @@ public final class RssiGraphDialog extends javax.swing.JDialog implements java.a
   }
 
   @Override
-  public final void actionPerformed(final java.awt.event.ActionEvent aStateChange) {
-    switch (aStateChange.getActionCommand()) {
+  public final void actionPerformed(final java.awt.event.ActionEvent aEvent) {
+    switch (aEvent.getActionCommand()) {
       case "label":
         // takes over the state of the label toggle and redraws the graph
         AirSpy.setShowLabel(labelToggle.isSelected());
