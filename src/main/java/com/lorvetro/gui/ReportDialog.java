@@ -563,8 +563,8 @@ public final class ReportDialog extends JDialog implements ActionListener {
 				 */
 				int format = 0;
 				int sending = 0;				
-				String sEx = settings.getProperty("Time.00");
-				String eEx = settings.getProperty("Time.12");
+				String startTime = settings.getProperty("Time.00");
+				String endTime = settings.getProperty("Time.12");
 				
 				if (xlsButton.isSelected() == true) {
 					format = 1;
@@ -575,11 +575,11 @@ public final class ReportDialog extends JDialog implements ActionListener {
 				if (onceButton.isSelected() == true) {
 					sending = 1;
 					// Once mode stores only a start time. The end time keeps its Time.12 default.
-					sEx = (String)onceTimeComboBox.getSelectedItem();
+					startTime = (String)onceTimeComboBox.getSelectedItem();
 				} else if (twiceButton.isSelected() == true) {
 					sending = 2;
-					sEx = (String)twiceStartComboBox.getSelectedItem();
-					eEx = (String)twiceEndComboBox.getSelectedItem();
+					startTime = (String)twiceStartComboBox.getSelectedItem();
+					endTime = (String)twiceEndComboBox.getSelectedItem();
 				}
 
 				/*
@@ -590,8 +590,8 @@ public final class ReportDialog extends JDialog implements ActionListener {
 												   ftpCheckBox.isSelected(),
 												   format,
 												   sending,
-												   sEx,
-												   eEx,
+												   startTime,
+												   endTime,
 												   emailServerField.getText(),
 												   emailUserField.getText(),
 												   emailPasswordField.getText(),
