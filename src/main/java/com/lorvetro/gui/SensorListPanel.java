@@ -412,13 +412,13 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 					return;
 					
 			case "deleteALL":
-					int[] ids = sensorList.getSelectedIndices();
-					for(int j = 0; j < ids.length; j++)
+					int[] indices = sensorList.getSelectedIndices();
+					for(int j = 0; j < indices.length; j++)
 					{
 						// Indices come in ascending order and each removal is expected to drop
 						// that row from the model, shifting later rows down by j; selected {2, 5,
 						// 7} are removed as 2, 4, 5.
-						i = ids[j]-j;
+						i = indices[j]-j;
 						RecordingScheduler.removeRecording(sensorModel.get(i));
 					}
 					return;
