@@ -126,8 +126,8 @@ public class AirSpy extends JFrame implements ActionListener {
 	/******************************************************************************/
 	private static boolean detailsActive = true;
 	private static boolean answerActive = false;
-	private static boolean showSensorInfo = true;
-	private static boolean showTelegramInfo = false;
+	private static boolean messageListAutoScroll = true;
+	private static boolean answerListAutoScroll = false;
 	private static boolean showLabels = true;
 	private static boolean telegramListEnabled = true;
 	private static boolean repeatEnabled = true;
@@ -1067,31 +1067,31 @@ public class AirSpy extends JFrame implements ActionListener {
 	}
 
 	/******************************************************************************/
-	/** Set Show Sensor Info																											*/
+	/** Set Message List Auto Scroll																							*/
 	/******************************************************************************/
-	public static void setShowSensorInfo(boolean info) {
-		showSensorInfo = info;
+	public static void setMessageListAutoScroll(boolean autoScroll) {
+		messageListAutoScroll = autoScroll;
 	}
 
 	/******************************************************************************/
-	/** Set Show Telegram Info																										*/
+	/** Set Answer List Auto Scroll																								*/
 	/******************************************************************************/
-	public static void setShowTelegramInfo(boolean info) {
-		showTelegramInfo = info;
+	public static void setAnswerListAutoScroll(boolean autoScroll) {
+		answerListAutoScroll = autoScroll;
 	}
 
 	/******************************************************************************/
-	/** Is Show Sensor Info																												*/
+	/** Is Message List Auto Scroll																								*/
 	/******************************************************************************/
-	public static boolean isShowSensorInfo() {
-		return showSensorInfo;
+	public static boolean isMessageListAutoScroll() {
+		return messageListAutoScroll;
 	}
 
 	/******************************************************************************/
-	/** Is Show Telegram Info																											*/
+	/** Is Answer List Auto Scroll																								*/
 	/******************************************************************************/
-	public static boolean isShowTelegramInfo() {
-		return showTelegramInfo;
+	public static boolean isAnswerListAutoScroll() {
+		return answerListAutoScroll;
 	}
 
 	public static void appendLogLine(String line, int fontsize, Color color, boolean bold) {

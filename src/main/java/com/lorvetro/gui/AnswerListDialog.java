@@ -106,7 +106,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 		scrollToggle = new JToggleButton(properties.getProperty("AllAnswerListDialog.btnAutoScroll.Title"));
 		scrollToggle.setToolTipText(properties.getProperty("AllAnswerListDialog.btnAutoScroll.Tooltip"));
 		scrollToggle.setActionCommand("scroll");
-		scrollToggle.setSelected(AirSpy.isShowTelegramInfo());
+		scrollToggle.setSelected(AirSpy.isAnswerListAutoScroll());
 		scrollToggle.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_log"))));
 		scrollToggle.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_log_r"))));
 		scrollToggle.addActionListener(this);
@@ -216,7 +216,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 			{
 				table.scrollRectToVisible(table.getCellRect(table.getRowCount()-1, 0, true));
 			}
-			AirSpy.setShowTelegramInfo(scrollToggle.isSelected());
+			AirSpy.setAnswerListAutoScroll(scrollToggle.isSelected());
 			break;
 
 		case "refresh":

@@ -131,8 +131,8 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 				autoScrollButton = new JToggleButton(strings.getProperty("MessageListDialog.btnAutoScroll.Title"));
 				autoScrollButton.setToolTipText(strings.getProperty("MessageListDialog.btnAutoScroll.Tooltip"));
 				autoScrollButton.setActionCommand("scroll");
-				// Auto scroll is stored in the ShowSensorInfo flag.
-				autoScrollButton.setSelected(AirSpy.isShowSensorInfo());
+				// Auto scroll is stored in the MessageListAutoScroll flag.
+				autoScrollButton.setSelected(AirSpy.isMessageListAutoScroll());
 				autoScrollButton.setIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_log"))));
 				autoScrollButton.setSelectedIcon(new ImageIcon(
@@ -214,7 +214,7 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 			if (autoScrollButton.isSelected()) {
 				table.scrollRectToVisible(table.getCellRect(table.getRowCount() - 1, 0, true));
 			}
-			AirSpy.setShowSensorInfo(autoScrollButton.isSelected());
+			AirSpy.setMessageListAutoScroll(autoScrollButton.isSelected());
 			break;
 		// show columns in hex
 		case "hex":

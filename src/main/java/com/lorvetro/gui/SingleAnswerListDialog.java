@@ -123,7 +123,7 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
                 this.scrollToggle = new javax.swing.JToggleButton(settings.getProperty("SingleAnswerListDialog.btnAutoScroll.Title"));
                 this.scrollToggle.setToolTipText(settings.getProperty("SingleAnswerListDialog.btnAutoScroll.Tooltip"));
                 this.scrollToggle.setActionCommand("scroll");
-                this.scrollToggle.setSelected(AirSpy.isShowTelegramInfo());
+                this.scrollToggle.setSelected(AirSpy.isAnswerListAutoScroll());
                 this.scrollToggle.setIcon(new ImageIcon(IconLoader.getImage(settings.getProperty("Filenames.Icons.btn_log"))));
                 this.scrollToggle.setSelectedIcon(new ImageIcon(IconLoader.getImage(settings.getProperty("Filenames.Icons.btn_log_r"))));
                 this.scrollToggle.addActionListener(this);
@@ -188,7 +188,7 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
                 if (this.scrollToggle.isSelected() == true) {
                     this.table.scrollRectToVisible(this.table.getCellRect(this.table.getRowCount()-1, 0, true));
                 }
-                AirSpy.setShowTelegramInfo(this.scrollToggle.isSelected());
+                AirSpy.setAnswerListAutoScroll(this.scrollToggle.isSelected());
                 break;	
         }
     }
