@@ -343,7 +343,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 	public final String getLabel() {
 		
 		// A name equal to the decimal ID counts as no name here, unlike in getDisplayName. The
-		// label then falls back to the hex form when the telegram list is enabled, and to the
+		// label then falls back to the hex form when HEX is on, and to the
 		// decimal ID otherwise. The literal text "null" and an empty string also count as no name.
 		if (this.shortDesc != null && 
 			!this.shortDesc.equals("null") && 
@@ -351,7 +351,7 @@ public final class Sensor implements ActionListener, Serializable, Cloneable {
 			!this.shortDesc.equals(String.valueOf(this.id))) {
 				return this.shortDesc;
 		} else {
-			if (AirSpy.isTelegramListEnabled()) {
+			if (AirSpy.isHexIdsEnabled()) {
 				return this.hexId;
 			} else {
 				return String.valueOf(this.id);

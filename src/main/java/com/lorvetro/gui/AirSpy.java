@@ -129,7 +129,7 @@ public class AirSpy extends JFrame implements ActionListener {
 	private static boolean messageListAutoScroll = true;
 	private static boolean answerListAutoScroll = false;
 	private static boolean showLabels = true;
-	private static boolean telegramListEnabled = true;
+	private static boolean hexIdsEnabled = true;
 	private static boolean repeatEnabled = true;
 	private static boolean indicatorLocked = false;
 
@@ -1711,17 +1711,17 @@ public class AirSpy extends JFrame implements ActionListener {
 	}
 
 	/******************************************************************************/
-	/** Get telegram list enabled																									*/
+	/** Get hex IDs enabled																												*/
 	/******************************************************************************/
-	public static boolean isTelegramListEnabled() {
-		return (telegramListEnabled);
+	public static boolean isHexIdsEnabled() {
+		return (hexIdsEnabled);
 	}
 
 	/******************************************************************************/
-	/** Set telegram list enabled																									*/
+	/** Set hex IDs enabled																												*/
 	/******************************************************************************/
-	public static void setTelegramListEnabled(boolean enabled) {
-		telegramListEnabled = enabled;
+	public static void setHexIdsEnabled(boolean enabled) {
+		hexIdsEnabled = enabled;
 		// updateUI re-renders the list so that the new setting takes effect.
 		listScroll.updateUI();
 	}

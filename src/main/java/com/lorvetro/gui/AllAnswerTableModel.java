@@ -90,9 +90,9 @@ public final class AllAnswerTableModel extends AbstractTableModel {
         case 1:
           final com.lorvetro.answer.Sensor s;
           // Shows the recorded sensor's label if one matches the ID. Otherwise the ID is shown in
-          // hex with "0x" when the telegram list is enabled, else in decimal.
+          // hex with "0x" when HEX is on, else in decimal.
           return (s = com.lorvetro.answer.RecordingScheduler.findRecording(answer.getSenderId())) != null ? s.getLabel() : AirSpy
-                  .isTelegramListEnabled() ? "0x"
+                  .isHexIdsEnabled() ? "0x"
                   + com.lorvetro.export.ByteUtil.toHex(answer.getSenderId(), false) : Long.toString(answer.getSenderId());
 
         case 2:
@@ -122,7 +122,7 @@ public final class AllAnswerTableModel extends AbstractTableModel {
       case 1:
         final com.lorvetro.answer.Sensor s;
         return (s = com.lorvetro.answer.RecordingScheduler.findRecording(ms.getSenderId())) != null ? s.getLabel()
-                : (AirSpy.isTelegramListEnabled() ? "0x"
+                : (AirSpy.isHexIdsEnabled() ? "0x"
                 + com.lorvetro.export.ByteUtil.toHex(ms.getSenderId(), false) : Long.toString(ms.getSenderId()));
 
       case 2:

@@ -151,7 +151,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 			boolean detailsOpened = false;
 			for (int i = 0; i < historyDialogs.size(); i++) 
 			{
-				if (!AirSpy.isTelegramListEnabled()) 
+				if (!AirSpy.isHexIdsEnabled()) 
 				{
 					if (historyDialogs.get(i).getMessageId() == model.answers.get(rows[0]).getId()) 
 					{
@@ -175,7 +175,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 			{
 				long messageIdLong;
 				String messageIdHex;
-				if (AirSpy.isTelegramListEnabled()) 
+				if (AirSpy.isHexIdsEnabled()) 
 				{
 					messageIdHex = (String) model.getValueAt(rows[0], 1);
 					messageIdLong = model.answers.get(rows[0]).getId();

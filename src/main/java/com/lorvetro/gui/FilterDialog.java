@@ -251,9 +251,9 @@ public final class FilterDialog extends JDialog implements ActionListener
           }
           else
           {
-            // With the telegram list enabled, list entries are taken as hex ID text. Otherwise
+            // With HEX on, list entries are taken as hex ID text. Otherwise
             // they are parsed as decimal and formatted as hex.
-            if (AirSpy.isTelegramListEnabled()) 
+            if (AirSpy.isHexIdsEnabled()) 
               id = RecordingScheduler.parseHexId(enoceanID = (String) idBox.getSelectedItem());
             else
               enoceanID = RecordingScheduler.formatHexId(id = Long.parseLong((String) idBox.getSelectedItem()));           

@@ -76,7 +76,7 @@ public final class FilterTableModel extends AbstractTableModel
       case 1:
       {
         // Checked on each call, so the ID column can switch between names and hex text on repaint.
-        if (AirSpy.isTelegramListEnabled())
+        if (AirSpy.isHexIdsEnabled())
           return rows.get(rowIndex).getIdText();
         else
           return Long.toString(rows.get(rowIndex).getSenderId());

@@ -146,9 +146,9 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 				btnExportCSV.addActionListener(this);
 				//
 				hexCheckBox = new JCheckBox("HEX");
-				// HEX is stored in the TelegramListEnabled flag, which the model also reads when
+				// HEX is stored in the HexIdsEnabled flag, which the model also reads when
 				// formatting IDs.
-				hexCheckBox.setSelected(AirSpy.isTelegramListEnabled());
+				hexCheckBox.setSelected(AirSpy.isHexIdsEnabled());
 				hexCheckBox.setActionCommand("hex");
 				hexCheckBox.addActionListener(this);
 				//
@@ -219,7 +219,7 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 		// show columns in hex
 		case "hex":
 			// Set before refreshing, because getValueAt reads this flag while the table repaints.
-			AirSpy.setTelegramListEnabled(hexCheckBox.isSelected());
+			AirSpy.setHexIdsEnabled(hexCheckBox.isSelected());
 			refreshTable();
 			break;
 		// export messages to xml file

@@ -112,7 +112,7 @@ public final class MessageListTableModel extends AbstractTableModel {
 				return recording.getLabel();
 			} else {
 				long id = messages.get(rowIndex).getSenderId();
-				if (AirSpy.isTelegramListEnabled()) {
+				if (AirSpy.isHexIdsEnabled()) {
 					return "0x" + ByteUtil.toHex(id, false);
 				} else {
 					return Long.toString(id);

@@ -240,9 +240,9 @@ public final class SensorCellRenderer extends JLabel implements ListCellRenderer
 		}
 
 		//Set tooltip
-		if(AirSpy.isTelegramListEnabled())
+		if(AirSpy.isHexIdsEnabled())
 		{
-    		// The tooltip shows the decimal ID when the telegram list is enabled and the hex ID
+    		// The tooltip shows the decimal ID when HEX is on and the hex ID
     		// otherwise.
     		this.setToolTipText("<html>" + strings.getProperty("ScrollPaneCellRenderer.DEC") + sensor.getID() + "<br>" + sensor.getLongDesc() + "</html>");
 		}

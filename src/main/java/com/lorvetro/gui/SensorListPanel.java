@@ -489,8 +489,8 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 		result[0] = "all";
 		result[1] = "manual";
 		
-		// Hex ids when the telegram list is enabled, decimal ids otherwise.
-		if(AirSpy.isTelegramListEnabled())
+		// Hex ids when HEX is on, decimal ids otherwise.
+		if(AirSpy.isHexIdsEnabled())
 		{
 			for(int i = 0; i < size; i++)
 			{

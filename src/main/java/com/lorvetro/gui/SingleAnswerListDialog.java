@@ -57,9 +57,9 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
     public SingleAnswerListDialog(long messageId, String titleSuffix) {
         //the title
     	this.contentPanel = new JPanel();
-        // With the telegram list enabled the title ends with the given suffix, otherwise with the
+        // With HEX on the title ends with the given suffix, otherwise with the
         // numeric id.
-        if (AirSpy.isTelegramListEnabled() == true){
+        if (AirSpy.isHexIdsEnabled() == true){
         	this.setTitle(settings.getProperty("SingleAnswerListDialog.Title")+titleSuffix);
         }else{
         	this.setTitle(settings.getProperty("SingleAnswerListDialog.Title")+messageId);
