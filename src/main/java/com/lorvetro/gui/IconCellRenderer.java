@@ -26,7 +26,7 @@ public final class IconCellRenderer extends javax.swing.JLabel implements javax.
                                                                final boolean aCellHasFocus) {
     // the value is the index into the icon array
 
-    final int selectedIndex = (Integer) aValue;
+    final int iconIndex = (Integer) aValue;
 
     // Colours are set on every call because the component is shared, so the previous cell's
     // selection colours would otherwise remain.
@@ -40,7 +40,7 @@ public final class IconCellRenderer extends javax.swing.JLabel implements javax.
 
     // set the icon, and the list's font if there is one
 
-    final javax.swing.ImageIcon icon = icons[selectedIndex];
+    final javax.swing.ImageIcon icon = icons[iconIndex];
     setIcon(icon);
     if (icon != null) {
       setFont(aList.getFont());
