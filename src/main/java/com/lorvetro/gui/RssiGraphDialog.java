@@ -81,16 +81,16 @@ public final class RssiGraphDialog extends javax.swing.JDialog implements java.a
             .getImage(labels.getProperty("Filenames.Icons.btn_log_r"))));
     labelToggle.addActionListener(this);
 
-    final javax.swing.JButton cancelButton = new javax.swing.JButton(labels.getProperty("DrawRSSIGraphDialog.btnClose.Title"));
-    cancelButton.setToolTipText(labels.getProperty("DrawRSSIGraphDialog.btnClose.Tooltip"));
-    cancelButton.setActionCommand("close");
-    cancelButton.setIcon(new javax.swing.ImageIcon(com.lorvetro.export.IconLoader
+    final javax.swing.JButton closeButton = new javax.swing.JButton(labels.getProperty("DrawRSSIGraphDialog.btnClose.Title"));
+    closeButton.setToolTipText(labels.getProperty("DrawRSSIGraphDialog.btnClose.Tooltip"));
+    closeButton.setActionCommand("close");
+    closeButton.setIcon(new javax.swing.ImageIcon(com.lorvetro.export.IconLoader
             .getImage(labels.getProperty("Filenames.Icons.btn_off"))));
-    cancelButton.setSelectedIcon(new javax.swing.ImageIcon(com.lorvetro.export.IconLoader
+    closeButton.setSelectedIcon(new javax.swing.ImageIcon(com.lorvetro.export.IconLoader
             .getImage(labels.getProperty("Filenames.Icons.btn_off_r"))));
-    cancelButton.addActionListener(this);
+    closeButton.addActionListener(this);
     buttonHolder.add(labelToggle);
-    buttonHolder.add(cancelButton);
+    buttonHolder.add(closeButton);
   }
 
   @Override
