@@ -126,10 +126,10 @@ public class AirSpy extends JFrame implements ActionListener {
 	/******************************************************************************/
 	private static boolean detailsActive = true;
 	private static boolean answerActive = false;
-	private static boolean showSensorInfo = true;
-	private static boolean showTelegramInfo = false;
+	private static boolean messageListAutoScroll = true;
+	private static boolean answerListAutoScroll = false;
 	private static boolean showLabels = true;
-	private static boolean telegramListEnabled = true;
+	private static boolean hexIdsEnabled = true;
 	private static boolean repeatEnabled = true;
 	private static boolean indicatorLocked = false;
 
@@ -434,10 +434,9 @@ public class AirSpy extends JFrame implements ActionListener {
 			@Override
 			public final void windowClosing(WindowEvent we) {
 				String[] options = new String[]{AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Yes"), AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.No")};
-				// The option type -1 is DEFAULT_OPTION and the message type 2 is WARNING_MESSAGE.
 				// The default choice is options[1] (No). Only index 0 (Yes) exits. Closing the
 				// dialog returns -1, so the application keeps running.
-				int selection = JOptionPane.showOptionDialog(AirSpy.mainFrame, AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Text"), AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Title"), -1, 2, null, options, options[1]);
+				int selection = JOptionPane.showOptionDialog(AirSpy.mainFrame, AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Text"), AirSpy.properties.getProperty("MainClass.Menu.File.Exit.Dialog.Title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 				if (selection == 0) {
 					System.exit(0);
 				}
@@ -712,11 +711,11 @@ public class AirSpy extends JFrame implements ActionListener {
 	/******************************************************************************/
 	/** Append text to telegramPane																								*/
 	/******************************************************************************/
-	private static void appendTelegramText(boolean reset, String text, int pt, Color color, boolean b) {
+	private static void appendTelegramText(boolean reset, String text, int pt, Color color, boolean bold) {
 		Document doc = telegramPane.getStyledDocument();
 		SimpleAttributeSet keyWord = new SimpleAttributeSet();
 		StyleConstants.setFontSize(keyWord, pt);
-		StyleConstants.setBold(keyWord, b);
+		StyleConstants.setBold(keyWord, bold);
 		StyleConstants.setForeground(keyWord, color);
 		try {
 			// With reset set, the whole pane is cleared before the text is added. Otherwise the
@@ -769,8 +768,8 @@ public class AirSpy extends JFrame implements ActionListener {
 	/** Listener																																	*/
 	/******************************************************************************/
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		switch (arg0.getActionCommand()) {
+	public void actionPerformed(ActionEvent event) {
+		switch (event.getActionCommand()) {
 			case "scroll":
 				SensorListPanel.setAutoScroll(scrollButton.isSelected());
 				break;
@@ -1068,31 +1067,31 @@ public class AirSpy extends JFrame implements ActionListener {
 	}
 
 	/******************************************************************************/
-	/** Set Show Sensor Info																											*/
+	/** Set Message List Auto Scroll																							*/
 	/******************************************************************************/
-	public static void setShowSensorInfo(boolean info) {
-		showSensorInfo = info;
+	public static void setMessageListAutoScroll(boolean autoScroll) {
+		messageListAutoScroll = autoScroll;
 	}
 
 	/******************************************************************************/
-	/** Set Show Telegram Info																										*/
+	/** Set Answer List Auto Scroll																								*/
 	/******************************************************************************/
-	public static void setShowTelegramInfo(boolean info) {
-		showTelegramInfo = info;
+	public static void setAnswerListAutoScroll(boolean autoScroll) {
+		answerListAutoScroll = autoScroll;
 	}
 
 	/******************************************************************************/
-	/** Is Show Sensor Info																												*/
+	/** Is Message List Auto Scroll																								*/
 	/******************************************************************************/
-	public static boolean isShowSensorInfo() {
-		return showSensorInfo;
+	public static boolean isMessageListAutoScroll() {
+		return messageListAutoScroll;
 	}
 
 	/******************************************************************************/
-	/** Is Show Telegram Info																											*/
+	/** Is Answer List Auto Scroll																								*/
 	/******************************************************************************/
-	public static boolean isShowTelegramInfo() {
-		return showTelegramInfo;
+	public static boolean isAnswerListAutoScroll() {
+		return answerListAutoScroll;
 	}
 
 	public static void appendLogLine(String line, int fontsize, Color color, boolean bold) {
@@ -1110,9 +1109,9 @@ public class AirSpy extends JFrame implements ActionListener {
 	}
 
 	/******************************************************************************/
-	/** getCounterValue																														*/
+	/** getBaseId																																	*/
 	/******************************************************************************/
-	public static long getCounterValue() {
+	public static long getBaseId() {
 		// This returns the base ID of the current connection.
 		return (connection.getBaseId());
 	}
@@ -1179,7 +1178,7 @@ public class AirSpy extends JFrame implements ActionListener {
 		int i = 0;
 		// The labels are built before the channel branches. Channels that match no branch show
 		// only the time, ID and description header.
-		Vector labels = sensor.describeData(monitor);
+		Vector<SensorLabel> labels = sensor.describeData(monitor);
 		int end = labels.size();
 
 		if ((sensor.getChannel() == 246) || (sensor.getChannel() == 213)) {
@@ -1206,7 +1205,7 @@ public class AirSpy extends JFrame implements ActionListener {
 			// A learn telegram shows the learn message in place of the decoded labels.
 			if (!sensor.getLearning()) {
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			} else {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.LearnMessage") + "\n", 14, textColor, true);
@@ -1255,7 +1254,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.LearnMessage") + "\n", 14, textColor, true);
 			} else {
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			}
 		} else if ((sensor.getChannel() == 210)) { // VLD
@@ -1280,7 +1279,7 @@ public class AirSpy extends JFrame implements ActionListener {
 			}
 			appendTelegramText(false, telegramContent + "\n\n", 10, headerColor, true);
 			for (i = 0; i < end; i++) {
-				appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+				appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 			}
 		} else if ((sensor.getChannel() == 212)) { // UTE
 			appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.UTEMessage") + "\n", 16, textColor, true);
@@ -1307,7 +1306,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.LearnMessage") + "\n", 14, textColor, true);
 			} else {
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			}
 		} else if ((sensor.getChannel() == 209)) { // MSC
@@ -1348,7 +1347,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				appendTelegramText(false, telegramContent + "\n\n", 10, headerColor, true);
 
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			} else {
 				appendTelegramText(false, properties.getProperty("MainClass.SensorInfo.MSCMessage") + "\n", 16, headerColor, true);
@@ -1372,7 +1371,7 @@ public class AirSpy extends JFrame implements ActionListener {
 				}
 				appendTelegramText(false, telegramContent + "\n\n", 10, headerColor, true);
 				for (i = 0; i < end; i++) {
-					appendTelegramText(false, ((SensorLabel) labels.get(i)).getText() + "\n", ((SensorLabel) labels.get(i)).getSize(), colorForIndex(((SensorLabel) labels.get(i)).getColor()), true);
+					appendTelegramText(false, labels.get(i).getText() + "\n", labels.get(i).getSize(), colorForIndex(labels.get(i).getColor()), true);
 				}
 			}
 		}
@@ -1573,12 +1572,12 @@ public class AirSpy extends JFrame implements ActionListener {
 	}
 
 	/******************************************************************************/
-	/** Forward answer time																												*/
+	/** Close answer history																											*/
 	/******************************************************************************/
-	public static void forwardAnswerTime(long value) {
+	public static void closeAnswerHistory(long messageId) {
 		// The history entry is removed only while an answer frame exists.
 		if (answerFrame != null) {
-			AnswerListDialog.removeHistoryDialog(value);
+			AnswerListDialog.removeHistoryDialog(messageId);
 		}
 	}
 
@@ -1694,13 +1693,13 @@ public class AirSpy extends JFrame implements ActionListener {
 			// bytes in big-endian order. For example, base ID 0xFF800000 with index 3 gives
 			// 0xFF800002, returned as FF 80 00 02. Index 1 takes the separate branch above and
 			// returns the base ID itself.
-			byte[] temp = ByteBuffer.allocate(8).putLong(connection.getBaseId() + (index - 1)).array();
-			byte[] temp2 = new byte[4];
-			temp2[0] = temp[4];
-			temp2[1] = temp[5];
-			temp2[2] = temp[6];
-			temp2[3] = temp[7];
-			return (temp2);
+			byte[] longBytes = ByteBuffer.allocate(8).putLong(connection.getBaseId() + (index - 1)).array();
+			byte[] address = new byte[4];
+			address[0] = longBytes[4];
+			address[1] = longBytes[5];
+			address[2] = longBytes[6];
+			address[3] = longBytes[7];
+			return (address);
 		}
 	}
 
@@ -1712,17 +1711,17 @@ public class AirSpy extends JFrame implements ActionListener {
 	}
 
 	/******************************************************************************/
-	/** Get telegram list enabled																									*/
+	/** Get hex IDs enabled																												*/
 	/******************************************************************************/
-	public static boolean isTelegramListEnabled() {
-		return (telegramListEnabled);
+	public static boolean isHexIdsEnabled() {
+		return (hexIdsEnabled);
 	}
 
 	/******************************************************************************/
-	/** Set telegram list enabled																									*/
+	/** Set hex IDs enabled																												*/
 	/******************************************************************************/
-	public static void setTelegramListEnabled(boolean enabled) {
-		telegramListEnabled = enabled;
+	public static void setHexIdsEnabled(boolean enabled) {
+		hexIdsEnabled = enabled;
 		// updateUI re-renders the list so that the new setting takes effect.
 		listScroll.updateUI();
 	}
@@ -1878,14 +1877,14 @@ public class AirSpy extends JFrame implements ActionListener {
 	/******************************************************************************/
 	/** get center X-value																												*/
 	/******************************************************************************/
-	public static int getCenterX2() {
+	public static int getCenterX() {
 		return ((int) mainFrame.getBounds().getCenterX());
 	}
 
 	/******************************************************************************/
 	/** get center Y-value																												*/
 	/******************************************************************************/
-	public static int getCenterY2() {
+	public static int getCenterY() {
 		return ((int) mainFrame.getBounds().getCenterY());
 	}
 }// End AirSpy

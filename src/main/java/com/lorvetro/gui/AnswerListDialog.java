@@ -106,7 +106,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 		scrollToggle = new JToggleButton(properties.getProperty("AllAnswerListDialog.btnAutoScroll.Title"));
 		scrollToggle.setToolTipText(properties.getProperty("AllAnswerListDialog.btnAutoScroll.Tooltip"));
 		scrollToggle.setActionCommand("scroll");
-		scrollToggle.setSelected(AirSpy.isShowTelegramInfo());
+		scrollToggle.setSelected(AirSpy.isAnswerListAutoScroll());
 		scrollToggle.setIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_log"))));
 		scrollToggle.setSelectedIcon(new ImageIcon(IconLoader.getImage(properties.getProperty("Filenames.Icons.btn_log_r"))));
 		scrollToggle.addActionListener(this);
@@ -151,7 +151,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 			boolean detailsOpened = false;
 			for (int i = 0; i < historyDialogs.size(); i++) 
 			{
-				if (!AirSpy.isTelegramListEnabled()) 
+				if (!AirSpy.isHexIdsEnabled()) 
 				{
 					if (historyDialogs.get(i).getMessageId() == model.answers.get(rows[0]).getId()) 
 					{
@@ -175,7 +175,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 			{
 				long messageIdLong;
 				String messageIdHex;
-				if (AirSpy.isTelegramListEnabled()) 
+				if (AirSpy.isHexIdsEnabled()) 
 				{
 					messageIdHex = (String) model.getValueAt(rows[0], 1);
 					messageIdLong = model.answers.get(rows[0]).getId();
@@ -216,7 +216,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 			{
 				table.scrollRectToVisible(table.getCellRect(table.getRowCount()-1, 0, true));
 			}
-			AirSpy.setShowTelegramInfo(scrollToggle.isSelected());
+			AirSpy.setAnswerListAutoScroll(scrollToggle.isSelected());
 			break;
 
 		case "refresh":
@@ -250,7 +250,7 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 		for (int i = 0; i < extractedAnswers.size(); i++) // iterate through the list
 		{
 			// keep only the active answers
-			if (((PendingAnswer) extractedAnswers.elementAt(i)).isActive())
+			if (extractedAnswers.elementAt(i).isActive())
 			{
 				model.answers.add(extractedAnswers.elementAt(i));
 			}
@@ -304,13 +304,13 @@ public final class AnswerListDialog extends JDialog implements ActionListener, M
 
 				popup.addSeparator();
 
-				JMenuItem configItem = new JMenuItem();
-				configItem.setText(properties.getProperty("AllAnswerListDialog.itemDelete.Title"));
-				configItem.setToolTipText(properties.getProperty("AllAnswerListDialog.itemDelete.Title"));
-				configItem.setActionCommand("delete");
-				configItem.addActionListener(that);
+				JMenuItem deleteItem = new JMenuItem();
+				deleteItem.setText(properties.getProperty("AllAnswerListDialog.itemDelete.Title"));
+				deleteItem.setToolTipText(properties.getProperty("AllAnswerListDialog.itemDelete.Title"));
+				deleteItem.setActionCommand("delete");
+				deleteItem.addActionListener(that);
 
-				popup.add(configItem);
+				popup.add(deleteItem);
 
 				// show context menu at respective point where clicked
 				popup.show(e.getComponent(), e.getX(), e.getY());

@@ -126,57 +126,57 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_refresh"))));
 				autoRefreshButton.setSelectedIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_refresh_r"))));
-				autoRefreshButton.addActionListener((ActionListener) this);
+				autoRefreshButton.addActionListener(this);
 				//
 				autoScrollButton = new JToggleButton(strings.getProperty("MessageListDialog.btnAutoScroll.Title"));
 				autoScrollButton.setToolTipText(strings.getProperty("MessageListDialog.btnAutoScroll.Tooltip"));
 				autoScrollButton.setActionCommand("scroll");
-				// Auto scroll is stored in the ShowSensorInfo flag.
-				autoScrollButton.setSelected(AirSpy.isShowSensorInfo());
+				// Auto scroll is stored in the MessageListAutoScroll flag.
+				autoScrollButton.setSelected(AirSpy.isMessageListAutoScroll());
 				autoScrollButton.setIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_log"))));
 				autoScrollButton.setSelectedIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_log_r"))));
-				autoScrollButton.addActionListener((ActionListener) this);
+				autoScrollButton.addActionListener(this);
 				//
 				final JButton btnExportCSV = new JButton(strings.getProperty("MessageListDialog.btnExportCSV.Title"));
 				btnExportCSV.setToolTipText(strings.getProperty("MessageListDialog.btnExportCSV.Tooltip"));
 				btnExportCSV.setActionCommand("exportCSV");
 				btnExportCSV.setIcon(new ImageIcon(IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_csv"))));
-				btnExportCSV.addActionListener((ActionListener) this);
+				btnExportCSV.addActionListener(this);
 				//
 				hexCheckBox = new JCheckBox("HEX");
-				// HEX is stored in the TelegramListEnabled flag, which the model also reads when
+				// HEX is stored in the HexIdsEnabled flag, which the model also reads when
 				// formatting IDs.
-				hexCheckBox.setSelected(AirSpy.isTelegramListEnabled());
+				hexCheckBox.setSelected(AirSpy.isHexIdsEnabled());
 				hexCheckBox.setActionCommand("hex");
-				hexCheckBox.addActionListener((ActionListener) this);
+				hexCheckBox.addActionListener(this);
 				//
 				final JButton btnExportXML = new JButton(strings.getProperty("MessageListDialog.btnExportXML.Title"));
 				btnExportXML.setToolTipText(strings.getProperty("MessageListDialog.btnExportXML.Tooltip"));
 				btnExportXML.setActionCommand("exportXML");
 				btnExportXML.setIcon(new ImageIcon(IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_xml"))));
-				btnExportXML.addActionListener((ActionListener) this);
+				btnExportXML.addActionListener(this);
 				//
 				final JButton btnExportExcel = new JButton(strings.getProperty("MessageListDialog.btnExportXLS.Title"));
 				btnExportExcel.setToolTipText(strings.getProperty("MessageListDialog.btnExportXLS.Tooltip"));
 				btnExportExcel.setActionCommand("exportXLS");
 				btnExportExcel.setIcon(new ImageIcon(IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_xls"))));
-				btnExportExcel.addActionListener((ActionListener) this);
+				btnExportExcel.addActionListener(this);
 				//
 				final JButton btnLoadLog = new JButton(strings.getProperty("MessageListDialog.btnLoadLOG.Title"));
 				btnLoadLog.setToolTipText(strings.getProperty("MessageListDialog.btnLoadLOG.Tooltip"));
 				btnLoadLog.setActionCommand("load");
 				btnLoadLog.setIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_log_d"))));
-				btnLoadLog.addActionListener((ActionListener) this);
+				btnLoadLog.addActionListener(this);
 				//
 				final JButton btnClear = new JButton(strings.getProperty("MessageListDialog.btnClear.Title"));
 				btnClear.setToolTipText(strings.getProperty("MessageListDialog.btnClear.Tooltip"));
 				btnClear.setActionCommand("clear");
 				btnClear.setIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_clear_d"))));
-				btnClear.addActionListener((ActionListener) this);
+				btnClear.addActionListener(this);
 				//
 				panel.add(hexCheckBox);
 				panel.add(btnClear);
@@ -214,12 +214,12 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 			if (autoScrollButton.isSelected()) {
 				table.scrollRectToVisible(table.getCellRect(table.getRowCount() - 1, 0, true));
 			}
-			AirSpy.setShowSensorInfo(autoScrollButton.isSelected());
+			AirSpy.setMessageListAutoScroll(autoScrollButton.isSelected());
 			break;
 		// show columns in hex
 		case "hex":
 			// Set before refreshing, because getValueAt reads this flag while the table repaints.
-			AirSpy.setTelegramListEnabled(hexCheckBox.isSelected());
+			AirSpy.setHexIdsEnabled(hexCheckBox.isSelected());
 			refreshTable();
 			break;
 		// export messages to xml file

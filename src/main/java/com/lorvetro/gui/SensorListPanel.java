@@ -412,13 +412,13 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 					return;
 					
 			case "deleteALL":
-					int[] ids = sensorList.getSelectedIndices();
-					for(int j = 0; j < ids.length; j++)
+					int[] indices = sensorList.getSelectedIndices();
+					for(int j = 0; j < indices.length; j++)
 					{
 						// Indices come in ascending order and each removal is expected to drop
 						// that row from the model, shifting later rows down by j; selected {2, 5,
 						// 7} are removed as 2, 4, 5.
-						i = ids[j]-j;
+						i = indices[j]-j;
 						RecordingScheduler.removeRecording(sensorModel.get(i));
 					}
 					return;
@@ -467,8 +467,7 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 		// Change type menu
 		else if(event.getActionCommand().startsWith("change"))
 		{
-			int selectedIndex = sensorList.getSelectedIndex();
-			Sensor sensor = sensorModel.get(selectedIndex);	
+			Sensor sensor = sensorModel.get(sensorList.getSelectedIndex());	
 			// Strips "change", leaving the profile set by the change-type menu.
 			sensor.setProfile(event.getActionCommand().substring(6));
 			
@@ -490,8 +489,8 @@ public final class SensorListPanel implements ActionListener, ListSelectionListe
 		result[0] = "all";
 		result[1] = "manual";
 		
-		// Hex ids when the telegram list is enabled, decimal ids otherwise.
-		if(AirSpy.isTelegramListEnabled())
+		// Hex ids when HEX is on, decimal ids otherwise.
+		if(AirSpy.isHexIdsEnabled())
 		{
 			for(int i = 0; i < size; i++)
 			{

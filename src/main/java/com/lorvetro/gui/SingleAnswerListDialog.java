@@ -57,9 +57,9 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
     public SingleAnswerListDialog(long messageId, String titleSuffix) {
         //the title
     	this.contentPanel = new JPanel();
-        // With the telegram list enabled the title ends with the given suffix, otherwise with the
+        // With HEX on the title ends with the given suffix, otherwise with the
         // numeric id.
-        if (AirSpy.isTelegramListEnabled() == true){
+        if (AirSpy.isHexIdsEnabled() == true){
         	this.setTitle(settings.getProperty("SingleAnswerListDialog.Title")+titleSuffix);
         }else{
         	this.setTitle(settings.getProperty("SingleAnswerListDialog.Title")+messageId);
@@ -76,7 +76,7 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
         	@Override 
         	public final void windowClosing(java.awt.event.WindowEvent e) {
         	    // The id handed on here is this dialog's own.
-        	    AirSpy.forwardAnswerTime(SingleAnswerListDialog.this.messageId);
+        	    AirSpy.closeAnswerHistory(SingleAnswerListDialog.this.messageId);
         	}
         });
         this.setBounds(100, 100, 963, 525);
@@ -123,7 +123,7 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
                 this.scrollToggle = new javax.swing.JToggleButton(settings.getProperty("SingleAnswerListDialog.btnAutoScroll.Title"));
                 this.scrollToggle.setToolTipText(settings.getProperty("SingleAnswerListDialog.btnAutoScroll.Tooltip"));
                 this.scrollToggle.setActionCommand("scroll");
-                this.scrollToggle.setSelected(AirSpy.isShowTelegramInfo());
+                this.scrollToggle.setSelected(AirSpy.isAnswerListAutoScroll());
                 this.scrollToggle.setIcon(new ImageIcon(IconLoader.getImage(settings.getProperty("Filenames.Icons.btn_log"))));
                 this.scrollToggle.setSelectedIcon(new ImageIcon(IconLoader.getImage(settings.getProperty("Filenames.Icons.btn_log_r"))));
                 this.scrollToggle.addActionListener(this);
@@ -188,7 +188,7 @@ public final class SingleAnswerListDialog extends JDialog implements ActionListe
                 if (this.scrollToggle.isSelected() == true) {
                     this.table.scrollRectToVisible(this.table.getCellRect(this.table.getRowCount()-1, 0, true));
                 }
-                AirSpy.setShowTelegramInfo(this.scrollToggle.isSelected());
+                AirSpy.setAnswerListAutoScroll(this.scrollToggle.isSelected());
                 break;	
         }
     }
