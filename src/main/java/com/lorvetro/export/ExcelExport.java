@@ -63,29 +63,29 @@ public final class ExcelExport
                 (cell = row.createCell(0)).setCellStyle(cs);
                 // The timestamp is read as milliseconds since the epoch. The cell's number format
                 // comes from getColoredCellStyle.
-                cell.setCellValue(new Date(((Answer)vRecordgs.get(i)).getTimestamp()));
+                cell.setCellValue(new Date(vRecordgs.get(i).getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(red);
                 // Each answer's recording id must resolve through findRecording, because the name
                 // is read from the result directly.
-                cell.setCellValue(RecordingScheduler.findRecording(((Answer)vRecordgs.get(i)).getSenderId()).getLabel());
+                cell.setCellValue(RecordingScheduler.findRecording(vRecordgs.get(i).getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(ByteUtil.toHex(((Answer)vRecordgs.get(i)).getRorg(), false));
+                cell.setCellValue(ByteUtil.toHex(vRecordgs.get(i).getRorg(), false));
                 cell = row.createCell(3);
                 // Prefix and suffix are joined with an underscore, so prefix "A" and suffix "3"
                 // give "A_3".
-                cell.setCellValue((new StringBuilder(ByteUtil.toHexString(((Answer)vRecordgs.get(i)).getData()))).append("_").append(ByteUtil.toHexString(((Answer)vRecordgs.get(i)).getOptionalData())).toString());
+                cell.setCellValue((new StringBuilder(ByteUtil.toHexString(vRecordgs.get(i).getData()))).append("_").append(ByteUtil.toHexString(vRecordgs.get(i).getOptionalData())).toString());
                 cell = row.createCell(4);
-                cell.setCellValue(ByteUtil.toHex(((Answer)vRecordgs.get(i)).getStatus(), false));
+                cell.setCellValue(ByteUtil.toHex(vRecordgs.get(i).getStatus(), false));
                 cell = row.createCell(5);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getRepeated());
+                cell.setCellValue(vRecordgs.get(i).getRepeated());
                 cell = row.createCell(6);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getRssi());
+                cell.setCellValue(vRecordgs.get(i).getRssi());
                 cell = row.createCell(7);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getSubtelCount());
+                cell.setCellValue(vRecordgs.get(i).getSubtelCount());
                 cell = row.createCell(8);
-                cell.setCellValue(((Answer)vRecordgs.get(i)).getSecurityLevel());
+                cell.setCellValue(vRecordgs.get(i).getSecurityLevel());
                 cell = row.createCell(9);
-                cell.setCellValue(ByteUtil.toHex(((Answer)vRecordgs.get(i)).getDestinationId(), false));
+                cell.setCellValue(ByteUtil.toHex(vRecordgs.get(i).getDestinationId(), false));
             }
 
             // The workbook exists only in memory until this write. The file is opened only for it
@@ -128,7 +128,7 @@ public final class ExcelExport
             HSSFCellStyle red = getRedCellStyle(wb);
             for(int i = 0; i < vAnswers.size(); i++)
             {
-                Answer A = ((PendingAnswer)vAnswers.get(i)).getShownAnswer();
+                Answer A = vAnswers.get(i).getShownAnswer();
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
                 (cell = row.createCell(0)).setCellStyle(cs);
@@ -181,7 +181,7 @@ public final class ExcelExport
             HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
             HSSFCellStyle cs = getColoredCellStyle(wb, (byte)31);
             HSSFCellStyle red = getRedCellStyle(wb);
-            Vector vAnswers = A.getAnswers();
+            Vector<Answer> vAnswers = A.getAnswers();
             for(int i = 0; i < vAnswers.size(); i++)
             {
                 // no row for a missed answer
@@ -190,17 +190,17 @@ public final class ExcelExport
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
                 (cell = row.createCell(0)).setCellStyle(cs);
-                cell.setCellValue(new Date(((Answer)vAnswers.get(i)).getTimestamp()));
+                cell.setCellValue(new Date(vAnswers.get(i).getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(red);
-                cell.setCellValue(RecordingScheduler.findRecording(((Answer)vAnswers.get(i)).getSenderId()).getLabel());
+                cell.setCellValue(RecordingScheduler.findRecording(vAnswers.get(i).getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(-((Answer)vAnswers.get(i)).getData()[4]);
+                cell.setCellValue(-vAnswers.get(i).getData()[4]);
                 cell = row.createCell(3);
-                cell.setCellValue(((Answer)vAnswers.get(i)).getRssi());
+                cell.setCellValue(vAnswers.get(i).getRssi());
                 cell = row.createCell(4);
-                cell.setCellValue(((Answer)vAnswers.get(i)).getSubtelCount());
+                cell.setCellValue(vAnswers.get(i).getSubtelCount());
                 cell = row.createCell(5);
-                cell.setCellValue(ByteUtil.toHex(((Answer)vAnswers.get(i)).getStatus(), false));
+                cell.setCellValue(ByteUtil.toHex(vAnswers.get(i).getStatus(), false));
             }
 
             try(FileOutputStream fileOut = new FileOutputStream(chosen))
@@ -295,7 +295,7 @@ public final class ExcelExport
     {
         HSSFCellStyle cs;
         (cs = wb.createCellStyle()).setDataFormat((short)19);
-        cs.setFillForegroundColor((short)color);
+        cs.setFillForegroundColor(color);
         cs.setFillPattern((short)1);
         return cs;
     }
