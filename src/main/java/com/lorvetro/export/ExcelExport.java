@@ -99,13 +99,11 @@ public final class ExcelExport
         
         catch(FileNotFoundException e)
         {
-            FileNotFoundException _ex = e;
             e.printStackTrace();
         }
         
         catch(IOException e)
         {
-            IOException _ex = e;
             e.printStackTrace();
         }
     }
@@ -154,13 +152,11 @@ public final class ExcelExport
         
         catch(FileNotFoundException e)
         {
-            FileNotFoundException _ex = e;
             e.printStackTrace();
         }
         
         catch(IOException e)
         {
-            IOException _ex = e;
             e.printStackTrace();
         }
     }
@@ -212,13 +208,11 @@ public final class ExcelExport
         
         catch(FileNotFoundException e)
         {
-            FileNotFoundException _ex = e;
             e.printStackTrace();
         }
         
         catch(IOException e)
         {
-            IOException _ex = e;
             e.printStackTrace();
         }
     }
