@@ -41,7 +41,7 @@ public final class ExcelExport
      * filename opens the save dialog; a cancelled dialog writes nothing. I/O errors are printed,
      * not rethrown.
      */
-    public static void exportRecords(Vector<Answer> vRecordgs, String filename)
+    public static void exportRecords(Vector<Answer> records, String filename)
     {
         try
         {
@@ -56,36 +56,36 @@ public final class ExcelExport
             HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
             HSSFCellStyle cs = getColoredCellStyle(wb, (byte)31);
             HSSFCellStyle red = getRedCellStyle(wb);
-            for(int i = 0; i < vRecordgs.size(); i++)
+            for(int i = 0; i < records.size(); i++)
             {
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
                 (cell = row.createCell(0)).setCellStyle(cs);
                 // The timestamp is read as milliseconds since the epoch. The cell's number format
                 // comes from getColoredCellStyle.
-                cell.setCellValue(new Date(vRecordgs.get(i).getTimestamp()));
+                cell.setCellValue(new Date(records.get(i).getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(red);
                 // Each answer's recording id must resolve through findRecording, because the name
                 // is read from the result directly.
-                cell.setCellValue(RecordingScheduler.findRecording(vRecordgs.get(i).getSenderId()).getLabel());
+                cell.setCellValue(RecordingScheduler.findRecording(records.get(i).getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(ByteUtil.toHex(vRecordgs.get(i).getRorg(), false));
+                cell.setCellValue(ByteUtil.toHex(records.get(i).getRorg(), false));
                 cell = row.createCell(3);
                 // Prefix and suffix are joined with an underscore, so prefix "A" and suffix "3"
                 // give "A_3".
-                cell.setCellValue((new StringBuilder(ByteUtil.toHexString(vRecordgs.get(i).getData()))).append("_").append(ByteUtil.toHexString(vRecordgs.get(i).getOptionalData())).toString());
+                cell.setCellValue((new StringBuilder(ByteUtil.toHexString(records.get(i).getData()))).append("_").append(ByteUtil.toHexString(records.get(i).getOptionalData())).toString());
                 cell = row.createCell(4);
-                cell.setCellValue(ByteUtil.toHex(vRecordgs.get(i).getStatus(), false));
+                cell.setCellValue(ByteUtil.toHex(records.get(i).getStatus(), false));
                 cell = row.createCell(5);
-                cell.setCellValue(vRecordgs.get(i).getRepeated());
+                cell.setCellValue(records.get(i).getRepeated());
                 cell = row.createCell(6);
-                cell.setCellValue(vRecordgs.get(i).getRssi());
+                cell.setCellValue(records.get(i).getRssi());
                 cell = row.createCell(7);
-                cell.setCellValue(vRecordgs.get(i).getSubtelCount());
+                cell.setCellValue(records.get(i).getSubtelCount());
                 cell = row.createCell(8);
-                cell.setCellValue(vRecordgs.get(i).getSecurityLevel());
+                cell.setCellValue(records.get(i).getSecurityLevel());
                 cell = row.createCell(9);
-                cell.setCellValue(ByteUtil.toHex(vRecordgs.get(i).getDestinationId(), false));
+                cell.setCellValue(ByteUtil.toHex(records.get(i).getDestinationId(), false));
             }
 
             // The workbook exists only in memory until this write. The file is opened only for it
@@ -126,21 +126,21 @@ public final class ExcelExport
             HSSFCellStyle red = getRedCellStyle(wb);
             for(int i = 0; i < vAnswers.size(); i++)
             {
-                Answer A = vAnswers.get(i).getShownAnswer();
+                Answer answer = vAnswers.get(i).getShownAnswer();
                 HSSFRow row = sh.createRow(i);
                 HSSFCell cell;
                 (cell = row.createCell(0)).setCellStyle(cs);
-                cell.setCellValue(new Date(A.getTimestamp()));
+                cell.setCellValue(new Date(answer.getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(red);
-                cell.setCellValue(RecordingScheduler.findRecording(A.getSenderId()).getLabel());
+                cell.setCellValue(RecordingScheduler.findRecording(answer.getSenderId()).getLabel());
                 cell = row.createCell(2);
-                cell.setCellValue(-A.getData()[4]);
+                cell.setCellValue(-answer.getData()[4]);
                 cell = row.createCell(3);
-                cell.setCellValue(A.getRssi());
+                cell.setCellValue(answer.getRssi());
                 cell = row.createCell(4);
-                cell.setCellValue(A.getSubtelCount());
+                cell.setCellValue(answer.getSubtelCount());
                 cell = row.createCell(5);
-                cell.setCellValue(ByteUtil.toHex(A.getStatus(), false));
+                cell.setCellValue(ByteUtil.toHex(answer.getStatus(), false));
             }
 
             try(FileOutputStream fileOut = new FileOutputStream(chosen))
@@ -165,7 +165,7 @@ public final class ExcelExport
      * Always asks for the target through the save dialog. Writes one row per answer in the group,
      * with the same six columns as exportItems.
      */
-    public static void exportGroup(PendingAnswer A, String fileName)
+    public static void exportGroup(PendingAnswer device, String fileName)
     {
         try
         {
@@ -177,7 +177,7 @@ public final class ExcelExport
             HSSFSheet sh = wb.createSheet(properties.getProperty("ExcelExport.SheetName"));
             HSSFCellStyle cs = getColoredCellStyle(wb, (byte)31);
             HSSFCellStyle red = getRedCellStyle(wb);
-            Vector<Answer> vAnswers = A.getAnswers();
+            Vector<Answer> vAnswers = device.getAnswers();
             for(int i = 0; i < vAnswers.size(); i++)
             {
                 // no row for a missed answer
@@ -225,9 +225,9 @@ public final class ExcelExport
     {
         File root = new File("");
         JFileChooser fc = new JFileChooser(root);
-        JFrame j = new JFrame();
-        j.setIconImage(IconLoader.getHddIcon());
-        FileFilter rk = new FileFilter() {
+        JFrame frame = new JFrame();
+        frame.setIconImage(IconLoader.getHddIcon());
+        FileFilter filter = new FileFilter() {
 
             @Override
             public final boolean accept(File file)
@@ -252,9 +252,9 @@ public final class ExcelExport
 
         }
 ;
-        fc.setFileFilter(rk);
-        int result = fc.showSaveDialog(j);
-        j.dispose();
+        fc.setFileFilter(filter);
+        int result = fc.showSaveDialog(frame);
+        frame.dispose();
         if(result == JFileChooser.APPROVE_OPTION)
         {
             // This check is case-sensitive, so a chosen "report" becomes "report" plus the
