@@ -64,7 +64,7 @@ public final class ChoiceItem implements Serializable {
 		try {
 			SensorListXml xml = new Persister().read(SensorListXml.class, new File(path));
 			for (SensorXml s : xml.sensors) {
-				RecordingScheduler.addRecordingIfAbsent(new Sensor(s.objId, s.rec, s.caption, s.descr, s.rssi, s.repeated, s.profile));
+				RecordingScheduler.addRecordingIfAbsent(new Sensor(s.objId, s.rorg, s.caption, s.descr, s.rssi, s.repeated, s.profile));
 			}
 			return true;
 		} catch (Exception ex) {

@@ -13,7 +13,7 @@ public final class SensorXml {
 	public long objId;
 
 	@Attribute(name = "rorg")
-	public int rec;
+	public int rorg;
 
 	@Attribute(name = "profile", required = false)
 	public String profile;
@@ -30,9 +30,9 @@ public final class SensorXml {
 	@Attribute(name = "descr", required = false)
 	public String descr;
 
-	public SensorXml(long ObjId, int rec, String profile, String caption, int rssi, int repeated, String descr) {
-		this.objId = ObjId;
-		this.rec = rec;
+	public SensorXml(long objId, int rorg, String profile, String caption, int rssi, int repeated, String descr) {
+		this.objId = objId;
+		this.rorg = rorg;
 		this.profile = profile;
 		this.caption = caption;
 		this.rssi = rssi;
