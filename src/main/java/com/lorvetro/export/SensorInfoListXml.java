@@ -19,10 +19,10 @@ public final class SensorInfoListXml {
 	@ElementList(name = "SensorInfo", inline = true, required = false)
 	public List<SensorInfoXml> sensorInfos;
 
-	public SensorInfoListXml(List<SensorInfoXml> arg) {
+	public SensorInfoListXml(List<SensorInfoXml> sensorInfos) {
 
 	
-		sensorInfos = arg;
+		this.sensorInfos = sensorInfos;
 
 	}
 

@@ -19,9 +19,9 @@ public final class SensorListXml {
 	@ElementList(name = "Sensor", inline = true, required = false)
 	public List<SensorXml> sensors;
 
-	public SensorListXml(List<SensorXml> arg) {
+	public SensorListXml(List<SensorXml> sensors) {
 
-		sensors = arg;
+		this.sensors = sensors;
 
 	}
 

@@ -19,9 +19,9 @@ public final class TelegramListXml {
 	@ElementList(name = "Telegram", inline = true, required = false)
 	public List<TelegramXml> telegrams;
 
-	public TelegramListXml(List<TelegramXml> arg) {
+	public TelegramListXml(List<TelegramXml> telegrams) {
 
-		telegrams = arg;
+		this.telegrams = telegrams;
 
 	}
 

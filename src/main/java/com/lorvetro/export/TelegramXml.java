@@ -29,12 +29,12 @@ public final class TelegramXml {
 	@Attribute(name = "data")
 	public String data;
 
-	public TelegramXml( Packet arg){
-		time = arg.getTimestamp();
-		rorg = arg.getCommandCode();
-		sender = arg.getSourceId();
-		status = arg.getStatus();
-		data = HexFormat.of().formatHex(arg.getData());
+	public TelegramXml( Packet packet){
+		time = packet.getTimestamp();
+		rorg = packet.getCommandCode();
+		sender = packet.getSourceId();
+		status = packet.getStatus();
+		data = HexFormat.of().formatHex(packet.getData());
 		};
 
 	/**
