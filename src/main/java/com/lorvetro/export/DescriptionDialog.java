@@ -331,8 +331,8 @@ public final class DescriptionDialog extends JDialog implements
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		String buttonPressed = arg0.getActionCommand();
+	public void actionPerformed(ActionEvent e) {
+		String buttonPressed = e.getActionCommand();
 		switch (buttonPressed) {
 			// Save deliberately falls through into close, so the dialog always closes. An empty
 			// short description closes without saving, even when a long description was entered.
