@@ -385,10 +385,10 @@ public final class FileDialogs {
     return null;
   }
 
-  public static boolean importSensors(boolean generatedOnly) {
-    // generatedOnly=false selects the single-sensor dialog, and true selects the sensor-list
+  public static boolean importSensors(boolean sensorList) {
+    // sensorList=false selects the single-sensor dialog, and true selects the sensor-list
     // dialog.
-    File f = chooseFile(0, false, !generatedOnly);
+    File f = chooseFile(0, false, !sensorList);
     if(f != null) {
       File sensorFile = f;
       // When ChoiceItem.isLoadable accepts the path, true is returned without reading the file
