@@ -116,13 +116,13 @@ public final class FileDialogs {
 
   /**
    * Read a vector of message filters from the selected file
-   * @param sensorFile the file to read
+   * @param filterFile the file to read
    * @return the read filters, or null if the file could not be read
    */
-  private static Vector<Filter> readSensorList(File sensorFile) {
+  private static Vector<Filter> readFilters(File filterFile) {
     // Null is returned on any failure: a missing file, a refused class or a wrong top-level type.
     Vector<Filter> ret = null;
-    try (InputStream file = new FileInputStream(sensorFile)) {
+    try (InputStream file = new FileInputStream(filterFile)) {
       @SuppressWarnings("unchecked")
         ObjectInputStream in = openObjectStream(file);
       ret = (Vector<Filter>) in.readObject(); //read file
@@ -404,14 +404,14 @@ public final class FileDialogs {
     return (false);
   }
 
-  public static void importSensorList() {
+  public static void importFilter() {
     //load message filters from file to RecordingScheduler
     File f = chooseFile(254, false, false);
     if(f != null) {
-      Vector<Filter> sensorList = readSensorList(f);
-      if(sensorList != null) {
-        for(int i = 0; i < sensorList.size(); i++) {
-          RecordingScheduler.addFilter(sensorList.get(i));
+      Vector<Filter> filters = readFilters(f);
+      if(filters != null) {
+        for(int i = 0; i < filters.size(); i++) {
+          RecordingScheduler.addFilter(filters.get(i));
         }
       }
     }
@@ -453,12 +453,12 @@ public final class FileDialogs {
     //save message filters from RecordingScheduler to file
     File f = chooseFile(254, true, false);
     if(f != null) {
-      Vector<Filter> sensorAdresses = RecordingScheduler.getFilters();
+      Vector<Filter> filters = RecordingScheduler.getFilters();
       File sensorFile = f;
       // The extension is appended to the chosen name in every case. A write failure is shown to
       // the user.
       try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(sensorFile.getAbsolutePath() + settings.getProperty("Filenames.File.FilterFileExtension"))))) { //$NON-NLS-1$
-        out.writeObject(sensorAdresses);
+        out.writeObject(filters);
         out.close();
       } catch(Exception ex) {
         JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$

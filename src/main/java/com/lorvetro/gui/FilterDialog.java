@@ -309,7 +309,7 @@ public final class FilterDialog extends JDialog implements ActionListener
       case "load":
       {
         // After the import, the model is rebuilt so imported entries appear.
-        FileDialogs.importSensorList();
+        FileDialogs.importFilter();
         tableModel = new FilterTableModel();
         table.setModel(tableModel);
         break;
