@@ -390,13 +390,12 @@ public final class FileDialogs {
     // dialog.
     File f = chooseFile(0, false, !sensorList);
     if(f != null) {
-      File sensorFile = f;
       // When ChoiceItem.isLoadable accepts the path, true is returned without reading the file
       // here.
       if(ChoiceItem.isLoadable(f.getAbsolutePath())) {
         return (true);
       } else {
-        if(loadSensors(sensorFile)) {
+        if(loadSensors(f)) {
           return (true);
         }
       }
@@ -426,24 +425,21 @@ public final class FileDialogs {
     if(sensorFile != null) {
       if(sensor == null) {
         Vector<Sensor> items = RecordingScheduler.getRecordings();
-        File sensorFilename = sensorFile;
         //save as XML-File
         try {
           // The configured suffix is always appended, even when the chosen name already ends with
           // it.
-          XmlExporter.exportSensors(items, sensorFilename.getAbsolutePath() + settings.getProperty("Filenames.Files.SensorList.2")); //$NON-NLS-1$
+          XmlExporter.exportSensors(items, sensorFile.getAbsolutePath() + settings.getProperty("Filenames.Files.SensorList.2")); //$NON-NLS-1$
         } catch(Exception ex) {
           ex.printStackTrace();
         }
       } else {
         // Unlike the list branch, an exception from this export reaches the caller.
         if(sensor instanceof Sensor) {
-          Sensor s = (Sensor)sensor;
           Vector<Sensor> items = new Vector<>();
-          items.add(s);
-          File sensorFilename = sensorFile;
+          items.add(sensor);
           //save as XML-File
-          XmlExporter.exportSensors(items, sensorFilename.getAbsolutePath() + settings.getProperty("Filenames.Files.Sensor.2")); //$NON-NLS-1$
+          XmlExporter.exportSensors(items, sensorFile.getAbsolutePath() + settings.getProperty("Filenames.Files.Sensor.2")); //$NON-NLS-1$
         }
       }
     }
@@ -454,10 +450,9 @@ public final class FileDialogs {
     File f = chooseFile(254, true, false);
     if(f != null) {
       Vector<Filter> filters = RecordingScheduler.getFilters();
-      File sensorFile = f;
       // The extension is appended to the chosen name in every case. A write failure is shown to
       // the user.
-      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(sensorFile.getAbsolutePath() + settings.getProperty("Filenames.File.FilterFileExtension"))))) { //$NON-NLS-1$
+      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(f.getAbsolutePath() + settings.getProperty("Filenames.File.FilterFileExtension"))))) { //$NON-NLS-1$
         out.writeObject(filters);
         out.close();
       } catch(Exception ex) {
@@ -495,8 +490,7 @@ public final class FileDialogs {
   }
 
   public static String exportData(int taskCode) {
-    long systemTimeMillis = System.currentTimeMillis();
-    Date date = new Date(systemTimeMillis);
+    Date date = new Date(System.currentTimeMillis());
     Calendar cal = Calendar.getInstance();
     cal.setTime(date);
     // Calendar.MONTH is zero-based, so 1 is added. Fields are not zero-padded: month 3, day 7,
@@ -533,12 +527,9 @@ public final class FileDialogs {
     if(messages == null) return;
     File f = chooseFile(253, true, true);
     if(f != null) {
-      Vector<Message2> telegramms = messages;
-      File telegramFile = f;
-
       // As in exportFilter, the message extension is always appended to the chosen name.
-      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(telegramFile.getAbsolutePath() + settings.getProperty("Filenames.File.MessageExtension"))))) { //$NON-NLS-1$
-        out.writeObject(telegramms);
+      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(f.getAbsolutePath() + settings.getProperty("Filenames.File.MessageExtension"))))) { //$NON-NLS-1$
+        out.writeObject(messages);
         out.close();
       } catch(Exception ex) {
         JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
