@@ -98,7 +98,6 @@ public final class EepProfileLoader {
 
 					NodeList multiList = tElement
 							.getElementsByTagName("multi_message");
-					int multiCount = multiList.getLength();
 
 					profile.resetMultiMessages();
 					// Each multi_message needs integer id, offset and size children. One bad entry
