@@ -109,7 +109,7 @@ public final class ObjectPrinter {
 		    if (payload instanceof Sensor) {
 		    	g2.drawImage(oemPrintLogo, 10, 10, null);
 		    	Sensor s = (Sensor) payload;
-		    	drawTelegram(g2, oemPrintLogo.getWidth() + 20, 23, s);
+		    	drawSensor(g2, oemPrintLogo.getWidth() + 20, 23, s);
 		    } else if (payload instanceof Vector) {
 		    	Vector v = (Vector) payload;
 		    	int yPos = 10;
@@ -120,7 +120,7 @@ public final class ObjectPrinter {
 			    	g2.drawImage(oemPrintLogo, 10, yPos, null);
 			    	yPos += 13;
 			    	Sensor s = (Sensor) v.get(i);
-			    	yPos = drawTelegram(g2, oemPrintLogo.getWidth() + 20, yPos, s);
+			    	yPos = drawSensor(g2, oemPrintLogo.getWidth() + 20, yPos, s);
 			    	yPos += 50;
 		    	}
 		    } 
@@ -136,7 +136,7 @@ public final class ObjectPrinter {
 		 * @param sensor {@link com.lorvetro.answer.Sensor Sensor}, dessen Daten gedruckt werden sollen.
 		 * @return Aktuelle Y-Position (Zeile) am Ende der Ausgabe.
 		 */
-		private static int drawTelegram(Graphics2D g2, int x, int y, Sensor sensor) {
+		private static int drawSensor(Graphics2D g2, int x, int y, Sensor sensor) {
 			
 			// fixe Rechtsverschiebung
 			final int rightShift = x;
