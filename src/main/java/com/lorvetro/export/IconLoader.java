@@ -304,15 +304,15 @@ public class IconLoader {
 
 	/**
 	 * Gibt die Flaggen-Icons zur angegebenen Kennung zurück.
-	 * @param charset Kennung, nach der die Flaggen gewählt werden.
+	 * @param oemId Kennung, nach der die Flaggen gewählt werden.
 	 * @return Flaggenbilder.
 	 */
-	public static ImageIcon[] getFlagIcons(int charset) {
-		// The icon count and order for each charset must match getFlagIndexes. Any unlisted
-		// charset gets only the US flag.
+	public static ImageIcon[] getFlagIcons(int oemId) {
+		// The icon count and order for each oemId must match getFlagIndexes. Any unlisted
+		// oemId gets only the US flag.
 		ImageIcon[] images;
 		
-		switch (charset) {
+		switch (oemId) {
 			case 286:
 				images = new ImageIcon[1];
 				images[0] = new ImageIcon(loadImage("flag_us.png"));
@@ -342,10 +342,10 @@ public class IconLoader {
 	 * This array runs parallel to getFlagIcons: position i holds the value for icon i. For
 	 * example, 1703 gives 0, 1, 2 and 3 for four flags.
 	 */
-	public static Integer[] getFlagIndexes(int charset) {
+	public static Integer[] getFlagIndexes(int oemId) {
 		Integer[] values;
 		
-		switch (charset) {
+		switch (oemId) {
 			case 286:
 				values = new Integer[1];
 				values[0] = 0;
