@@ -63,17 +63,17 @@ public final class ObjectPrinter {
 		}
 		
 		// Drucken
-		PrinterJob pjProps = PrinterJob.getPrinterJob();
+		PrinterJob printerJob = PrinterJob.getPrinterJob();
 		// If the user cancels the dialog, nothing is printed. A PrinterException is shown to the
 		// user.
-		if (!pjProps.printDialog()) {
+		if (!printerJob.printDialog()) {
 			return;
 		}
 		
-		pjProps.setPrintable(new PrintPage());
+		printerJob.setPrintable(new PrintPage());
 		
 		try {
-			pjProps.print();
+			printerJob.print();
 		} catch (PrinterException pe) {
 			JOptionPane.showMessageDialog(null, pe.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			return;
