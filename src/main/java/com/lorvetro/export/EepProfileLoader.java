@@ -63,8 +63,8 @@ public final class EepProfileLoader {
 			dDoc.getDocumentElement().normalize();
 			// The file must contain a version element with versionstr, subversionstr and versionnr
 			// children. If any is missing, the load aborts here before a single profile is added.
-			NodeList eep = dDoc.getElementsByTagName("version");
-			Node vNode = eep.item(0);
+			NodeList versionList = dDoc.getElementsByTagName("version");
+			Node vNode = versionList.item(0);
 
 			Element vElement = (Element) vNode;
 			vElement.getElementsByTagName("versionstr").item(0)
