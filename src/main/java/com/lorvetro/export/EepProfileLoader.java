@@ -63,8 +63,8 @@ public final class EepProfileLoader {
 			dDoc.getDocumentElement().normalize();
 			// The file must contain a version element with versionstr, subversionstr and versionnr
 			// children. If any is missing, the load aborts here before a single profile is added.
-			NodeList eep = dDoc.getElementsByTagName("version");
-			Node vNode = eep.item(0);
+			NodeList versionList = dDoc.getElementsByTagName("version");
+			Node vNode = versionList.item(0);
 
 			Element vElement = (Element) vNode;
 			vElement.getElementsByTagName("versionstr").item(0)
@@ -98,7 +98,6 @@ public final class EepProfileLoader {
 
 					NodeList multiList = tElement
 							.getElementsByTagName("multi_message");
-					int multiCount = multiList.getLength();
 
 					profile.resetMultiMessages();
 					// Each multi_message needs integer id, offset and size children. One bad entry
