@@ -131,7 +131,7 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 				autoScrollButton = new JToggleButton(strings.getProperty("MessageListDialog.btnAutoScroll.Title"));
 				autoScrollButton.setToolTipText(strings.getProperty("MessageListDialog.btnAutoScroll.Tooltip"));
 				autoScrollButton.setActionCommand("scroll");
-				// Auto scroll is stored in the MessageListAutoScroll flag.
+				// Auto scroll is stored in the messageListAutoScroll flag.
 				autoScrollButton.setSelected(AirSpy.isMessageListAutoScroll());
 				autoScrollButton.setIcon(new ImageIcon(
 						IconLoader.getImage(strings.getProperty("Filenames.Icons.btn_log"))));
@@ -146,7 +146,7 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 				btnExportCSV.addActionListener(this);
 				//
 				hexCheckBox = new JCheckBox("HEX");
-				// HEX is stored in the HexIdsEnabled flag, which the model also reads when
+				// HEX is stored in the hexIdsEnabled flag, which the model also reads when
 				// formatting IDs.
 				hexCheckBox.setSelected(AirSpy.isHexIdsEnabled());
 				hexCheckBox.setActionCommand("hex");
