@@ -2,6 +2,8 @@ package com.lorvetro.export;
 
 import com.lorvetro.answer.PendingAnswer;
 import com.lorvetro.answer.RecordingScheduler;
+import com.lorvetro.answer.Sensor;
+import com.lorvetro.gui.AirSpy;
 import com.lorvetro.packet.Answer;
 
 import java.awt.Image;
@@ -65,9 +67,7 @@ public final class CsvExport {
 
 				writer.append(telegrams.get(i).getTime());
 				writer.append(',');
-				// The object id column shows the recording's id text, so each telegram's object id
-				// must map to a recording.
-				writer.append(RecordingScheduler.findRecording(telegrams.get(i).getSenderId()).getLabel());
+				writer.append(getSenderLabel(telegrams.get(i).getSenderId()));
 				writer.append(',');
 				writer.append(ByteUtil.toHex(telegrams.get(i).getRorg(), false));
 				writer.append(',');
@@ -132,7 +132,7 @@ public final class CsvExport {
 				Answer telegram = outputs.get(i).getShownAnswer();
 				writer.append(telegram.getTime());
 				writer.append(',');
-				writer.append(RecordingScheduler.findRecording(telegram.getSenderId()).getLabel());
+				writer.append(getSenderLabel(telegram.getSenderId()));
 				writer.append(',');
 				writer.append(-telegram.getData()[4] + "");
 				writer.append(',');
@@ -192,7 +192,7 @@ public final class CsvExport {
 					continue;
 				writer.append(telegrams.get(i).getTime());
 				writer.append(',');
-				writer.append(RecordingScheduler.findRecording(telegrams.get(i).getSenderId()).getLabel());
+				writer.append(getSenderLabel(telegrams.get(i).getSenderId()));
 				writer.append(',');
 				writer.append(-telegrams.get(i).getData()[4] + "");
 				writer.append(',');
@@ -218,6 +218,17 @@ public final class CsvExport {
 	}
 	
 	
+	/**
+	 * Returns the recording's label, else the ID as the lists show it.
+	 */
+	static String getSenderLabel(long senderId) {
+		Sensor recording = RecordingScheduler.findRecording(senderId);
+		if (recording != null) {
+			return recording.getLabel();
+		}
+		return AirSpy.isHexIdsEnabled() ? "0x" + ByteUtil.toHex(senderId, false) : Long.toString(senderId);
+	}
+
 	/**
 	 * Returns the chosen absolute path with the extension added if it is missing, or null when
 	 * cancelled. Example: if the extension property is .csv, the name log becomes log.csv.

@@ -1,6 +1,5 @@
 package com.lorvetro.export;
 
-import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.answer.PendingAnswer;
 import com.lorvetro.packet.Answer;
 
@@ -65,9 +64,7 @@ public final class ExcelExport
                 // comes from getColoredCellStyle.
                 cell.setCellValue(new Date(records.get(i).getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(red);
-                // Each answer's recording id must resolve through findRecording, because the name
-                // is read from the result directly.
-                cell.setCellValue(RecordingScheduler.findRecording(records.get(i).getSenderId()).getLabel());
+                cell.setCellValue(CsvExport.getSenderLabel(records.get(i).getSenderId()));
                 cell = row.createCell(2);
                 cell.setCellValue(ByteUtil.toHex(records.get(i).getRorg(), false));
                 cell = row.createCell(3);
@@ -132,7 +129,7 @@ public final class ExcelExport
                 (cell = row.createCell(0)).setCellStyle(cs);
                 cell.setCellValue(new Date(answer.getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(red);
-                cell.setCellValue(RecordingScheduler.findRecording(answer.getSenderId()).getLabel());
+                cell.setCellValue(CsvExport.getSenderLabel(answer.getSenderId()));
                 cell = row.createCell(2);
                 cell.setCellValue(-answer.getData()[4]);
                 cell = row.createCell(3);
@@ -188,7 +185,7 @@ public final class ExcelExport
                 (cell = row.createCell(0)).setCellStyle(cs);
                 cell.setCellValue(new Date(vAnswers.get(i).getTimestamp()));
                 (cell = row.createCell(1)).setCellStyle(red);
-                cell.setCellValue(RecordingScheduler.findRecording(vAnswers.get(i).getSenderId()).getLabel());
+                cell.setCellValue(CsvExport.getSenderLabel(vAnswers.get(i).getSenderId()));
                 cell = row.createCell(2);
                 cell.setCellValue(-vAnswers.get(i).getData()[4]);
                 cell = row.createCell(3);

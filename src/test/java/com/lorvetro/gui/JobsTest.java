@@ -11,7 +11,9 @@ import com.lorvetro.answer.RecordingScheduler;
 import com.lorvetro.eepsend.ProfileSendDialog;
 import com.lorvetro.export.ByteUtil;
 import com.lorvetro.export.Config;
+import com.lorvetro.export.CsvExport;
 import com.lorvetro.export.ExcelExport;
+import com.lorvetro.export.XmlExporterTest;
 import com.lorvetro.packet.Answer;
 
 import java.awt.Color;
@@ -105,6 +107,9 @@ class JobsTest {
 			return all.size() == 11 ? all : null;
 		});
 		assertTrue(lines.get(row + 1).startsWith(table.getValueAt(row, 0) + ",0xFEF00003,A5,00007608_"));
+		// a sender with no recording: its ID as the list shows it
+		CsvExport.exportTelegrams(new Vector<>(List.of(XmlExporterTest.telegram(0x0BADF00DL, 0xF6, 0x30, 0, 0x30))), csv.getPath());
+		assertTrue(Files.readAllLines(csv.toPath()).get(1).contains(",0x0BADF00D,F6,"));
 		csv.delete();
 		// a long list: more rows than a workbook has cell styles
 		File xls = File.createTempFile("messages", ".xls");
