@@ -901,7 +901,7 @@ public class RecordingScheduler {
 	 */
 	public static void resetRecordingsAndItems() {
 		// New vectors are assigned, so vectors fetched earlier through getRecordings or getItems
-		// keep the old contents. The sensor list panel is not told about this.
+		// keep the old contents. Callers clear the sensor list panel with it.
 		recordings = new Vector<Sensor>();
 		items = new Vector<Answer>();
 	}

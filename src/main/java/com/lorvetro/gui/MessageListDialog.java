@@ -263,6 +263,7 @@ public final class MessageListDialog extends JDialog implements ActionListener {
 			// While a log is loaded, refreshTable returns early, so the table keeps its rows after
 			// clearing.
 			RecordingScheduler.resetRecordingsAndItems();
+			SensorListPanel.clearSensors();
 			refreshTable();
 			break;
 		// ignore unknown event

@@ -219,7 +219,8 @@ class JobsTest {
 		MessageListDialog dialog = (MessageListDialog) waitFor(() -> window(w -> w instanceof MessageListDialog));
 		JTable table = all(dialog, JTable.class).get(0);
 		click(find(dialog, AbstractButton.class, b -> "clear".equals(b.getActionCommand())));
-		waitFor(() -> RecordingScheduler.getItems().isEmpty() ? true : null);
+		// the sensor list is cleared with the messages, so the loaded senders are listed once
+		waitFor(() -> RecordingScheduler.getItems().isEmpty() && AirSpy.getListNames().length == 2 ? true : null);
 		click(find(dialog, AbstractButton.class, b -> "load".equals(b.getActionCommand())));
 		choose(log);
 		waitFor(() -> table.getRowCount() == 10 ? true : null);
